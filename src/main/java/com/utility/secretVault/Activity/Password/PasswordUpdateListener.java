@@ -1,0 +1,59 @@
+package com.utility.secretVault.Activity.Password;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+class PasswordUpdateListener implements OnCompleteListener {
+    final Activity_LockType activity;
+
+    PasswordUpdateListener(Activity_LockType activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        Activity_LockType act = this.activity;
+
+        if (act.attemptsLeft != 0) {
+            if (task.isSuccessful()) {
+                SharedPreferences preferences = act.getSharedPreferences(
+                        "myPref",
+                        Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("cPassword", act.emailText);
+                editor.apply();
+
+                act.passwordDialog.dismiss();
+                act.wrongPasswordText.setVisibility(View.GONE);
+                act.hideKeyboard();
+                act.P();
+            } else {
+                act.wrongPasswordText.setVisibility(View.VISIBLE);
+                act.emailField.setText("");
+                act.attemptsLeft--;
+            }
+        } else {
+            act.Q();
+            act.hideKeyboard();
+            act.emailField.setText("");
+
+            if (task.isSuccessful()) {
+                SharedPreferences preferences = act.getSharedPreferences(
+                        "myPref",
+                        Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("cPassword", act.emailText);
+                editor.apply();
+
+                act.passwordDialog.dismiss();
+                act.hideKeyboard();
+                act.P();
+                act.recreate();
+            }
+        }
+    }
+}
