@@ -2,7 +2,7 @@ package lifecycle;
 
 import android.app.Activity;
 
-import runtime.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A no-op lifecycle handler whose only effect is rejecting a null activity.
@@ -10,11 +10,11 @@ import runtime.Guards;
 public class ActivityLifecycleAdapter implements ActivityLifecycleHandler {
     @Override
     public void onActivityAvailable(Activity activity) {
-        Guards.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Guards.checkParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }

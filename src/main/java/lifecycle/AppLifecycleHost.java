@@ -3,7 +3,7 @@ package lifecycle;
 import android.app.Activity;
 import android.content.Context;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The wait methods take a Continuation and return an Object, in suspend-function style. A caller

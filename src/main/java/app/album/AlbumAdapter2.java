@@ -40,7 +40,7 @@ import app.res.ViewIds;
 import app.util.GalleryDatabase;
 import app.util.SettingsFlags;
 
-import model.AlbumItem2;
+import app.model.AlbumItem2;
 import storage.StoragePaths;
 
 import java.io.File;
@@ -582,7 +582,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         @Override
                         public void onClick(View view) {
                             Context context = view.getContext();
-                            if (SettingsFlags.isSubscribed) {
+                            if (app.util.SettingsFlags.flag) {
                                 if (selectedItems.size() < 1) {
                                     Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                                 } else {
@@ -780,7 +780,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                              // The subscription check comes before the selection check. Without a
                              // subscription, the subscription screen opens even when nothing is
                              // selected.
-                             if (SettingsFlags.isSubscribed) {
+                             if (app.util.SettingsFlags.flag) {
                              if (selectedItems.size() < 1) {
                                  Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
                              }else {
@@ -1463,7 +1463,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                if (SettingsFlags.isSubscribed) {
+                if (app.util.SettingsFlags.flag) {
                     if (parent.adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
@@ -1756,7 +1756,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
             @Override
             public void onClick(View view) {
                 Context context = view.getContext();
-                if (SettingsFlags.isSubscribed) {
+                if (app.util.SettingsFlags.flag) {
                     if (parent.adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();

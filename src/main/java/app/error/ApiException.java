@@ -1,6 +1,6 @@
 package app.error;
 
-import qc.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ApiException extends Exception {
    private final int statusCode;
@@ -27,7 +27,7 @@ public final class ApiException extends Exception {
    }
 
    // Bits set in the mask replace the matching optional argument with null.
-   public ApiException(int statusCode, String body, Integer retryAfterSeconds, int defaultsMask, g_2 marker) {
+   public ApiException(int statusCode, String body, Integer retryAfterSeconds, int defaultsMask, DefaultConstructorMarker marker) {
       // Mask bit 2 drops the body and bit 4 drops the retry delay; for example, a mask of 6 keeps
       // only the status code.
       this(statusCode, (defaultsMask & 2) != 0 ? null : body, (defaultsMask & 4) != 0 ? null : retryAfterSeconds);

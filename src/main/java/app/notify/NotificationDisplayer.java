@@ -7,5 +7,5 @@ public interface NotificationDisplayer {
    /**
     * Takes a continuation, so the result may be delivered later instead of returned directly.
     */
-   Object displayNotification(NotificationPayload payload, hc.d_2 continuation);
+   Object displayNotification(NotificationPayload payload, kotlin.coroutines.Continuation continuation);
 }

@@ -10,4 +10,9 @@ public abstract class AttrIds {
      * must match the compiled resource table it is looked up in.
      */
     public static int attrA = 0x7F01002E;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int shakeAnimation = R.anim.shakeAnimation;
 }

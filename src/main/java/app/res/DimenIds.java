@@ -11,4 +11,9 @@ public abstract class DimenIds {
      */
     public static int dimenC = 0x7f06031d;
     public static int dimenD = 0x7f060339;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int statusBarColor = R.color.statusBarColor;
 }

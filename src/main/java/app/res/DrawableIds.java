@@ -53,4 +53,17 @@ public abstract class DrawableIds {
      * entry space without overlapping.
      */
     public static int drawableZ = 0x7f08010b;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int albumImage = R.drawable.albumImage;
+    public static int e_circle = R.drawable.e_circle;
+    public static int facebookIcon = R.drawable.facebookIcon;
+    public static int flickrIcon = R.drawable.flickrIcon;
+    public static int instagramIcon = R.drawable.instagramIcon;
+    public static int listMenuIcon = R.drawable.listMenuIcon;
+    public static int lockTypeIcon = R.drawable.lockTypeIcon;
+    public static int pxIcon = R.drawable.pxIcon;
+    public static int rightarrow = R.drawable.rightarrow;
 }

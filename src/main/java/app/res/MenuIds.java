@@ -10,4 +10,9 @@ public abstract class MenuIds {
     public static int menuC = 0x7f13013c;
     public static int menuD = 0x7f13013e;
     public static int menuE = 0x7f130478;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int dialogTheme = R.style.dialogTheme;
 }

@@ -93,4 +93,41 @@ public abstract class StringIds {
     public static int stringY = 0x7f0d0034;
     public static int stringY0 = 0x7f0d00cb;
     public static int stringZ = 0x7f0d0035;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int activityDownloadImage = R.layout.activityDownloadImage;
+    public static int appIconItem = R.layout.appIconItem;
+    public static int bookmarkItem = R.layout.bookmarkItem;
+    public static int changeIconDialog = R.layout.changeIconDialog;
+    public static int confirm_label = R.string.confirm_label;
+    public static int connect_the_dots = R.string.connect_the_dots;
+    public static int deleteAlbumPrompt = R.string.deleteAlbumPrompt;
+    public static int deleteBookmarkDialog = R.layout.deleteBookmarkDialog;
+    public static int deleteDialog = R.layout.deleteDialog;
+    public static int drawPattern = R.string.drawPattern;
+    public static int enterPassword = R.string.enterPassword;
+    public static int enter_password_title = R.string.enter_password_title;
+    public static int enter_your_pin = R.string.enter_your_pin;
+    public static int gridItem = R.layout.gridItem;
+    public static int importFiles = R.string.importFiles;
+    public static int invalidEmail = R.string.invalidEmail;
+    public static int listItem = R.layout.listItem;
+    public static int lockTitle = R.string.lockTitle;
+    public static int password = R.string.password;
+    public static int passwordDialog = R.layout.passwordDialog;
+    public static int passwordLengthError = R.string.passwordLengthError;
+    public static int pattern = R.string.pattern;
+    public static int patternTitle = R.string.patternTitle;
+    public static int pattern_hint = R.string.pattern_hint;
+    public static int pattern_title = R.string.pattern_title;
+    public static int permissionMessage = R.string.permissionMessage;
+    public static int pin = R.string.pin;
+    public static int pin_hint = R.string.pin_hint;
+    public static int renameDialog = R.layout.renameDialog;
+    public static int renameOptionDialog = R.layout.renameOptionDialog;
+    public static int selectFolder = R.string.selectFolder;
+    public static int setGesture = R.string.setGesture;
+    public static int unhideDialog = R.layout.unhideDialog;
 }

@@ -45,4 +45,11 @@ public abstract class TextAppearanceIds {
     public static int textAppearanceX = 0x7f12015f;
     public static int textAppearanceY = 0x7f120162;
     public static int textAppearanceZ = 0x7f12018c;
+
+    /**
+     * Names the code reads, valued from the generated R.
+     */
+    public static int deleteBookmarkPrompt = R.string.deleteBookmarkPrompt;
+    public static int patternTitle = R.string.patternTitle;
+    public static int pinPasswordTitle = R.string.pinPasswordTitle;
 }

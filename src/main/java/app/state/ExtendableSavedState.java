@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.h_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries, beside the parent's state, a map from string keys to bundles so extra
  * components can store their own state.
  */
-public class ExtendableSavedState extends i0.a_2 {
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
       public ExtendableSavedState createFromParcel(Parcel in) {
          return new ExtendableSavedState(in, null);
@@ -24,7 +24,7 @@ public class ExtendableSavedState extends i0.a_2 {
          return new ExtendableSavedState[size];
       }
    };
-   public final h_2 states;
+   public final SimpleArrayMap<String, Bundle> states;
 
    private ExtendableSavedState(Parcel in, ClassLoader loader) {
       super(in, loader);
@@ -35,7 +35,7 @@ public class ExtendableSavedState extends i0.a_2 {
       in.readStringArray(progressKeys);
       Bundle[] progressBundles = new Bundle[progressState];
       in.readTypedArray(progressBundles, Bundle.CREATOR);
-      this.states = new h_2(progressState);
+      this.states = new SimpleArrayMap<>(progressState);
 
       // Key i pairs with bundle i because both arrays were written in the same map order.
       for(int i = 0; i < progressState; ++i) {
@@ -61,8 +61,8 @@ public class ExtendableSavedState extends i0.a_2 {
 
       // Splits the map into parallel key and value arrays by index so the two arrays stay aligned.
       for(int progress = 0; progress < sidProgress; ++progress) {
-         gettingCount[progress] = (String)this.states.j(progress);
-         gotCount[progress] = (Bundle)this.states.n(progress);
+         gettingCount[progress] = (String)this.states.keyAt(progress);
+         gotCount[progress] = (Bundle)this.states.valueAt(progress);
       }
 
       dest.writeStringArray(gettingCount);
@@ -71,6 +71,6 @@ public class ExtendableSavedState extends i0.a_2 {
 
    public ExtendableSavedState(Parcelable superState) {
       super(superState);
-      this.states = new h_2();
+      this.states = new SimpleArrayMap<>();
    }
 }

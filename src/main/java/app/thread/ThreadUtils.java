@@ -1,7 +1,7 @@
 package app.thread;
 
-import pc.a_2;
-import qc.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helpers for creating threads.
@@ -18,8 +18,8 @@ public abstract class ThreadUtils {
      * @param priority       Int positive value for the thread priority
      * @param block          The code to be executed by the thread
      */
-    public static final Thread newThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final a_2 block) {
-        k_2.e(block, "block");
+    public static final Thread newThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final Function0 block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         final Thread th = new Thread() {
             @Override
             public void run() {
@@ -56,7 +56,7 @@ public abstract class ThreadUtils {
      * Same as {@link #newThread}, but each set bit of {@code defaultsMask} replaces the matching
      * argument with its default value.
      */
-    public static Thread newThreadWithDefaults(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, a_2 block, int defaultsMask, Object marker) {
+    public static Thread newThreadWithDefaults(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0 block, int defaultsMask, Object marker) {
         // Bits: 1 start, 2 daemon, 4 class loader, 8 name, 0x10 priority. For example, a mask of
         // 0x12 forces a non-daemon thread at the inherited priority.
         return newThread((defaultsMask & 1) != 0 ? true : start, (defaultsMask & 2) != 0 ? false : isDaemon, (defaultsMask & 4) != 0 ? null : contextClassLoader,

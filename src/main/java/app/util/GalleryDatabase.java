@@ -11,10 +11,10 @@ import app.res.DrawableIds;
 
 import com.utility.secretVault.Activity.Activity_AlbumDetail;
 
-import model.AlbumItem;
-import model.AlbumItem2;
-import model.BookmarkItem;
-import model.BreakInAlertModel;
+import app.model.AlbumItem;
+import app.model.AlbumItem2;
+import app.model.BookmarkItem;
+import app.model.BreakInAlertModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,12 +1,12 @@
 package concurrent.sync;
 
-import hc.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Locking and unlocking are both keyed by an owner object passed in.
  */
 public interface Mutex {
-    Object lock(Object owner, d_2 continuation);
+    Object lock(Object owner, Continuation continuation);
 
     void unlock(Object owner);
 }

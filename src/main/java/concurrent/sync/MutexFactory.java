@@ -1,13 +1,13 @@
 package concurrent.sync;
 
-import cd.h0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class MutexFactory {
     /**
      * Distinct sentinel instances, each labelled with its own name.
      */
-    private static final h0_2 NO_OWNER = new h0_2("NO_OWNER");
-    private static final h0_2 ALREADY_LOCKED_BY_OWNER = new h0_2("ALREADY_LOCKED_BY_OWNER");
+    private static final Symbol NO_OWNER = new Symbol("NO_OWNER");
+    private static final Symbol ALREADY_LOCKED_BY_OWNER = new Symbol("ALREADY_LOCKED_BY_OWNER");
     public static final Mutex createMutex(boolean locked) {
         return new MutexImpl(locked);
     }
@@ -23,7 +23,7 @@ public abstract class MutexFactory {
         return createMutex(locked);
     }
 
-    public static final h0_2 getNoOwner() {
+    public static final Symbol getNoOwner() {
         return NO_OWNER;
     }
 }

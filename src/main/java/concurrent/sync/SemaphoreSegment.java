@@ -1,15 +1,15 @@
 package concurrent.sync;
 
-import cd.e0_2;
+import kotlinx.coroutines.internal.Segment;
 
-import hc.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-final class SemaphoreSegment extends e0_2 {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     /**
      * The slot count is fixed at construction from SemaphoreConfig.getSegmentSize(), the same
-     * value n() reports.
+     * value getNumberOfSlots() reports.
      */
     private final AtomicReferenceArray slots = new AtomicReferenceArray(SemaphoreConfig.getSegmentSize());
 
@@ -18,15 +18,15 @@ final class SemaphoreSegment extends e0_2 {
     }
 
     @Override
-    public int n() {
+    public int getNumberOfSlots() {
         return SemaphoreConfig.getSegmentSize();
     }
 
     @Override
-    public void o(int i, Throwable throwable, g_2 coroutineContext) {
-        // The cancelled slot is overwritten with the cancelled marker before p() runs.
+    public void onCancellation(int i, Throwable throwable, CoroutineContext coroutineContext) {
+        // The cancelled slot is overwritten with the cancelled marker before onSlotCleaned() runs.
         getSlots().set(i, SemaphoreConfig.getCancelledMarker());
-        p();
+        onSlotCleaned();
     }
 
     public final AtomicReferenceArray getSlots() {
@@ -35,7 +35,7 @@ final class SemaphoreSegment extends e0_2 {
 
     @Override
     public String toString() {
-        return "SemaphoreSegment[id=" + this.c + ", hashCode=" + hashCode() + "]";
+        return "SemaphoreSegment[id=" + this.id + ", hashCode=" + hashCode() + "]";
     }
 
 }

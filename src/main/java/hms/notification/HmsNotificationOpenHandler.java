@@ -3,7 +3,7 @@ package hms.notification;
 import android.app.Activity;
 import android.content.Intent;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface HmsNotificationOpenHandler {
     /**

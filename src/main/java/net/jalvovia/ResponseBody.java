@@ -1,7 +1,10 @@
 package net.jalvovia;
 
 import java.io.Closeable;
-import rd.e_2;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 
 /**
  * A body with a known length that is read from a source; closing it closes the source.
@@ -12,10 +15,10 @@ public abstract class ResponseBody implements Closeable {
     public abstract long contentLength();
 
     /** Returns the source the body is read from. */
-    public abstract e_2 source();
+    public abstract BufferedSource source();
 
     /** Returns a new response body backed by the {@code source}. */
-    public static ResponseBody create(final MediaType contentType, final long contentLength, final e_2 source) {
+    public static ResponseBody create(final MediaType contentType, final long contentLength, final BufferedSource source) {
         // A null source fails here rather than later, when the body is read.
         if (source == null) throw new NullPointerException("source == null");
         return new ResponseBody() {
@@ -24,7 +27,7 @@ public abstract class ResponseBody implements Closeable {
                 return contentLength;
             }
 
-            @Override public e_2 source() {
+            @Override public BufferedSource source() {
                 return source;
             }
         };
@@ -32,13 +35,13 @@ public abstract class ResponseBody implements Closeable {
 
     /** Returns a new response body that transmits {@code content}. */
     public static ResponseBody createFromBytes(final MediaType contentType, byte[] content) {
-        rd.c_2 buffer = new rd.c_2().v0(content);
+        Buffer buffer = new Buffer().write(content);
         // The length is the array length, so a 3-byte array reports 3.
         return create(contentType, content.length, buffer);
     }
 
     @Override
     public void close() {
-        hd.c_2.d(source());
+        Util.closeQuietly(source());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.s0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public abstract class ResourceUtils {
@@ -16,6 +16,6 @@ public abstract class ResourceUtils {
     }
 
     public static Drawable resolveDrawable(Context context, int i) {
-        return s0_2.g().i(context, i);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 }

@@ -71,14 +71,14 @@ import camera.CameraHelper;
 import engine.ImageLoaderEngine;
 import helper.ProtectionHelper;
 import listener.PatternListener;
-import model.AlbumItem2;
+import app.model.AlbumItem2;
 import pattern.PatternUtils;
 import picker.ImagePicker;
 import picker.ImagePickerBuilder;
 import picker.PickerConfig;
-import resource.R;
+import app.res.R;
 import storage.StoragePaths;
-import util.AppConfig;
+import app.util.SettingsFlags;
 import app.util.GalleryApplication;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
@@ -1295,7 +1295,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     }
                 }
 
-                if (AppConfig.isPremium) {
+                if (SettingsFlags.flag) {
 
 
                     if (hasImages) {
@@ -1762,7 +1762,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         LocaleHelper.setLocale(this, restoredLanguage);
         setContentView(R.layout.activity_album_detail);
 
-        if (!AppConfig.isPremium) ProtectionHelper.init(this);
+        if (!SettingsFlags.flag) ProtectionHelper.init(this);
 
         Activity_SplashScreen.maxImageSelection      = PreferenceManager.getDefaultSharedPreferences(this).getInt("max_image_selection", 0);
         Activity_SplashScreen.maxVideoSelection      = PreferenceManager.getDefaultSharedPreferences(this).getInt("max_video_selection", 0);

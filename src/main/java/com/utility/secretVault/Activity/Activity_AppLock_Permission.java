@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.R;
+import app.res.R;
 import app.util.DeviceAdminBase;
 import app.util.LocaleHelper;
 

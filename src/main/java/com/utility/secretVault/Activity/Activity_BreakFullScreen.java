@@ -53,11 +53,11 @@ import app.album.SettingsFlags;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 
-import mb.PatternListener;
-import nb.PatternUtils;
-import w1.BaseCameraActivity;
-import w1.CameraConfigBuilder;
-import w1.CameraHelper;
+import listener.PatternListener;
+import pattern.PatternUtils;
+import camera.BaseCameraActivity;
+import camera.CameraConfigBuilder;
+import camera.CameraHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

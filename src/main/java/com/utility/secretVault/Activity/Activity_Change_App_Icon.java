@@ -54,12 +54,12 @@ import com.utility.secretVault.Utils.DeviceAdmin;
 import com.utility.secretVault.lock.PatternLockView;
 
 import app.album.AppIconAdapter;
-import app.camera.BaseCameraActivity;
-import app.camera.CameraConfigBuilder;
-import app.camera.CameraHelper;
-import app.listener.PatternListener;
+import camera.BaseCameraActivity;
+import camera.CameraConfigBuilder;
+import camera.CameraHelper;
+import listener.PatternListener;
 import app.model.AppIconItem;
-import app.pattern.PatternUtils;
+import pattern.PatternUtils;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import app.util.SettingsFlags;

@@ -54,8 +54,8 @@ import com.utility.secretVault.lock.PatternLockView;
 import app.res.R;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
-import listener.PatternLockViewListener;
-import utils.PatternUtils;
+import listener.PatternListener;
+import pattern.PatternUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,13 +67,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class Activity_Feedback extends w1.d_2 implements LifecycleObserver, SensorEventListener {
+public class Activity_Feedback extends camera.BaseCameraActivity implements LifecycleObserver, SensorEventListener {
     ImageView closeButton;
     Context context = this;
     Button sendButton;
     EditText feedbackInput;
     String feedbackText;
-    private w1.b_2 cameraConfig;
+    private camera.CameraConfigBuilder cameraConfig;
     GalleryDatabase uploader;
     boolean wasBackgrounded = false;
     int remainingAttempts = 2;
@@ -167,7 +167,7 @@ public class Activity_Feedback extends w1.d_2 implements LifecycleObserver, Sens
     public void p(int error) {
         switch (error) {
             case 3136:
-                w1.e_2.c(this);
+                camera.CameraHelper.c(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
@@ -237,7 +237,7 @@ public class Activity_Feedback extends w1.d_2 implements LifecycleObserver, Sens
         });
         uploader = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        cameraConfig = new w1.b_2()
+        cameraConfig = new camera.CameraConfigBuilder()
                 .i(getApplicationContext())
                 .c(1)
                 .d(7895)
@@ -839,7 +839,7 @@ public class Activity_Feedback extends w1.d_2 implements LifecycleObserver, Sens
         });
     }
     public void setupPatternListeners() {
-        patternLockView.addPatternLockListener(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
             public void onComplete(List pattern) {
                 patternInput = PatternUtils.patternToString(patternLockView, pattern);

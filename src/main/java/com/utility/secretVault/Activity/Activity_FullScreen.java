@@ -66,7 +66,7 @@ import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 
 import listener.PatternListener;
-import patterns.PatternUtils;
+import pattern.PatternUtils;
 
 import camera.BaseCameraActivity;
 import camera.CameraConfigBuilder;

@@ -55,19 +55,19 @@ import com.utility.secretVault.lock.PatternLockView;
 import app.album.AlbumAdapter2;
 import app.album.ImportAdapter;
 import app.gallery.GalleryFragment;
-import res.AnimIds;
-import res.ColorIds;
+import app.res.AnimIds;
+import app.res.ColorIds;
 import app.res.DrawableIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringIds;
-import res.StyleIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import app.util.SettingsFlags;
 
 import listener.PatternListener;
-import patternutil.PatternUtils;
+import pattern.PatternUtils;
 
 import camera.BaseCameraActivity;
 import camera.CameraConfigBuilder;

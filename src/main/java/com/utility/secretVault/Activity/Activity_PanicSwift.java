@@ -67,7 +67,7 @@ import camera.BaseCameraActivity;
 import camera.CameraConfigBuilder;
 import camera.CameraHelper;
 import listener.PatternListener;
-import model.PanicType;
+import app.model.PanicType;
 import pattern.PatternUtils;
 
 import java.io.File;

@@ -42,7 +42,7 @@ import consent.UserMessagingPlatform;
 import core.AppUtils;
 import notification.NotificationHelper;
 import remoteconfig.FirebaseRemoteConfigSettings;
-import res.R;
+import app.res.R;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import app.util.SettingsFlags;

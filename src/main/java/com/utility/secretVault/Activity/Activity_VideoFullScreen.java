@@ -9,7 +9,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.R;
+import app.res.R;
 import app.util.LocaleHelper;
 
 public class Activity_VideoFullScreen extends AppCompatActivity {

@@ -64,16 +64,16 @@ import com.utility.secretVault.service.SensorMonitoringService;
 
 import app.res.R;
 import app.gallery.ThirdTabFragment;
-import ib.StoragePaths;
+import storage.StoragePaths;
 import app.util.ConnectivityUtil;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import app.util.SettingsFlags;
 import app.util.TabPagerAdapter;
-import kb.ProtectionHelper;
+import helper.ProtectionHelper;
 import app.ui.binding.ItemMediaBinding;
-import mb.PatternListener;
-import nb.PatternUtils;
+import listener.PatternListener;
+import pattern.PatternUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -67,13 +67,13 @@ import com.utility.secretVault.lock.PatternLockView;
 
 import app.album.BookmarkAdapter;
 import app.album.ImportAdapter;
-import app.camera.BaseCameraActivity;
-import app.camera.CameraConfigBuilder;
-import app.camera.CameraHelper;
+import camera.BaseCameraActivity;
+import camera.CameraConfigBuilder;
+import camera.CameraHelper;
 import app.gallery.SecondTabFragment;
-import app.listener.PatternListener;
+import listener.PatternListener;
 import app.model.BookmarkItem;
-import app.pattern.PatternUtils;
+import pattern.PatternUtils;
 import app.util.ConnectivityUtil;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;

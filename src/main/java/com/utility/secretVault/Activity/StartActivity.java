@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import ads.NativeAdStyle;
-import res.ColorIds;
-import res.RawIds;
+import app.res.ColorIds;
+import app.res.RawIds;
 import app.res.ViewIds;
 import app.ui.binding.CheckableItemBinding;
 import app.util.LocaleHelper;

@@ -53,11 +53,11 @@ import app.res.R;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import listener.PatternListener;
-import util.PatternUtils;
+import pattern.PatternUtils;
 
-import w1.b_2;
-import w1.d_2;
-import w1.e_2;
+import camera.CameraConfigBuilder;
+import camera.BaseCameraActivity;
+import camera.CameraHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class Activity_ChangePassword extends d_2 implements LifecycleObserver, SensorEventListener {
+public class Activity_ChangePassword extends BaseCameraActivity implements LifecycleObserver, SensorEventListener {
 
     public static boolean forgotPasswordFlow;
     public static boolean resetRequested;
@@ -134,7 +134,7 @@ public class Activity_ChangePassword extends d_2 implements LifecycleObserver, S
     TextView oldPinOkButton;
 
     String savedImagePath;
-    private b_2 cameraConfig;
+    private CameraConfigBuilder cameraConfig;
     public final String panicPrefName = "panicSwiftPref";         //Storage key
     public final String panicTypeKey = "swiftType";
     String panicType;
@@ -1207,7 +1207,7 @@ public class Activity_ChangePassword extends d_2 implements LifecycleObserver, S
     public void p(int error) {
         switch (error) {
             case 3136:
-                e_2.c(this);
+                CameraHelper.c(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
@@ -1325,7 +1325,7 @@ public class Activity_ChangePassword extends d_2 implements LifecycleObserver, S
 
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        cameraConfig = new b_2()
+        cameraConfig = new CameraConfigBuilder()
                 .i(getApplicationContext())
                 .c(1)
                 .d(7895)

@@ -67,11 +67,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import w1.b_2;
-import w1.d_2;
-import w1.e_2;
+import camera.CameraConfigBuilder;
+import camera.BaseCameraActivity;
+import camera.CameraHelper;
 
-public class Activity_ChangePasswordType extends d_2 implements LifecycleObserver, SensorEventListener {
+public class Activity_ChangePasswordType extends BaseCameraActivity implements LifecycleObserver, SensorEventListener {
     public static RelativeLayout pinLockLayout;
     public static RelativeLayout patternLockLayout;
     public static RelativeLayout passwordLockLayout;
@@ -140,7 +140,7 @@ public class Activity_ChangePasswordType extends d_2 implements LifecycleObserve
 
     private SensorManager palmSensorManager;
     private Sensor palmSensor;
-    private b_2 scannerOptions;
+    private CameraConfigBuilder scannerOptions;
     String panicSwiftType;
     GalleryDatabase photoSender;
     String imageFileName, imagePath;
@@ -995,7 +995,7 @@ public class Activity_ChangePasswordType extends d_2 implements LifecycleObserve
             Toast.makeText(this, "Your device does not have front camera.", 1).show();
 
         } else {
-            e_2.c(this);
+            CameraHelper.c(this);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class Activity_ChangePasswordType extends d_2 implements LifecycleObserve
         photoSender = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        scannerOptions = new b_2().i(this.getApplicationContext())
+        scannerOptions = new CameraConfigBuilder().i(this.getApplicationContext())
                 .c(1).d(7895)
                 .e(849).f(270).a();
 

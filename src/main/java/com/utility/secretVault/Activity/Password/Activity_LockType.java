@@ -48,18 +48,18 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.utility.secretVault.Utils.DeviceAdmin;
 import com.utility.secretVault.lock.PatternLockView;
 
-import res.AnimIds;
-import res.ColorIds;
+import app.res.AnimIds;
+import app.res.ColorIds;
 import app.res.DrawableIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.StringIds;
-import res.StyleIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 import app.album.LockTypeAdapter;
-import model.LockType;
+import app.model.LockType;
 import listener.PatternListener;
 import pattern.PatternUtils;
 
@@ -73,11 +73,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import w1.b_2;
-import w1.d_2;
-import w1.e_2;
+import camera.CameraConfigBuilder;
+import camera.BaseCameraActivity;
+import camera.CameraHelper;
 
-public class Activity_LockType extends d_2 implements LifecycleObserver, SensorEventListener {
+public class Activity_LockType extends BaseCameraActivity implements LifecycleObserver, SensorEventListener {
 
     RecyclerView typeRecyclerView;
     LockTypeAdapter typeAdapter;
@@ -140,7 +140,7 @@ public class Activity_LockType extends d_2 implements LifecycleObserver, SensorE
     DevicePolicyManager devicePolicyManager;
     ComponentName adminComponent;
     int randomCode;
-    private b_2 captureConfig;
+    private CameraConfigBuilder captureConfig;
     String savedImageDir;
     String imageFileName;
     GalleryDatabase galleryDatabase;
@@ -654,7 +654,7 @@ return false;
     @Override
     public void p(int errorCode) {
         if (errorCode == 3136) {
-            e_2.c(this);
+            CameraHelper.c(this);
         } else if (errorCode == 8722) {
             Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
         }
@@ -765,7 +765,7 @@ return false;
         activityCreated = true;
         galleryDatabase = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().a(Activity_LockType.this);
-        captureConfig = new b_2().i(getApplicationContext()).c(1).d(7895).e(849).f(270).a();
+        captureConfig = new CameraConfigBuilder().i(getApplicationContext()).c(1).d(7895).e(849).f(270).a();
         if (!hasPermissions()) {
             requestPermissions();
         }

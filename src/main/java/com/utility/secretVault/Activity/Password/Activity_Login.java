@@ -54,7 +54,7 @@ import app.util.LocaleHelper;
 import app.util.SettingsFlags;
 
 import listener.PatternListener;
-import utils.PatternUtils;
+import pattern.PatternUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -47,14 +47,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.utility.secretVault.Utils.DeviceAdmin;
 import com.utility.secretVault.lock.PatternLockView;
 
-import resources.R;
+import app.res.R;
 
 import app.gallery.ThirdTabFragment;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
 
-import listeners.PatternListener;
-import utils.PatternUtils;
+import listener.PatternListener;
+import pattern.PatternUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -70,10 +70,10 @@ import app.res.ViewIds;
 
 import app.gallery.ThirdTabFragment;
 import listener.PatternListener;
-import setup.AppInitializer;
+import core.AppUtils;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
-import utils.PatternUtils;
+import pattern.PatternUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1009,7 +1009,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
         startCamera(cameraConfig);
 
 
-        AppInitializer.initialize(this);
+        AppUtils.initialize(this);
         firebaseAuth = FirebaseAuth.getInstance();
         SharedPreferences sharedPreferences = getSharedPreferences("emailPref", Context.MODE_PRIVATE);
         String savedEmail = sharedPreferences.getString("email", "");

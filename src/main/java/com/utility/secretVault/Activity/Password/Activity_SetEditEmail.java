@@ -63,7 +63,7 @@ import app.util.LocaleHelper;
 import listener.PatternListener;
 import pattern.PatternUtils;
 
-import setup.AppSetup;
+import core.AppUtils;
 
 import camera.BaseCameraActivity;
 import camera.CameraConfigBuilder;
@@ -328,7 +328,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
         passwordTypeSetting = getSharedPreferences("myPref", Context.MODE_PRIVATE)
                 .getString("type", "");
 
-        AppSetup.initialize(this);
+        AppUtils.initialize(this);
         firebaseAuth = FirebaseAuth.getInstance();
 
         saveButton.setOnClickListener(new View.OnClickListener() {

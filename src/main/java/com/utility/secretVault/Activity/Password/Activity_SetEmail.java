@@ -43,15 +43,15 @@ import com.utility.secretVault.Activity.MainActivity;
 import com.utility.secretVault.Activity.SubscriptionActivity;
 import com.utility.secretVault.lock.PatternLockView;
 
-import res.AnimIds;
-import res.ColorIds;
-import res.LayoutIds;
+import app.res.AnimIds;
+import app.res.ColorIds;
+import app.res.LayoutIds;
 import app.res.StringIds;
-import res.StyleIds;
+import app.res.StyleIds;
 import app.res.ViewIds;
 
-import lockevents.PatternListener;
-import lockutils.PatternUtils;
+import listener.PatternListener;
+import pattern.PatternUtils;
 
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;

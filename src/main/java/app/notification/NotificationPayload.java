@@ -1,0 +1,7 @@
+package app.notification;
+
+/**
+ * A notification handed to a {@link app.notify.NotificationDisplayer}.
+ */
+public class NotificationPayload {
+}
