@@ -137,7 +137,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         @Override
         public void onClick(View v) {
-            if (((AlbumItem) albums.get(j())).getPasswordEnabled().equals("true")) {
+            if (((AlbumItem) albums.get(getAdapterPosition())).getPasswordEnabled().equals("true")) {
                 final Dialog passwordDialog = new Dialog(context);
                 passwordDialog.setContentView(app.res.LayoutIds.dialogAlbumPassword);
                 passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -183,7 +183,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View z) {
-                        String correctPassword = ((AlbumItem) albums.get(j())).getPassword();
+                        String correctPassword = ((AlbumItem) albums.get(getAdapterPosition())).getPassword();
                         String entered = String.valueOf(passwordField.getText());
                         if (!entered.equals(correctPassword)) {
                             shakeAnimation = AnimationUtils.loadAnimation(context, app.res.AnimIds.shake);
@@ -191,7 +191,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                         } else {
                             Intent detailIntent = new Intent(context, Activity_AlbumDetail.class);
                             String name = String.valueOf(nameView.getText());
-                            int folderId = ((AlbumItem) albums.get(j())).getId();
+                            int folderId = ((AlbumItem) albums.get(getAdapterPosition())).getId();
                             detailIntent.putExtra("folderName", name);
                             detailIntent.putExtra("folderID", folderId);
                             AlbumAdapter.openedFromAlbum = true;
@@ -211,7 +211,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 Intent detailIntent = new Intent(context, Activity_AlbumDetail.class);
 
                 String name = String.valueOf(nameView.getText());
-                int folderId = ((AlbumItem) albums.get(j())).getId();
+                int folderId = ((AlbumItem) albums.get(getAdapterPosition())).getId();
                 detailIntent.putExtra("folderName", name);
                 detailIntent.putExtra("folderID", folderId);
                 AlbumAdapter.openedFromAlbum = true;

@@ -56,7 +56,7 @@ import java.util.Objects;
  * items, viewMode, movingItems and moveMode are static, so every adapter instance and every
  * listener shares them. Constructing a new adapter replaces the list and mode for all of them.
  */
-public class AlbumAdapter2 extends RecyclerView.g_2 {
+public class AlbumAdapter2 extends RecyclerView.Adapter {
     public static List items;
     public static List pendingItems;
     public static int viewMode;
@@ -69,7 +69,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
     public static List movingItems = new ArrayList<>();
     public static boolean moveMode = false;
     /**
-     * This is the only view type g() hands out; s() returns null for every other one.
+     * This is the only view type getItemViewType() hands out; onCreateViewHolder() returns null for every other one.
      */
     public static int itemViewType = 3;
     final int kindFirst = 0;
@@ -320,12 +320,12 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
      * A null list counts as zero rows.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
         return (items != null) ? items.size() : 0;
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position) instanceof AlbumItem2) {
             return itemViewType;
         }
@@ -333,11 +333,11 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
     }
 
     @Override
-    public void q(RecyclerView.c0_2 holder, int position) {
-        currentViewType = g(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        currentViewType = getItemViewType(position);
         if (currentViewType == itemViewType) {
             ItemViewHolder itemHolder=(ItemViewHolder) holder;
-            AlbumItem2 eachItem=(AlbumItem2) items.get(holder.j());
+            AlbumItem2 eachItem=(AlbumItem2) items.get(holder.getAdapterPosition());
             String imagePath=eachItem.getImagePath();
             // In mode 1, checkOffView showing marks a row as selected and checkOnView showing
             // marks it as not selected.
@@ -353,7 +353,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         // String.valueOf(Uri.parse(p)) gives back the same text as p, so this
                         // branch decodes the file at full size. The other branch samples toward
                         // 100x100.
-                        if (ViewerState.useUriPaths) bitmap = BitmapFactory.decodeFile(String.valueOf(Uri.parse(imagePath)));else bitmap = decodeSampledBitmap(String.valueOf(imagePath), 100, 100);
+                        if (AlbumAdapter.openedFromAlbum) bitmap = BitmapFactory.decodeFile(String.valueOf(Uri.parse(imagePath)));else bitmap = decodeSampledBitmap(String.valueOf(imagePath), 100, 100);
                         itemHolder.thumbnailView.setImageBitmap(bitmap);
                     }else {
                         // In move mode the file is always decoded at full size.
@@ -391,7 +391,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                 Activity_AlbumDetail.auxiliaryView.setVisibility(View.GONE);
                                 for (int i = 0; i < items.size(); i++) {
                                     checkedStates.put(i, false);
-                                    k(i);
+                                    notifyItemChanged(i);
                                 }
                             } else {
                                 Activity_AlbumDetail.selectionBar.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                 Activity_AlbumDetail.auxiliaryView.setVisibility(View.GONE);
                                 for (int i = 0; i < items.size(); i++) {
                                     checkedStates.put(i, true);
-                                    k(i);
+                                    notifyItemChanged(i);
                                 }
                             }
                     }
@@ -420,11 +420,11 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         selectAllMode=true;
                         for (int i = 0; i < items.size(); i++) {
                             checkedAltStates.put(i, true);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         for (int i = 0; i < items.size(); i++) {
                             checkedStates.put(i, false);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         if (selectAllMode) {
                             selectedItems.clear();
@@ -450,11 +450,11 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         Activity_AlbumDetail.selectionBar.setVisibility(View.GONE);
                         for (int i = 0; i < items.size(); i++) {
                             checkedAltStates.put(i, false);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         for (int i = 0; i < items.size(); i++) {
                             checkedStates.put(i, true);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         selectedItems.clear();
                         selectedAltItems.clear();
@@ -469,7 +469,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         if (itemHolder.checkOnView.getVisibility() == View.VISIBLE) {
                             itemHolder.checkOnView.setVisibility(View.GONE);
                             itemHolder.checkOffView.setVisibility(View.VISIBLE);
-                            addPageItems(itemHolder.j());
+                            addPageItems(itemHolder.getAdapterPosition());
                             countLabel=addPageItems(eachItem.getId());
                             selectedItems.add(items.get(position));
                             // Rename is only offered while at most one item is selected.
@@ -481,7 +481,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         } else {
                             itemHolder.checkOnView.setVisibility(View.VISIBLE);
                             itemHolder.checkOffView.setVisibility(View.GONE);
-                            addPageItems(itemHolder.j());
+                            addPageItems(itemHolder.getAdapterPosition());
                             countLabel=addPageItems(eachItem.getId());
                             selectedItems.remove(items.get(position));
                             if (selectedItems.size() > 1) {
@@ -553,7 +553,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                                         // saving throws IOException, this item's database
                                                         // record is kept.
                                                         database.deleteImage(((AlbumItem2) object).getId());
-                                                        j();
+                                                        notifyDataSetChanged();
                                                         // Dismissing a dialog that is no longer showing has
                                                         // no effect, so calling it on every pass is
                                                         // harmless.
@@ -650,7 +650,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                         // entries in selectedItems leave the in-memory list.
                                         new GalleryDatabase(context).deleteAllImages();
                                         items.removeAll(selectedItems);
-                                        j();
+                                        notifyDataSetChanged();
                                         dialog.dismiss();
                                     }
                                 });
@@ -713,7 +713,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                             Activity_AlbumDetail.auxiliaryView.setVisibility(View.GONE);
                             for (int i = 0; i < items.size(); i++) {
                                 checkedStates.put(i, false);
-                                k(i);
+                                notifyItemChanged(i);
                             }
                         } else {
                             Activity_AlbumDetail.selectionBar.setVisibility(View.VISIBLE);
@@ -723,7 +723,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                             Activity_AlbumDetail.auxiliaryView.setVisibility(View.GONE);
                             for (int i = 0; i < items.size(); i++) {
                                 checkedStates.put(i, true);
-                                k(i);
+                                notifyItemChanged(i);
                             }
                         }
                     }
@@ -740,14 +740,14 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         selectAllMode=true;
                         for (int i = 0; i < items.size(); i++) {
                             checkedThirdStates.put(i, true);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         if (selectAllMode) {
                             selectedItems.clear();
                             movingItems.clear();
                             Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                             for (int i=0;i<items.size();i++){
-                                addPageItems(itemHolder.j());
+                                addPageItems(itemHolder.getAdapterPosition());
                                 countLabel=addPageItems(eachItem.getId());
                                 selectedItems.addAll(i,items);
                             }
@@ -764,7 +764,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         Activity_AlbumDetail.selectionBar.setVisibility(View.GONE);
                         for (int i = 0; i < items.size(); i++) {
                             checkedThirdStates.put(i, false);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         selectedItems.clear();
                         movingItems.clear();
@@ -846,7 +846,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                                 // list.
                                                 new GalleryDatabase(context).deleteImage(eachItem.getId());
                                                 items.removeAll(selectedItems);
-                                                j();
+                                                notifyDataSetChanged();
                                                 dialog.dismiss();
                                             }
                                         });
@@ -883,11 +883,11 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
             }
             // Every view mode sends row taps to ItemClickListener, which decides between toggling
             // selection and opening the item.
-            itemHolder.a.setOnClickListener(new ItemClickListener(AlbumAdapter2.this,eachItem,itemHolder));
+            itemHolder.itemView.setOnClickListener(new ItemClickListener(AlbumAdapter2.this,eachItem,itemHolder));
         }
     }
     @Override
-    public RecyclerView.c0_2 s(final  ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final  ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View cell;
         // Mode 0 inflates the grid cell and every other mode the list cell. The holder reads
@@ -907,7 +907,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
      * and checkOffView. Fields from the other layout stay null, so holders must be rebuilt
      * whenever viewMode changes.
      */
-    public class ItemViewHolder extends RecyclerView.c0_2 implements View.OnLongClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         private final ImageView thumbnailView, playIconView;
         private TextView infoView, detailView;
         ImageView checkOnView, checkOffView, checkBoxView;
@@ -950,7 +950,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                 showSelectAllToolbar();
                 for (int i = 0; i < items.size(); i++) {
                     checkedStates.put(i, true);
-                    k(i);
+                    notifyItemChanged(i);
                 }
             } else if (viewMode== modeZero) {
                 showSelectToolbar();
@@ -1038,7 +1038,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                             File folder=new File(String.valueOf(i));
                             folder.delete();
                             items.removeAll(parent.adapter.selectedItems);
-                            parent.adapter.j();
+                            parent.adapter.notifyDataSetChanged();
                             dialog.dismiss();
                             Activity_AlbumDetail.selectAllButton.setVisibility(View.GONE);
                             Activity_AlbumDetail.deselectAllButton.setVisibility(View.GONE);
@@ -1071,7 +1071,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
             if (holder.checkOnView.getVisibility() == View.VISIBLE) {
                 holder.checkOnView.setVisibility(View.GONE);
                 holder.checkOffView.setVisibility(View.VISIBLE);
-                adapter.addPageItems(holder.j());
+                adapter.addPageItems(holder.getAdapterPosition());
                 adapter.countLabel = adapter.addPageItems(eachItem.getId());
                 // The entry is looked up by the bind-time position, so a list that has changed
                 // since binding yields whatever now sits at that index.
@@ -1090,7 +1090,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                 for (int i = 0; i < adapter.selectedItems.size(); i++) {
                     if (adapter.selectedItems.get(position).equals(i)) {
                         AlbumItem2 item = (AlbumItem2) items.get(0);
-                        adapter.selectedItems.remove(items.get(holder.j()));
+                        adapter.selectedItems.remove(items.get(holder.getAdapterPosition()));
                         adapter.selectedItems.get(position).equals(0);
                         adapter.removeItemAt(item.getId());
                         adapter.removeItemAt(item.getId());
@@ -1198,8 +1198,8 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                     database.deleteImage(((AlbumItem2) object).getId());
                                     File folder=new File(String.valueOf(i));
                                     folder.delete();
-                                    parent.parent.adapter.o(parent.parent.position);
-                                    parent.parent.adapter.j();
+                                    parent.parent.adapter.notifyItemRemoved(parent.parent.position);
+                                    parent.parent.adapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                     // This removes by object, matching the first equal entry in
                                     // items.
@@ -1278,12 +1278,12 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                                 File folder=new File(String.valueOf(i));
                                 folder.delete();
                                 items.remove(parent.parent.adapter.selectedItems.get(i));
-                                parent.parent.adapter.m(i,items.size());
-                                parent.parent.adapter.j();
+                                parent.parent.adapter.notifyItemRangeChanged(i,items.size());
+                                parent.parent.adapter.notifyDataSetChanged();
                                 parent.parent.adapter.showNormalToolbar();
                                 for (int j=0;j<items.size();j++){
                                     parent.parent.adapter.checkedStates.put(j, false);
-                                    parent.parent.adapter.k(j);
+                                    parent.parent.adapter.notifyItemChanged(j);
                                 }
                             }
                         }
@@ -1400,9 +1400,9 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                     // stores the extension alone as the name.
                     database.updateImageName(item.getId(), newName + parent.parent.adapter.extension);
                     item.setName(newName + parent.parent.adapter.extension);
-                    parent.parent.adapter.m(position, items.size());
-                    parent.parent.adapter.k(position);
-                    parent.parent.adapter.j();
+                    parent.parent.adapter.notifyItemRangeChanged(position, items.size());
+                    parent.parent.adapter.notifyItemChanged(position);
+                    parent.parent.adapter.notifyDataSetChanged();
                     // After a rename, list mode gets the normal toolbar without options, and grid
                     // mode gets it with options.
                     if (viewMode == 1) {
@@ -1414,7 +1414,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                     // they are.
                     for (int i = 0; i < items.size(); i++) {
                         parent.parent.adapter.checkedStates.put(i, false);
-                        parent.parent.adapter.k(i);
+                        parent.parent.adapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -1560,7 +1560,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
             String width=item.getWidth();
             String cDate=item.getCreatedDate();
             String aDate=item.getFilePath();
-            int totalInList=adapter.e();
+            int totalInList=adapter.getItemCount();
             // This stops later binds from replacing the toolbar action listeners.
             adapter.clickActive=true;
             // checkBoxView exists only in grid holders, so this branch expects grid mode.
@@ -1585,7 +1585,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                     int size1 = adapter.selectedItems.size();
                     // Remove the deselected item.
                     String remo = adapter.removeItemAt(item.getId());
-                    adapter.selectedItems.remove(holder.j());
+                    adapter.selectedItems.remove(holder.getAdapterPosition());
                     // Show/hide toolbar based on the number of selected items.
                     if (adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
@@ -1610,7 +1610,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                 if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg")) {
                     // When full screen is off, an image tap sets the album cover instead of
                     // opening the viewer.
-                    if (ViewerConfig.useFullScreen) {
+                    if (AlbumAdapter.openedFromAlbum) {
                         Intent fullScrenImg = new Intent(context, Activity_FullScreen.class);
                         fullScrenImg.putExtra("position", position);
                         fullScrenImg.putExtra("imagePath", path);
@@ -1733,9 +1733,9 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         File folder=new File(String.valueOf(i));
                         folder.delete();
                         items.remove(i);
-                        parent.parent.adapter.o(i);
-                        parent.parent.adapter.m(i,items.size());
-                        parent.parent.adapter.j();
+                        parent.parent.adapter.notifyItemRemoved(i);
+                        parent.parent.adapter.notifyItemRangeChanged(i,items.size());
+                        parent.parent.adapter.notifyDataSetChanged();
                     }
                     // The selection is cleared once, after all passes have run.
                     parent.parent.adapter.selectedItems.clear();
@@ -1871,13 +1871,13 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         File folder=new File(String.valueOf(i));
                         folder.delete();
                         items.remove(i);
-                        parent.parent.adapter.o(i);
-                        parent.parent.adapter.m(i,items.size());
-                        parent.parent.adapter.j();
+                        parent.parent.adapter.notifyItemRemoved(i);
+                        parent.parent.adapter.notifyItemRangeChanged(i,items.size());
+                        parent.parent.adapter.notifyDataSetChanged();
                         parent.parent.adapter.showNormalToolbar();
                         for (int j=0;j<items.size();j++){
                             parent.parent.adapter.checkedStates.put(j, false);
-                            parent.parent.adapter.k(j);
+                            parent.parent.adapter.notifyItemChanged(j);
                         }
                     }
                     dialog.dismiss();
@@ -1977,9 +1977,9 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         GalleryDatabase database=new GalleryDatabase(context);
                         database.updateImageName(parent.parent.parent.item.getId(),renamedText + parent.parent.parent.adapter.extension);
                         parent.parent.parent.item.setName(renamedText + parent.parent.parent.adapter.extension);
-                        parent.parent.parent.adapter.m(parent.parent.position, items.size());
-                        parent.parent.parent.adapter.k(parent.parent.position);
-                        parent.parent.parent.adapter.j();
+                        parent.parent.parent.adapter.notifyItemRangeChanged(parent.parent.position, items.size());
+                        parent.parent.parent.adapter.notifyItemChanged(parent.parent.position);
+                        parent.parent.parent.adapter.notifyDataSetChanged();
                         if (viewMode ==1){
                             parent.parent.parent.adapter.showAltToolbar();
                         }else if (viewMode ==0){
@@ -1987,7 +1987,7 @@ public class AlbumAdapter2 extends RecyclerView.g_2 {
                         }
                         for (int j=0;j<items.size();j++){
                             parent.parent.parent.adapter.checkedStates.put(j, false);
-                            parent.parent.parent.adapter.k(j);
+                            parent.parent.parent.adapter.notifyItemChanged(j);
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
                     checkedStates.put(i, true);
 
-                    k(i);
+                    notifyItemChanged(i);
 
                 }
 
@@ -170,7 +170,7 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
                     checkedStates.put(i, false);
 
-                    k(i);
+                    notifyItemChanged(i);
 
                 }
 
@@ -240,9 +240,9 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
 
 
-                items.remove(holder.j());
+                items.remove(holder.getAdapterPosition());
 
-                m(holder.j(), items.size());
+                notifyItemRangeChanged(holder.getAdapterPosition(), items.size());
 
                 notifyDataSetChanged();
 
@@ -311,7 +311,7 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
 
 
-            String imagePath = ((BreakInAlertModel) items.get(j())).getImagePath();
+            String imagePath = ((BreakInAlertModel) items.get(getAdapterPosition())).getImagePath();
 
 
 

@@ -25,8 +25,8 @@ class DeleteConfirmListener implements View.OnClickListener {
         db.deleteFolder(toDelete.getId());
         AlbumAdapter.albums.remove(deleteListener.menuListener.position);
 
-        deleteListener.menuListener.adapter.o(deleteListener.menuListener.position);
-        deleteListener.menuListener.adapter.m(deleteListener.menuListener.position, AlbumAdapter.albums.size());
+        deleteListener.menuListener.adapter.notifyItemRemoved(deleteListener.menuListener.position);
+        deleteListener.menuListener.adapter.notifyItemRangeChanged(deleteListener.menuListener.position, AlbumAdapter.albums.size());
 
         db.getAllFolders();
         deleteListener.menuListener.adapter.notifyDataSetChanged();

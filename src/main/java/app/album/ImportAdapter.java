@@ -123,10 +123,10 @@ public class ImportAdapter extends RecyclerView.Adapter {
 
             Context context = view.getContext();
             // The album id is read before branching because both branches insert rows under it.
-            selectedId = ((AlbumItem) items.get(j())).getId();
+            selectedId = ((AlbumItem) items.get(getAdapterPosition())).getId();
 
             // The passed items are URLs: download each one and store it in the chosen album
-            if (SettingsFlags.importFromUrl == true ) {
+            if (SettingsFlags.moveStarted == true ) {
                 // URL mode: every string in the "textData" extra is downloaded on the calling
                 // thread before it is inserted.
                 importPaths = new ArrayList();
@@ -237,13 +237,13 @@ public class ImportAdapter extends RecyclerView.Adapter {
             database = new GalleryDatabase(context);
             // The album count is stored as a string, and parseInt throws on non-numeric text.
             // Example: "12" plus 3 selected items saves "15".
-            int newCount =  Integer.parseInt(((AlbumItem) items.get(j())).getCount()) + selectedItems.size();
+            int newCount =  Integer.parseInt(((AlbumItem) items.get(getAdapterPosition())).getCount()) + selectedItems.size();
             database.updateFolderCountImage(selectedId, String.valueOf(newCount));
 
 
             Intent intent = new Intent();
             intent.putExtra("textData", selectedItems);
-            ((AlbumItem) items.get(j())).getCount();
+            ((AlbumItem) items.get(getAdapterPosition())).getCount();
 
             // Static flag read elsewhere to tell that this screen returned a selection.
             hasResult = true;
@@ -334,8 +334,8 @@ public class ImportAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void t(RecyclerView recyclerView) {
-        super.t(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
 
 
 

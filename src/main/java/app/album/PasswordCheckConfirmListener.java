@@ -35,10 +35,10 @@ class PasswordCheckConfirmListener implements View.OnClickListener {
         ((AlbumItem) AlbumAdapter.albums.get(checkDialogListener.menuListener.position)).setPasswordEnabled("true");
         ((AlbumItem) AlbumAdapter.albums.get(checkDialogListener.menuListener.position)).setPassword(enteredPassword);
 
-        checkDialogListener.menuListener.adapter.k(checkDialogListener.menuListener.position);
+        checkDialogListener.menuListener.adapter.notifyItemChanged(checkDialogListener.menuListener.position);
         passwordField.setError(null);
 
-        checkDialogListener.menuListener.adapter.l(checkDialogListener.menuListener.position, AlbumAdapter.albums.size());
+        checkDialogListener.menuListener.adapter.notifyItemChanged(checkDialogListener.menuListener.position, AlbumAdapter.albums.size());
 
         db.getAllFolders();
         checkDialogListener.menuListener.adapter.notifyDataSetChanged();

@@ -47,8 +47,8 @@ class PasswordSetConfirmListener implements View.OnClickListener {
         ((AlbumItem) AlbumAdapter.albums.get(setDialogListener.menuListener.position)).setPasswordEnabled("false");
         ((AlbumItem) AlbumAdapter.albums.get(setDialogListener.menuListener.position)).setPassword(" ");
 
-        setDialogListener.menuListener.adapter.k(setDialogListener.menuListener.position);
-        setDialogListener.menuListener.adapter.l(setDialogListener.menuListener.position, AlbumAdapter.albums.size());
+        setDialogListener.menuListener.adapter.notifyItemChanged(setDialogListener.menuListener.position);
+        setDialogListener.menuListener.adapter.notifyItemChanged(setDialogListener.menuListener.position, AlbumAdapter.albums.size());
 
         db.getAllFolders();
         setDialogListener.menuListener.adapter.notifyDataSetChanged();

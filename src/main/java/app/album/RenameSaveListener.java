@@ -30,9 +30,9 @@ class RenameSaveListener implements View.OnClickListener {
 
         ((AlbumItem) AlbumAdapter.albums.get(renameListener.menuListener.position)).setName(newName);
 
-        renameListener.menuListener.adapter.k(renameListener.menuListener.position);
+        renameListener.menuListener.adapter.notifyItemChanged(renameListener.menuListener.position);
         renameListener.menuListener.adapter.notifyDataSetChanged();
-        renameListener.menuListener.adapter.m(renameListener.menuListener.position, AlbumAdapter.albums.size());
+        renameListener.menuListener.adapter.notifyItemRangeChanged(renameListener.menuListener.position, AlbumAdapter.albums.size());
 
         db.getAllFolders();
 

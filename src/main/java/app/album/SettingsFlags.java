@@ -94,7 +94,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
     public void bindItem(ImageHolder holder, int i) {
         Object obj = this.items.get(i);
         if (obj != null) {
-            Picasso.get().load((String) this.items.get(i)).g(DrawableIds.albumImage).c(StyleIds.albumImage).into(holder.image);
+            Picasso.get().load((String) this.items.get(i)).placeholder(DrawableIds.albumImage).error(StyleIds.albumImage).into(holder.image);
             holder.image.setVisibility(View.VISIBLE);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
@@ -125,7 +125,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
                 DownLoadImageActivity.titleText.setVisibility(View.VISIBLE);
                 for (int i = 0; i < items.size(); i++) {
                     checkedStates.put(i, false);
-                    k(i);
+                    notifyItemChanged(i);
                 }
             }
         });
@@ -144,10 +144,10 @@ public class SettingsFlags extends RecyclerView.Adapter {
                             ((String) items.get(i)).startsWith("https://encrypted-tbn2.gstatic.com") ||
                             ((String) items.get(i)).startsWith("https://encrypted-tbn3.gstatic.com"))) {
                         checkedStates.put(i, true);
-                        k(i);
+                        notifyItemChanged(i);
                     } else {
                         checkedStates.put(i, false);
-                        k(i);
+                        notifyItemChanged(i);
                     }
                 }
 
@@ -172,10 +172,10 @@ public class SettingsFlags extends RecyclerView.Adapter {
                     if (items != null) {
                         for (int i = 0; i < items.size(); i++) {
                             checkedStates.put(i, false);
-                            k(i);
+                            notifyItemChanged(i);
                         }
                         for (int j = 0; j < items.size(); j++) {
-                            removePosition(holder.j());
+                            removePosition(holder.getAdapterPosition());
                         }
                     }
                 }
@@ -229,11 +229,11 @@ public class SettingsFlags extends RecyclerView.Adapter {
             // either way.
             if (selectionMode == false) {
                 imageClicked = true;
-                if ((items.get(j()) != null && ((String) items.get(j())).startsWith("https://encrypted-tbn0.gstatic.com")) ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn1.gstatic.com") ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn2.gstatic.com") ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn3.gstatic.com")) {
-                    String s = (String) items.get(j());
+                if ((items.get(getAdapterPosition()) != null && ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn0.gstatic.com")) ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn1.gstatic.com") ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn2.gstatic.com") ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn3.gstatic.com")) {
+                    String s = (String) items.get(getAdapterPosition());
                     Intent intent = new Intent(context, Activity_BreakFullScreen.class);
                     intent.putExtra("download_imagePath", s);
                     context.startActivity(intent);
@@ -241,20 +241,20 @@ public class SettingsFlags extends RecyclerView.Adapter {
             } else if (selectionMode) {
                 // Toggling is decided by the icon's visibility, not by checkedStates; a row is
                 // selected only if its URL matches a prefix.
-                if (checkIcon.getVisibility() == View.GONE && items.get(j()) != null && (((String) items.get(j())).startsWith("https://encrypted-tbn0.gstatic.com") ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn1.gstatic.com") ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn2.gstatic.com") ||
-                        ((String) items.get(j())).startsWith("https://encrypted-tbn3.gstatic.com"))) {
+                if (checkIcon.getVisibility() == View.GONE && items.get(getAdapterPosition()) != null && (((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn0.gstatic.com") ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn1.gstatic.com") ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn2.gstatic.com") ||
+                        ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn3.gstatic.com"))) {
                     checkIcon.setVisibility(View.VISIBLE);
-                    recordPosition(j());
-                    selectedKey =recordPosition(j());
-                    selectedPaths.add((String) items.get(j()));
+                    recordPosition(getAdapterPosition());
+                    selectedKey =recordPosition(getAdapterPosition());
+                    selectedPaths.add((String) items.get(getAdapterPosition()));
                 } else if (checkIcon.getVisibility() == View.VISIBLE) {
                     // checkedStates keeps its value here, so a later bind restores the icon from
                     // it.
                     checkIcon.setVisibility(View.GONE);
-                    removePosition(j());
-                    removePosition(j());
+                    removePosition(getAdapterPosition());
+                    removePosition(getAdapterPosition());
                 }
 
             }

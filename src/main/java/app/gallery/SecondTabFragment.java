@@ -35,10 +35,10 @@ import app.model.BookmarkItem;
 import app.res.R;
 import app.util.GalleryDatabase;
 import app.util.SettingsFlags;
-import k3.d_2;
-import k3.f_2;
-import k3.g_2;
-import k3.m_2;
+import ads.AdListener;
+import ads.NativeAdLoader;
+import ads.AdRequest;
+import ads.LoadAdError;
 
 /**
  * Shows bookmarks in a two-column grid with a search field; Enter opens the typed text in
@@ -62,10 +62,10 @@ public class SecondTabFragment extends Fragment {
     boolean reloadOnResult;
 
     @Override
-    public void o0(Bundle bundle) {
-        super.o0(bundle);
-        C1(true);
-        repository = new GalleryDatabase(s());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        repository = new GalleryDatabase(getContext());
         repository.getAllBookmarks();
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -77,7 +77,7 @@ public class SecondTabFragment extends Fragment {
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_layout, container, false);
 
         hideKeyboardFromFocus();
@@ -85,12 +85,12 @@ public class SecondTabFragment extends Fragment {
         items.clear();
         items = repository.getAllBookmarks();
         recyclerView = view.findViewById(R.id.bookmarkRecycler);
-        n1(recyclerView);
+        registerForContextMenu(recyclerView);
 
 
         // Two columns, scrolling vertically; each bookmark takes one cell.
-        RecyclerView.LayoutManager glm = new GridLayoutManager(s(), 2);
-        ((LinearLayoutManager) glm).G2(RecyclerView.VERTICAL);
+        RecyclerView.LayoutManager glm = new GridLayoutManager(getContext(), 2);
+        ((LinearLayoutManager) glm).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(glm);
 
         adapterItems = new ArrayList();
@@ -104,19 +104,19 @@ public class SecondTabFragment extends Fragment {
             // The ad is only requested when the flag is off, an ad unit id is set and non-empty,
             // and the layout holds the template.
             if (Activity_SplashScreen.SearchbrowserNative != null && !Activity_SplashScreen.SearchbrowserNative.isEmpty() && nativeAdView != null) {
-                f_2 result = new f_2.a_2(j(), Activity_SplashScreen.SearchbrowserNative).b(new NativeAd.c_2() {
+                NativeAdLoader result = new NativeAdLoader.NativeAdLoaderBuilder(getActivity(), Activity_SplashScreen.SearchbrowserNative).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // The template is made visible only once an ad arrives.
                         nativeAdView.setVisibility(View.VISIBLE);
                         nativeAdView.setNativeAd(ad);
                     }
-                }).c(new d_2() {
+                }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                     }
-                }).d(new com.google.android.gms.ads.nativead.b_2.a_2().a()).a();
-                result.a(new g_2.a_2().g());
+                }).withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().build()).build();
+                result.loadAd(new AdRequest.AdRequestBuilder().build());
 
             }
 
@@ -142,7 +142,7 @@ public class SecondTabFragment extends Fragment {
                     String string = searchField.getText().toString();
                     // Text containing ".com" is opened as an address, anything else is searched
                     String url = string.contains(".com") ? "http://" + string : "https://www.google.com/search?q=" + Uri.encode(string);
-                    Intent in = new Intent(s(), SearchBrowserActivity.class);
+                    Intent in = new Intent(getContext(), SearchBrowserActivity.class);
                     in.putExtra("URL", url);
                     ((Activity) v.getContext()).startActivityForResult(in, 2);
                     return true;
@@ -200,8 +200,8 @@ public class SecondTabFragment extends Fragment {
 
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         hideKeyboardFromFocus();
     }
 
@@ -212,35 +212,35 @@ public class SecondTabFragment extends Fragment {
     private void setupAdapter() {
         for (int i = 0; i < this.items.size(); i++) {
             BookmarkItem item = new BookmarkItem();
-            adapterItems.add(new BookmarkItem(((BookmarkItem) this.items.get(i)).f(), ((BookmarkItem) this.items.get(i)).a(), ((BookmarkItem) this.items.get(i)).d(), ((BookmarkItem) this.items.get(i)).e(), ((BookmarkItem) this.items.get(i)).c(), ((BookmarkItem) this.items.get(i)).b()));
+            adapterItems.add(new BookmarkItem(((BookmarkItem) this.items.get(i)).getId(), ((BookmarkItem) this.items.get(i)).getTitle(), ((BookmarkItem) this.items.get(i)).getUrl(), ((BookmarkItem) this.items.get(i)).getIconRes(), ((BookmarkItem) this.items.get(i)).getThumbnailPath(), ((BookmarkItem) this.items.get(i)).getStatus()));
         }
 
-        adapter = new BookmarkAdapter(adapterItems, s());
+        adapter = new BookmarkAdapter(adapterItems, getContext());
         recyclerView.setAdapter(adapter);
     }
 
     public void hideKeyboard(View view) {
-        ((InputMethodManager) s().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 
     public void hideKeyboardFromFocus() {
         // Does nothing when no view has focus.
-        if (j().getCurrentFocus() != null) {
-            ((InputMethodManager) j().getSystemService("input_method")).hideSoftInputFromWindow(j().getCurrentFocus().getWindowToken(), 0);
+        if (getActivity().getCurrentFocus() != null) {
+            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
     }
 
 
     @Override
-    public void j0(int requestCode, int resultCode, Intent data) {
-        super.j0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Checks the result code, not the request code, so any result code 2 hides the three tab
         // icons.
         if (resultCode == 2) {
@@ -250,26 +250,26 @@ public class SecondTabFragment extends Fragment {
             // The list is cleared and the fragment rebuilt only when reloadOnResult is set.
             if (reloadOnResult) {
                 items.clear();
-                A().p().k(this).f(this).g();
+                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
             }
         }
     }
 
 
     @Override
-    public void E1(boolean isVisibleToUser) {
-        super.E1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Detach and re-attach to rebuild the view
-            A().p().k(this).f(this).g();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
         }
     }
 
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.gallery.GalleryFragment;
 import app.gallery.SecondTabFragment;
@@ -13,7 +13,7 @@ import app.gallery.ThirdTabFragment;
 /**
  * Pager adapter that creates a new fragment for each of three fixed tab positions.
  */
-public class TabPagerAdapter extends b0_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
 
@@ -25,7 +25,7 @@ public class TabPagerAdapter extends b0_2 {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0 :
                 return new GalleryFragment();
@@ -39,7 +39,7 @@ public class TabPagerAdapter extends b0_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 }

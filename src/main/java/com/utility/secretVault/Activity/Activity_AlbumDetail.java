@@ -125,6 +125,8 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     int imageHeight, imageWidth;
     public static String viewType;
     public static boolean closedByButton, resetRequested;
+    // True while an album is open; MainActivity then leaves the re-lock to this screen.
+    public static boolean slideshowActive;
     GalleryDatabase database;
     FileCopier fileCopier;
     RecyclerView.LayoutManager gridLayoutManager, linearLayoutManager;
@@ -153,6 +155,11 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     public static TextView tvFolderName, tvBoxSize, tvShortcut, tvPhoto;
     public static ImageView ivMenu, ivNumberList, ivGridList, ivClose, ivMenuPhoto, ivMenuDownload,
             ivMenuWindow, ivMenuWindowAdd, ivMenuBoxed, ivMenuNews;
+    // The views GalleryDatabase.getImagesInFolder and AlbumAdapter2 switch, under the names they read them by.
+    public static View toolbarTitleLabel, toolbarIconOne, toolbarIconTwo, toolbarIconThree, toolbarIconFour, toolbarIconFive,
+            gridIcon, listIcon, sortMenuButton, selectionBar, normalBar, selectAllButton, deselectAllButton, headerView,
+            selectModeButton, auxiliaryView, optionsButton, toolbarView, footerView, renameButton, unhideButton, moveButton,
+            deleteButton, shareButton;
     public PatternLockView patternLockView;
     public final String panicPrefName = "panicSwiftPref";
     public final String panicTypeKey = "swiftType";
@@ -246,7 +253,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         AlbumAdapter2 detailAdapterNew = new AlbumAdapter2(albumItems, this.getApplicationContext(), 1);
         this.adapter = detailAdapterNew;
         this.recyclerView.setAdapter(detailAdapterNew);
-        ViewCompat.A0((View) this.recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled((View) this.recyclerView, false);
     }
 
     private void showPermissionDialog() {
@@ -588,7 +595,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     if (!TextUtils.isEmpty(enteredPassword) && !enteredPassword.equals("null")){
                         tvEnterPassword.setVisibility(View.GONE);
-                        mAuth.m(email, enteredPassword)
+                        mAuth.signInWithEmailAndPassword(email, enteredPassword)
                                 .addOnCompleteListener(task -> {
                                     if (attemptsLeft == 0) {
                                         takePicture();
@@ -1094,19 +1101,19 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         }
 
     @Override
-    public void onImageCapture(File photoFile) {
+    public void onImageCaptured(File photoFile) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig=Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(),options);
         saveBitmap(bitmap);
         String path = savedDirPath + "/" + savedFileName;
-        database.addIntruderPhoto(path, currentDateTime());
+        database.insertBreakInAlert(path, currentDateTime());
     }
 
     @Override
     public void onCameraError(int errorCode) {
         if (errorCode == 3136) {
-            CameraHelper.openDrawOverPermissionSetting(this);
+            CameraHelper.openPermissionSettings(this);
         } else if (errorCode == 8722) {
             Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
         }
@@ -1274,7 +1281,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 stringBuilder.append(savedFileName);
                 savedFilePath = stringBuilder.toString();
                 String appDataPath = getApplicationInfo().dataDir + capturedPath;
-                this.database.addMedia(this.folderId, this.savedFileName, size, height, width, this.savedFilePath, appDataPath, modifiedOn, addedOn, true);
+                this.database.insertImage(this.folderId, this.savedFileName, size, height, width, this.savedFilePath, appDataPath, modifiedOn, addedOn, true);
                 query.close();
                 recreate();
                 this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{this.capturedPath});
@@ -1337,17 +1344,17 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             this.selectedItems.clear();
 
 
-                            String destinationPath = String.valueOf(StoragePaths.imageDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.imageFolder)) + File.separator + new File((String) list.get(index)).getName();
+                            String destinationPath = String.valueOf(StoragePaths.imageDir) + File.separator + new File((String) list.get(index)).getName();
 
                             this.selectedItems.add(new AlbumItem2(index, this.savedFileName, this.fileSize, String.valueOf(this.imageWidth), String.valueOf(this.imageHeight), this.savedFilePath, this.note, this.addedDate, this.modifiedDate));
 
-                            this.database.addMedia(this.folderId, this.savedFileName, this.fileSize, this.imageHeight, this.imageWidth, this.savedFilePath, this.dataPath, this.modifiedDate, destinationPath, true);
+                            this.database.insertImage(this.folderId, this.savedFileName, this.fileSize, this.imageHeight, this.imageWidth, this.savedFilePath, this.dataPath, this.modifiedDate, destinationPath, true);
                             this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{this.currentPath});
 
                         }
                         // Move the media into the vault folders
                         if (list.size() > 0) {
-                            String destinationPath = String.valueOf(StoragePaths.imageDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.imageFolder));
+                            String destinationPath = String.valueOf(StoragePaths.imageDir);
                             for (int i = 0; i < list.size(); i++) {
                                 File file = new File((String) list.get(i));
                                 if (file.exists()) {
@@ -1361,7 +1368,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             fileCopier.copyFile((String) list.get(i), newFilePath);
                                         } else if (isVideoFile(currentPath)) {
 
-                                            String destinationPath3 = String.valueOf(StoragePaths.videoDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.videoFolder)) + File.separator + file_name;
+                                            String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                             File newFile3 = new File(destinationPath3);
                                             if (!newFile3.exists())
                                                 fileCopier.copyFile((String) list.get(i), destinationPath3);
@@ -1416,9 +1423,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             Activity_AlbumDetail.this.dataPath = getApplicationContext().getApplicationInfo().dataDir + Activity_AlbumDetail.this.savedFilePath;
                             Activity_AlbumDetail.this.selectedItems.clear();
 
-                            String destinationPath = String.valueOf(StoragePaths.videoDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.videoFolder)) + File.separator + new File((String) list.get(index)).getName();
+                            String destinationPath = String.valueOf(StoragePaths.videoDir) + File.separator + new File((String) list.get(index)).getName();
                             Activity_AlbumDetail.this.selectedItems.add(new AlbumItem2(index, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, String.valueOf(Activity_AlbumDetail.this.imageWidth), String.valueOf(Activity_AlbumDetail.this.imageHeight), Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.note, Activity_AlbumDetail.this.addedDate, Activity_AlbumDetail.this.modifiedDate));
-                            Activity_AlbumDetail.this.database.addMedia(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
+                            Activity_AlbumDetail.this.database.insertImage(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
                             Activity_AlbumDetail.this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{Activity_AlbumDetail.this.currentPath});
 
                         }
@@ -1472,15 +1479,15 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.dataPath = getApplicationContext().getApplicationInfo().dataDir + Activity_AlbumDetail.this.savedFilePath;
                                 Activity_AlbumDetail.this.selectedItems.clear();
 
-                                String destinationPath = String.valueOf(StoragePaths.imageDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.imageFolder)) + File.separator + new File((String) list.get(index)).getName();
+                                String destinationPath = String.valueOf(StoragePaths.imageDir) + File.separator + new File((String) list.get(index)).getName();
                                 Activity_AlbumDetail.this.selectedItems.add(new AlbumItem2(index, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, String.valueOf(Activity_AlbumDetail.this.imageWidth), String.valueOf(Activity_AlbumDetail.this.imageHeight), Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.note, Activity_AlbumDetail.this.addedDate, Activity_AlbumDetail.this.modifiedDate));
-                                Activity_AlbumDetail.this.database.addMedia(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
+                                Activity_AlbumDetail.this.database.insertImage(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
                                 Activity_AlbumDetail.this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{Activity_AlbumDetail.this.currentPath});
 
                             }
                             // Move the media into the vault folders
                             if (list.size() > 0) {
-                                String destinationPath = String.valueOf(StoragePaths.imageDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.imageFolder));
+                                String destinationPath = String.valueOf(StoragePaths.imageDir);
                                 for (int i = 0; i < list.size(); i++) {
                                     File file = new File((String) list.get(i));
                                     if (file.exists()) {
@@ -1494,7 +1501,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                                 fileCopier.copyFile((String) list.get(i), newFilePath);
                                             } else if (isVideoFile(currentPath)) {
 
-                                                String destinationPath3 = String.valueOf(StoragePaths.videoDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.videoFolder)) + File.separator + file_name;
+                                                String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                                 File newFile3 = new File(destinationPath3);
                                                 if (!newFile3.exists())
                                                     fileCopier.copyFile((String) list.get(i), destinationPath3);
@@ -1560,16 +1567,16 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.dataPath = getApplicationContext().getApplicationInfo().dataDir + Activity_AlbumDetail.this.savedFilePath;
                                 Activity_AlbumDetail.this.selectedItems.clear();
 
-                                String destinationPath = String.valueOf(StoragePaths.videoDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.videoFolder)) + File.separator + new File((String) list.get(index)).getName();
+                                String destinationPath = String.valueOf(StoragePaths.videoDir) + File.separator + new File((String) list.get(index)).getName();
                                 Activity_AlbumDetail.this.selectedItems.add(new AlbumItem2(index, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, String.valueOf(Activity_AlbumDetail.this.imageWidth), String.valueOf(Activity_AlbumDetail.this.imageHeight), Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.note, Activity_AlbumDetail.this.addedDate, Activity_AlbumDetail.this.modifiedDate));
-                                Activity_AlbumDetail.this.database.addMedia(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
+                                Activity_AlbumDetail.this.database.insertImage(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
                                 Activity_AlbumDetail.this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{Activity_AlbumDetail.this.currentPath});
 
                             }
 
 
                             if (list.size() > 0) {
-                                String destinationPath = String.valueOf(StoragePaths.imageDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.imageFolder));
+                                String destinationPath = String.valueOf(StoragePaths.imageDir);
                                 for (int i = 0; i < list.size(); i++) {
                                     File file = new File((String) list.get(i));
                                     if (file.exists()) {
@@ -1584,7 +1591,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                                 fileCopier.copyFile((String) list.get(i), newFilePath);
                                             } else if (isVideoFile(currentPath)) {
 
-                                                String destinationPath3 = String.valueOf(StoragePaths.videoDir = new File(StoragePaths.rootPath + File.separator + StoragePaths.appFolder + File.separator + StoragePaths.videoFolder)) + File.separator + file_name;
+                                                String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                                 File newFile3 = new File(destinationPath3);
                                                 if (!newFile3.exists())
                                                     fileCopier.copyFile((String) list.get(i), destinationPath3);
@@ -1613,10 +1620,10 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         flDeleteFolder.setVisibility(View.GONE);
 
         if (resultCode == 110) {
-            for (Object obj : AlbumAdapter2.selectedItems) {
+            for (Object obj : AlbumAdapter2.movingItems) {
                 if (obj instanceof AlbumItem2) {
                     AlbumItem2 item = (AlbumItem2) obj;
-                    this.database.deleteMedia(item.getId());
+                    this.database.deleteImage(item.getId());
                 }
             }
             recreate();
@@ -1740,16 +1747,16 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         Activity_FullScreen.resetCompleted  = false;
 
         database            = new GalleryDatabase(this);
-        if (AlbumAdapter2.itemList != null){
-            database.updateFolderCount(this.folderId, String.valueOf(AlbumAdapter2.itemList.size()));
+        if (AlbumAdapter2.items != null){
+            database.updateFolderCountImage(this.folderId, String.valueOf(AlbumAdapter2.items.size()));
         }
 
         if (folderItems != null && folderItems.size() > 0){
 
             ((AlbumItem2) folderItems.get(0)).getPath();
-            database.updateFolderCover(this.folderId, ((AlbumItem2) folderItems.get(0)).getPath());
+            database.updateFolderImage(this.folderId, ((AlbumItem2) folderItems.get(0)).getPath());
         } else {
-            database.updateFolderCover(this.folderId, MainActivity.defaultCoverPath);
+            database.updateFolderImage(this.folderId, MainActivity.pictureFolderPath);
         }
 
     }
@@ -1757,10 +1764,12 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        slideshowActive = true;
         SharedPreferences prefs= getSharedPreferences("Language", MODE_PRIVATE);
         String restoredLanguage = prefs.getString("LanguageStrings", "");
         LocaleHelper.setLocale(this, restoredLanguage);
         setContentView(R.layout.activity_album_detail);
+        StoragePaths.init(this);
 
         if (!SettingsFlags.flag) ProtectionHelper.init(this);
 
@@ -1782,7 +1791,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         shakeSensorManager      = (SensorManager) getSystemService(SENSOR_SERVICE);
         swipeSensorManager      = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         proximitySensorManager  = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        cameraConfig            = new CameraConfigBuilder().getBuilder(this.getApplicationContext()).setCameraFacing(1).setCameraResolution(7895).setImageFormat(849).setImageRotation(270).build();
+        cameraConfig            = new CameraConfigBuilder().setContext(this.getApplicationContext()).setCameraFacing(1).setResolution(7895).setImageFormat(849).setImageRotation(270).build();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -1790,7 +1799,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.wentToBackground = false;
         this.database = new GalleryDatabase(this);
 
@@ -1817,6 +1826,17 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         ivMenuWindowAdd = (ImageView) findViewById(R.id.iv_details_menu_window_add);
         ivMenuBoxed     = (ImageView) findViewById(R.id.iv_details_menu_boxed);
         ivMenuNews      = (ImageView) findViewById(R.id.iv_details_menu_news);
+        toolbarTitleLabel = tvPhoto; toolbarIconOne = ivMenuPhoto; toolbarIconTwo = ivMenuWindow; toolbarIconThree = ivMenuWindowAdd;
+        toolbarIconFour = ivMenuBoxed; toolbarIconFive = ivMenuNews; gridIcon = ivGridList; listIcon = ivNumberList; sortMenuButton = ivMenuDownload;
+        unhideButton = rlHide; moveButton = rlMove; deleteButton = rlDelete; shareButton = rlConfirm; renameButton = rlApply;
+        optionsButton = ivMenu; auxiliaryView = rlFake; normalBar = rlFolderTitle;
+        selectionBar      = findViewById(R.id.selectionBar);
+        selectAllButton   = findViewById(R.id.selectAllButton);
+        deselectAllButton = findViewById(R.id.deselectAllButton);
+        selectModeButton  = findViewById(R.id.selectModeButton);
+        headerView        = findViewById(R.id.headerView);
+        toolbarView       = findViewById(R.id.toolbarView);
+        footerView        = findViewById(R.id.footerView);
 
         rlFolderTitle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1830,16 +1850,16 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 closedByButton                       = true;
                 Activity_FullScreen.resetCompleted   = false;
 
-                database.updateFolderCount(Activity_AlbumDetail.this.folderId, String.valueOf(AlbumAdapter2.itemList.size()));
+                database.updateFolderCountImage(Activity_AlbumDetail.this.folderId, String.valueOf(AlbumAdapter2.items.size()));
 
                 if (Activity_AlbumDetail.this.albumItems != null && albumItems.size() > 0){
 
                     AlbumItem2 firstListData = ((AlbumItem2) albumItems.get(0));
                     firstListData.getPath();
-                    database.updateFolderCover(Activity_AlbumDetail.this.folderId, firstListData.getPath());
+                    database.updateFolderImage(Activity_AlbumDetail.this.folderId, firstListData.getPath());
                     GalleryApplication.itemList = albumItems;
                 } else {
-                    database.updateFolderCover(Activity_AlbumDetail.this.folderId, MainActivity.defaultCoverPath);
+                    database.updateFolderImage(Activity_AlbumDetail.this.folderId, MainActivity.pictureFolderPath);
                 }
                 ImportAdapter.hasResult = false;
                 Activity_AlbumDetail.this.finish();
@@ -1857,10 +1877,10 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         int folderIdExtra = getIntent().getExtras().getInt("folderID");
 
         folderItems = new ArrayList();
-        folderItems = this.database.getFolderMedia(String.valueOf(folderIdExtra));
+        folderItems = this.database.getImagesInFolder(String.valueOf(folderIdExtra));
 
         Collections.reverse(folderItems);
-        this.database.updateFolderCount(folderIdExtra, String.valueOf(folderItems.size()));
+        this.database.updateFolderCountImage(folderIdExtra, String.valueOf(folderItems.size()));
         this.linearLayoutManager = new LinearLayoutManager(this);
         this.gridLayoutManager = new GridLayoutManager(this, 2);
         this.viewMode = 1;
@@ -1880,7 +1900,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             if (this.sortMenu.contains("imageDown")) {
 
                 if (AlbumAdapter2.viewMode == 1) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -1905,7 +1925,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
             } else if (this.sortMenu.contains("nameDown")) {
                 if (AlbumAdapter2.viewMode == 1) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -1923,7 +1943,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("sizeDown")) {
                 if (AlbumAdapter2.viewMode == 1) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -1942,7 +1962,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             } else if (sortMenu.contains("dateDown")) {
                 if (AlbumAdapter2.viewMode == 1) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -1968,7 +1988,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                 if (AlbumAdapter2.viewMode == 1) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -1994,7 +2014,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                 if (AlbumAdapter2.viewMode == 1) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2012,7 +2032,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("sizeUP")) {
                 if (AlbumAdapter2.viewMode == 1) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2031,7 +2051,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             } else if (sortMenu.contains("dateUP")) {
                 if (AlbumAdapter2.viewMode == 1) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -2069,7 +2089,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
             if (sortMenu.contains("imageDown")) {
                 if (AlbumAdapter2.viewMode == 0) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -2095,7 +2115,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                 if (AlbumAdapter2.viewMode == 0) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2113,7 +2133,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("sizeDown")) {
                 if (AlbumAdapter2.viewMode == 0) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2132,7 +2152,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             } else if (sortMenu.contains("dateDown")) {
                 if (AlbumAdapter2.viewMode == 0) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -2156,7 +2176,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("imageUP")) {
                 if (AlbumAdapter2.viewMode == 0) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -2181,7 +2201,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             } else if (sortMenu.contains("nameUP")) {
                 if (AlbumAdapter2.viewMode == 0) {
 
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2199,7 +2219,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("sizeUP")) {
                 if (AlbumAdapter2.viewMode == 0) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         int order;
 
                         public int compare(Object obj, Object obj2) {
@@ -2217,7 +2237,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 }
             } else if (sortMenu.contains("dateUP")) {
                 if (AlbumAdapter2.viewMode == 0) {
-                    Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                    Collections.sort(AlbumAdapter2.items, new Comparator() {
                         public int compare(Object obj, Object obj2) {
 
                             Date date = null;
@@ -2512,7 +2532,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                         if (menutype.contains("imageDown")) {
                             selectedMenu = "imageDown";
                             if (AlbumAdapter2.viewMode != 0) {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2533,7 +2553,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2559,7 +2579,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             selectedMenu = "nameDown";
                             if (AlbumAdapter2.viewMode != 0) {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2574,7 +2594,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2593,7 +2613,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                         } else if (menutype.contains("sizeDown")) {
                             selectedMenu = "sizeDown";
                             if (AlbumAdapter2.viewMode != 0) {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2609,7 +2629,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2631,7 +2651,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             if (AlbumAdapter2.viewMode != 0) {
 
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2651,7 +2671,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.adapter = new AlbumAdapter2(Activity_AlbumDetail.this.albumItems, context, 1);
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2678,7 +2698,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             if (AlbumAdapter2.viewMode != 0) {
 
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2698,7 +2718,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.adapter = new AlbumAdapter2(Activity_AlbumDetail.this.albumItems, context, 1);
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2724,7 +2744,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             selectedMenu = "nameUP";
                             if (AlbumAdapter2.viewMode != 0) {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2739,7 +2759,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2758,7 +2778,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                         } else if (menutype.contains("sizeUP")) {
                             selectedMenu = "sizeUP";
                             if (AlbumAdapter2.viewMode != 0) {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2773,7 +2793,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.adapter = new AlbumAdapter2(Activity_AlbumDetail.this.albumItems, context, 1);
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
 
                                     public int compare(Object obj, Object obj2) {
@@ -2794,7 +2814,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             selectedMenu = "dateUP";
                             if (AlbumAdapter2.viewMode != 0) {
 
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2814,7 +2834,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.adapter = new AlbumAdapter2(Activity_AlbumDetail.this.albumItems, context, 1);
                                 Activity_AlbumDetail.this.recyclerView.setLayoutManager(linearLayoutManager);
                             } else {
-                                Collections.sort(AlbumAdapter2.itemList, new Comparator() {
+                                Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
                                     final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
 
@@ -2927,6 +2947,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        slideshowActive = false;
     }
 
     @Override

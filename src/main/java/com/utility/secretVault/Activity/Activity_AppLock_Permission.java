@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.res.R;
-import app.util.DeviceAdminBase;
+import com.utility.secretVault.Utils.DeviceAdmin;
 import app.util.LocaleHelper;
 
 public class Activity_AppLock_Permission extends AppCompatActivity {
@@ -181,7 +181,7 @@ public class Activity_AppLock_Permission extends AppCompatActivity {
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         // This is the admin component checked by isDeviceAdminActive and requested by the admin
         // action button; it must match the receiver declared for device admin.
-        componentName = new ComponentName(this, DeviceAdminBase.class);
+        componentName = new ComponentName(this, DeviceAdmin.class);
         devicePolicyManager.isAdminActive(componentName);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

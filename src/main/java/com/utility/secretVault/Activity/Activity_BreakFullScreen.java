@@ -199,7 +199,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             isBackgrounded = false;
             resumedFromReset = true;
         } else {
@@ -295,7 +295,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                                         lockDialog.dismiss();
                                         tvWrongPasswordError.setVisibility(View.GONE);
                                         hideKeyboard();
-                                        unlockVault();
+                                        stopCamera();
 
 
                                     } else {
@@ -304,7 +304,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                                         attemptsLeft--;
                                     }
                                 } else {
-                                    onAttemptsExhausted();
+                                    takePicture();
                                     hideKeyboard();
                                     etPassword.setText("");
                                     if (task.isSuccessful()) {
@@ -314,7 +314,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                                         editor.apply();
                                         lockDialog.dismiss();
                                         hideKeyboard();
-                                        unlockVault();
+                                        stopCamera();
                                         recreate();
                                     }
                                 }
@@ -373,7 +373,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
 
                         lockDialog.dismiss();
                         tvWrongPatternError.setVisibility(View.GONE);
-                        unlockVault();
+                        stopCamera();
 
 
                     } else {
@@ -383,11 +383,11 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                     }
                 } else {
                     patternLock.clearPattern();
-                    onAttemptsExhausted();
+                    takePicture();
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
                         tvWrongPatternError.setVisibility(View.GONE);
-                        unlockVault();
+                        stopCamera();
 
 
                     }
@@ -476,12 +476,12 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                         layoutPin3.startAnimation(shakeAnimation);
                         layoutPin4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        onAttemptsExhausted();
+                        takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             tvWrongPinError.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            unlockVault();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -785,13 +785,13 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                         layoutPin3.startAnimation(shakeAnimation);
                         layoutPin4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        onAttemptsExhausted();
+                        takePicture();
 
                         if (enteredPin.equals(savedPassword)) {
                             tvWrongPinError.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            unlockVault();
+                            stopCamera();
                         }
 
 
@@ -945,7 +945,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
 
         ivImage=findViewById(R.id.ivImage);
         ivDownloadedImage=findViewById(R.id.ivDownloadedImage);
-        if(SettingsFlags.showDownloadedImage){
+        if(SettingsFlags.imageClicked){
             ivDownloadedImage.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.GONE);
             this.getIntent().getStringExtra("download_imagePath");
@@ -958,6 +958,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
         }
 
         //Lifecycle Listener
+        uploader = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 
@@ -975,7 +976,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                 .setImageRotation(270)
                 .build();
 
-        setCameraConfig(cameraConfig);
+        startCamera(cameraConfig);
 
         // Panic Swift
 
@@ -1072,7 +1073,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
     @Override
     public void onBackPressed() {
 
-        if (Activity_ResetPassword.resetInProgress || stoppedDuringReset) {
+        if (Activity_ResetPassword.passwordResetDone || stoppedDuringReset) {
             backPressedAfterReset = true;
         } else if (resumedFromReset) {
             stoppedDuringReset = true;

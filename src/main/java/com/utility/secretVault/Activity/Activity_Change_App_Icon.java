@@ -270,7 +270,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
 
     @Override
     public
-    void onCameraStatus(int status) {
+    void onCameraError(int status) {
         switch(status)
         {
             case 8722:
@@ -279,7 +279,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
             case 3136:
 
 
-                CameraHelper.openCamera(this);
+                CameraHelper.openPermissionSettings(this);
 
                 break;
         }
@@ -383,7 +383,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
     public
     void onBackPressed() {
         super.onBackPressed();
-        if(Activity_ResetPassword.isResetFlow || wasStopped)
+        if(Activity_ResetPassword.passwordResetDone || wasStopped)
             closeAppOnExit = true;
         finish();
     }
@@ -437,7 +437,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
             @Override
             public
             void onClick(View v) {
-                if(Activity_ResetPassword.isResetFlow) {
+                if(Activity_ResetPassword.passwordResetDone) {
                     closeAppOnExit = true;
                     finish();
                 } else if(wasStopped) {
@@ -449,13 +449,14 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
             }
         });
 
+        photoRepository = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         cameraConfig = new CameraConfigBuilder().setContext(getApplicationContext()).
-        setFacing(1).
-        setWidth(0x1ED7).
-        setHeight(0x351).
-        setRotation(0x10E).
+        setCameraFacing(1).
+        setResolution(0x1ED7).
+        setImageFormat(0x351).
+        setImageRotation(0x10E).
         build();
 
         if(versionCode >= Build.VERSION_CODES.TIRAMISU)
@@ -469,7 +470,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 showPermissionDialog();
         }
-        initCamera(cameraConfig);
+        startCamera(cameraConfig);
         SharedPreferences panicPref = getSharedPreferences(swiftPrefName, MODE_PRIVATE);
         panicSwitchType = panicPref.getString(swiftTypeKey, "");
 
@@ -604,7 +605,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                                         lockDialog.dismiss();
                                         passwordErrorText.setVisibility(View.GONE);
                                         hideKeyboard();
-                                        onUnlockSuccess();
+                                        stopCamera();
                                     }
                                     else
                                     {
@@ -615,7 +616,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                                 }
                                 else
                                 {
-                                    onLockoutAttempt();
+                                    takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
 
@@ -627,7 +628,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                                         editor.apply();
                                         lockDialog.dismiss();
                                         hideKeyboard();
-                                        onUnlockSuccess();
+                                        stopCamera();
                                         recreate();
                                     }
                                 }
@@ -666,10 +667,10 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
     String patternInput;
     public
     void setupPatternListeners() {
-        patternLockView.setPatternListener(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
             public
-            void onPatternDetected(List list) {
+            void onComplete(List list) {
                 patternInput = PatternUtils.patternToString(patternLockView, list);
                 if(remainingAttempts != 0)
                 {
@@ -677,43 +678,43 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                     {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        onUnlockSuccess();
+                        stopCamera();
                     }
                     else
                     {
-                        patternLockView.reset();
+                        patternLockView.clearPattern();
                         patternErrorText.setVisibility(View.VISIBLE);
                         remainingAttempts--;
                     }
                 }
                 else
                 {
-                    patternLockView.reset();
-                    onLockoutAttempt();
+                    patternLockView.clearPattern();
+                    takePicture();
 
                     if(savedPassword.equals(patternInput))
                     {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        onUnlockSuccess();
+                        stopCamera();
                     }
                 }
             }
 
             @Override
             public
-            void onPatternCleared() {
+            void onCleared() {
             }
 
             @Override
             public
-            void onPatternStarted() {
+            void onStarted() {
 
             }
 
             @Override
             public
-            void onPatternProgress(List list) {
+            void onProgress(List list) {
 
             }
         });
@@ -794,14 +795,14 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                         fourthDigitLayout.startAnimation(shakeAnimation);
                         hideKeyboard();
 
-                        onLockoutAttempt();
+                        takePicture();
 
                         if(enteredPin.equals(savedPassword))
                         {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            onUnlockSuccess();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -1119,14 +1120,14 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                         thirdDigitLayout.startAnimation(shakeAnimation);
                         fourthDigitLayout.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        onLockoutAttempt();
+                        takePicture();
 
                         if(enteredPin.equals(savedPassword))
                         {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            onUnlockSuccess();
+                            stopCamera();
                         }
                     }
                     hideKeyboard();

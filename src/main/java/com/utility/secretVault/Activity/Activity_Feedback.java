@@ -164,10 +164,10 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
     }
     // Camera error callback with the library's error codes
     @Override
-    public void p(int error) {
+    public void onCameraError(int error) {
         switch (error) {
             case 3136:
-                camera.CameraHelper.c(this);
+                camera.CameraHelper.openPermissionSettings(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
@@ -176,7 +176,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
     }
     // Called with the captured image file
     @Override
-    public void g(File imageFile) {
+    public void onImageCaptured(File imageFile) {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bitmapOptions);
@@ -225,7 +225,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Activity_ResetPassword.exitRequested) {
+                if(Activity_ResetPassword.passwordResetDone) {
                     shouldExit = true;
                     finish();
                 }
@@ -238,16 +238,16 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
         uploader = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         cameraConfig = new camera.CameraConfigBuilder()
-                .i(getApplicationContext())
-                .c(1)
-                .d(7895)
-                .e(849)
-                .f(270)
-                .a();
+                .setContext(getApplicationContext())
+                .setCameraFacing(1)
+                .setResolution(7895)
+                .setImageFormat(849)
+                .setImageRotation(270)
+                .build();
         if (!hasPermissions()) {
             requestCameraPermissions();
         }
-        O(cameraConfig);
+        startCamera(cameraConfig);
         SharedPreferences panicPref = getSharedPreferences(panicPrefName, MODE_PRIVATE);
         panicMode = panicPref.getString(swiftTypeKey, "");
         if(panicMode.contains("Shake")){
@@ -434,7 +434,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Activity_ResetPassword.exitRequested) {
+        if (Activity_ResetPassword.passwordResetDone) {
             shouldExit = true;
         }
         finish();
@@ -450,7 +450,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                         emptyPasswordText.setVisibility(View.GONE);
-                        mAuth.m(email,enteredPassword)
+                        mAuth.signInWithEmailAndPassword(email,enteredPassword)
                                 .addOnCompleteListener(new OnCompleteListener() {
                                     @Override
                                     public void onComplete(Task task) {
@@ -463,14 +463,14 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                                                 lockDialog.dismiss();
                                                 passwordErrorText.setVisibility(View.GONE);
                                                 hideKeyboard();
-                                                P();
+                                                stopCamera();
                                             } else {
                                                 passwordErrorText.setVisibility(View.VISIBLE);
                                                 passwordInput.setText("");
                                                 remainingAttempts--;
                                             }
                                         } else {
-                                            Q();
+                                            takePicture();
                                             hideKeyboard();
                                             passwordInput.setText("");
                                             if (task.isSuccessful()) {
@@ -480,7 +480,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                                                 editor.apply();
                                                 lockDialog.dismiss();
                                                 hideKeyboard();
-                                                P();
+                                                stopCamera();
                                                 recreate();
                                             }
                                         }
@@ -574,12 +574,12 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                         digitLayout3.startAnimation(shakeAnimation);
                         digitLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        Q();
+                        takePicture();
                         if (pinInput.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            P();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -822,12 +822,12 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                         digitLayout3.startAnimation(shakeAnimation);
                         digitLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        Q();
+                        takePicture();
                         if (pinInput.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            P();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -847,7 +847,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                     } else {
                         patternLockView.clearPattern();
                         patternErrorText.setVisibility(View.VISIBLE);
@@ -855,11 +855,11 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                     }
                 } else {
                     patternLockView.clearPattern();
-                    Q();
+                    takePicture();
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                         recreate();
                     }
                 }

@@ -209,7 +209,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     public void onCameraError(int contextCode) {
         switch (contextCode) {
             case 3136:
-                CameraHelper.openOverlayPermissionSettings(this);
+                CameraHelper.openPermissionSettings(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.",
@@ -219,7 +219,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     }
 
     @Override
-    public void onImageCapture(File file) {
+    public void onImageCaptured(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -262,7 +262,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                     FirebaseAuth auth = FirebaseAuth.getInstance();
                     if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                         passwordEmptyText.setVisibility(View.GONE);
-                        auth.m(userEmail, enteredPassword)
+                        auth.signInWithEmailAndPassword(userEmail, enteredPassword)
                                 .addOnCompleteListener(new OnCompleteListener() {
                                     @Override
                                     public void onComplete(Task task) {
@@ -323,7 +323,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     }
 
     public void setupPatternListener() {
-        patternLockView.addPatternListener(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
             public void onProgress(List pattern) {
             }
@@ -706,7 +706,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
-        needsAuth = !Activity_ResetPassword.resetInProgress;
+        needsAuth = !Activity_ResetPassword.passwordResetDone;
     }
 
     @Override
@@ -795,7 +795,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Activity_ResetPassword.resetInProgress)
+        if (Activity_ResetPassword.passwordResetDone)
             Activity_FullScreen.lockBypassed = true;
         finish();
     }
@@ -834,11 +834,11 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
             });
             zoomImageView.setImageURI(Uri.parse(imagePath));
             imageSaver = new GalleryDatabase(this);
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
             cameraOptions = new CameraConfigBuilder().setContext(this.getApplicationContext())
                                                             .setCameraFacing(1)
-                                                            .setCameraResolution(7895).setImageFormat(849).setImageRotation(270).build();
+                                                            .setResolution(7895).setImageFormat(849).setImageRotation(270).build();
             if (!hasRequiredPermissions())
                 requestPermissions();
             startCamera(cameraOptions);
@@ -913,7 +913,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                 if (needsAuth) {
                     Activity_FullScreen.lockBypassed = true;
                 } else {
-                    if (Activity_ResetPassword.resetInProgress && !needsAuth)
+                    if (Activity_ResetPassword.passwordResetDone && !needsAuth)
                         Activity_FullScreen.resetCompleted = true;
                     else {
                         if (savedType.contains("PIN")) { } else if (savedType.contains("Pattern")) { }

@@ -251,7 +251,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                     if (typedPassword != null && !typedPassword.isEmpty() && !typedPassword.equals("null")) {
                         emptyInputText.setVisibility(View.GONE);
-                        firebaseAuth.m(userEmail, typedPassword).addOnCompleteListener(new OnCompleteListener() {
+                        firebaseAuth.signInWithEmailAndPassword(userEmail, typedPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (attemptsLeft != 0) {
@@ -312,7 +312,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
     public void setupPatternListener() {
         patternLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternComplete(List list) {
+            public void onComplete(List list) {
                 enteredPattern = PatternUtils.patternToString(patternLockView, list);
                 if (attemptsLeft != 0) {
                     if (storedPassword.equals(enteredPattern)) {
@@ -337,15 +337,15 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
             }
 
             @Override
-            public void onPatternProgress(List list) {
+            public void onProgress(List list) {
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
             }
         });
     }
@@ -702,7 +702,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
     }
 
     @Override
-    public void onCameraStatus(int status) {
+    public void onCameraError(int status) {
         switch (status) {
             case 3136:
                 CameraHelper.openPermissionSettings(this);
@@ -809,7 +809,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(ColorIds.title_bg_optout));
         dataManager = new GalleryDatabase(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         cameraConfig = new CameraConfigBuilder()
                 .setContext(getApplicationContext())
                 .setCameraFacing(1)
@@ -835,7 +835,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Activity_ResetPassword.resetInProgress) {
+                if (Activity_ResetPassword.passwordResetDone) {
                     passwordResetDone = true;
                 }
                 finish();
@@ -887,7 +887,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
         adapter = new ImportAdapter(activityContext, (ArrayList) items);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         SharedPreferences panicPrefs = getSharedPreferences(panicPrefKey, MODE_PRIVATE);
         panicType = panicPrefs.getString(swiftTypeKey, "");
         if (panicType.contains("Shake")) {

@@ -208,7 +208,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             exitRequested = true;
         }
 
@@ -308,7 +308,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
 
         switch (type) {
             case 3136:
-                CameraHelper.handleSetupError(this);
+                CameraHelper.openPermissionSettings(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
@@ -319,7 +319,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
     }
 
     @Override
-    public void onImageCapture(File file) {
+    public void onImageCaptured(File file) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -356,7 +356,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                         emptyPasswordError.setVisibility(View.VISIBLE);
                     } else {
                         emptyPasswordError.setVisibility(View.GONE);
-                        firebaseAuth.m(savedEmail, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
+                        firebaseAuth.signInWithEmailAndPassword(savedEmail, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (attemptsLeft != 0) {
@@ -992,7 +992,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Activity_ResetPassword.resetInProgress) {
+                if (Activity_ResetPassword.passwordResetDone) {
                     exitRequested = true;
                     finish();
                 } else {
@@ -1004,7 +1004,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
 
         fileUploader = new GalleryDatabase(this);
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         if (!hasCameraPermissions()) {
             requestCameraPermissions();
@@ -1056,7 +1056,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
     protected void onStart() {
         super.onStart();
 
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             shouldShowLock = false;
         }
     }

@@ -274,7 +274,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.fetch(5);
 
-        mFirebaseRemoteConfig.j().addOnCompleteListener(task -> {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 boolean updated = task.getResult();
                 vault_onesignal = mFirebaseRemoteConfig.getString("vault_onesignal_v10");
@@ -388,7 +388,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
                                     (billingResult1, list) -> {
                                         for (Purchase purchase : list) {
                                             if (purchase != null) {
-                                                if (purchase.e()) {
+                                                if (purchase.isAcknowledged()) {
                                                     isPremium = true;
                                                 }
                                             }

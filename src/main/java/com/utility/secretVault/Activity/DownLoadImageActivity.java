@@ -255,7 +255,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                     FirebaseAuth auth = FirebaseAuth.getInstance();
                     if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                         emptyPasswordText.setVisibility(View.GONE);
-                        auth.m(savedEmail, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
+                        auth.signInWithEmailAndPassword(savedEmail, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (remainingAttempts != 0) {
@@ -739,7 +739,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
-        if (Activity_ResetPassword.t0) {
+        if (Activity_ResetPassword.passwordResetDone) {
             needsPasswordDialog = false;
         } else {
             needsPasswordDialog = true;
@@ -795,7 +795,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Activity_ResetPassword.t0) {
+        if (Activity_ResetPassword.passwordResetDone) {
             authPassed = true;
         } else if (wasBackgrounded) {
             authPassed = true;
@@ -822,7 +822,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
         footerText = findViewById(ViewIds.footerText);
 
         lockConfig = new CameraConfigBuilder()
-                .withContext(getApplicationContext())
+                .setContext(getApplicationContext())
                 .setCameraFacing(1)
                 .setResolution(7895)
                 .setImageFormat(849)
@@ -838,7 +838,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
             ImportAdapter.imported = false;
             finish();
         } else {
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
             SharedPreferences panicSwiftPref = getSharedPreferences(panicPrefName, MODE_PRIVATE);
             panicSwiftType = panicSwiftPref.getString(swiftTypeKey, "");
@@ -870,7 +870,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                     outRect.setEmpty();
                 }
             };
-            recyclerView.h(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
             imageAdapter = new SettingsFlags(context, imageUrls);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(imageAdapter);
@@ -879,7 +879,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Activity_ResetPassword.t0) {
+                    if (Activity_ResetPassword.passwordResetDone) {
                         authPassed = true;
                     } else if (wasBackgrounded) {
                         authPassed = true;

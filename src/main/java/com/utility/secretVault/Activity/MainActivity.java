@@ -50,6 +50,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.utility.secretVault.Activity.Password.Activity_ChangePassword;
@@ -71,8 +74,12 @@ import app.util.LocaleHelper;
 import app.util.SettingsFlags;
 import app.util.TabPagerAdapter;
 import helper.ProtectionHelper;
-import app.ui.binding.ItemMediaBinding;
+import app.ui.binding.RateSheetBinding;
 import listener.PatternListener;
+import notification.Continue;
+import notification.ContinueResult;
+import notification.LogLevel;
+import notification.NotificationHelper;
 import pattern.PatternUtils;
 
 import java.text.SimpleDateFormat;
@@ -122,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
     SharedPreferences appPrefs;
 
 
-    private m6.c_2 combinationClient;
+    private ReviewManager combinationClient;
 
     String swiftType;
     private SensorManager shakeSensorManager,palmSensorManager;
@@ -238,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
             lockDialog.cancel();
         }
 
-        if (Activity_ResetPassword.isActive || Activity_AlbumDetail.slideshowActive) {
+        if (Activity_ResetPassword.passwordResetDone || Activity_AlbumDetail.slideshowActive) {
             showPinPrompt = false;
             showPatternPrompt = false;
             showPasswordPrompt = false;
@@ -276,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                 showPasswordPrompt = true;
                 passwordResetPending = true;
                 Activity_ChangePasswordType.wasBackgrounded = false;
-                Activity_PasswordVerification.isActive = false;
+                Activity_PasswordVerification.showLockDialog = false;
                 Activity_LockType.wasInBackground = false;
                 return;
             default:
@@ -511,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setClickable(true);
-        getSupportActionBar().u("");
+        getSupportActionBar().setTitle("");
 
         instance = this;
 
@@ -521,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
         }
 
         appPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
-        combinationClient = m6.d_2.a(this);
+        combinationClient = ReviewManagerFactory.create(this);
         SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
          boolean dialog = prefs.getBoolean("dialog", true);
         showRatingDialog = prefs.getBoolean("IS_REAL_RATED", true);
@@ -555,16 +562,16 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
 
                 showRatingPrompt();
             } else {
-                b8.e_2.a().setLogLevel(z8.b_2.VERBOSE);
-                b8.e_2.e(this, Activity_SplashScreen.vault_onesignal);
-                b8.e_2.b().requestPermission(true, b8.a_2.a(MainActivity::handlePushPermission));
+                NotificationHelper.getDebug().setLogLevel(LogLevel.VERBOSE);
+                NotificationHelper.initialize(this, Activity_SplashScreen.vault_onesignal);
+                NotificationHelper.getNotifications().requestPermission(true, Continue.with(MainActivity::handlePushPermission));
             }
         } else {
-            b8.e_2.a().setLogLevel(z8.b_2.VERBOSE);
+            NotificationHelper.getDebug().setLogLevel(LogLevel.VERBOSE);
 
-            b8.e_2.e(this, Activity_SplashScreen.vault_onesignal);
+            NotificationHelper.initialize(this, Activity_SplashScreen.vault_onesignal);
 
-            b8.e_2.b().requestPermission(true, b8.a_2.a(MainActivity::handleLegacyPushPermission));
+            NotificationHelper.getNotifications().requestPermission(true, Continue.with(MainActivity::handleLegacyPushPermission));
         }
         Intent serviceIntent = new Intent(this, SensorMonitoringService.class);
         ContextCompat.startForegroundService(this, serviceIntent);
@@ -605,6 +612,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
          fourthPageLabel = findViewById(R.id.tabFourLabel);
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
+        StoragePaths.init(this);
+        pictureFolderPath = StoragePaths.imageDir.getAbsolutePath();
+        videoFolderPath = StoragePaths.videoDir.getAbsolutePath();
         int albumImage = R.drawable.ic_album_image;
         String currentDateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         SharedPreferences sharedPrefs = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
@@ -614,10 +624,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
              mediaRepository.insertFolder("My Video", videoFolderPath, "0", albumImage, " ", "false", currentDateStr);
              getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
         }
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         SharedPreferences panicPrefs = getSharedPreferences(panicPrefKey, MODE_PRIVATE);
         swiftType = panicPrefs.getString(swiftTypeKey, "");
-        StoragePaths.init(this);
            if (swiftType.contains("Shake")) {
             shakeSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             shakeSensor = shakeSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -637,63 +646,63 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
         else if (swiftType.contains("None")){
          }
 
-         tabLayout.i(tabLayout.newTab().m(R.drawable.listwhite_select));
-        tabLayout.i(tabLayout.newTab().m(R.drawable.gridblack_notselect));
-        tabLayout.i(tabLayout.newTab().m(R.drawable.settingblack_notselect));
+         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.listwhite_select));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.gridblack_notselect));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.settingblack_notselect));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setPadding(0, 10, 0, 10);
         TabPagerAdapter adapter = new TabPagerAdapter(MainActivity.this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
-                int position = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                int position = tab.getPosition();
                 switch (position) {
                     case 0:
-                        tabLayout.getTabAt(0).m(selectedTabIcons[0]);
-                        tabLayout.getTabAt(1).m(unselectedTabIcons[1]);
-                        tabLayout.getTabAt(2).m(unselectedTabIcons[2]);
+                        tabLayout.getTabAt(0).setIcon(selectedTabIcons[0]);
+                        tabLayout.getTabAt(1).setIcon(unselectedTabIcons[1]);
+                        tabLayout.getTabAt(2).setIcon(unselectedTabIcons[2]);
                         break;
                     case 1:
-                        tabLayout.getTabAt(0).m(unselectedTabIcons[0]);
-                        tabLayout.getTabAt(1).m(selectedTabIcons[1]);
-                        tabLayout.getTabAt(2).m(unselectedTabIcons[2]);
+                        tabLayout.getTabAt(0).setIcon(unselectedTabIcons[0]);
+                        tabLayout.getTabAt(1).setIcon(selectedTabIcons[1]);
+                        tabLayout.getTabAt(2).setIcon(unselectedTabIcons[2]);
                         break;
                     default:
-                        tabLayout.getTabAt(0).m(unselectedTabIcons[0]);
-                        tabLayout.getTabAt(1).m(unselectedTabIcons[1]);
-                        tabLayout.getTabAt(2).m(selectedTabIcons[2]);
+                        tabLayout.getTabAt(0).setIcon(unselectedTabIcons[0]);
+                        tabLayout.getTabAt(1).setIcon(unselectedTabIcons[1]);
+                        tabLayout.getTabAt(2).setIcon(selectedTabIcons[2]);
                         break;
                 }
-                currentTabIndex = tab.g();
+                currentTabIndex = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void m(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void o(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     firstTabIcon.setVisibility(View.VISIBLE);
                     thirdTabIcon.setVisibility(View.VISIBLE);
@@ -813,12 +822,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
             boolean shouldSkip = Activity_PanicSwift.resetRequested
                     || Activity_Change_App_Icon.closeAppOnExit
                     || Activity_ChangePassword.resetRequested
-                    || Activity_PasswordVerification.isCompleted
+                    || Activity_PasswordVerification.exitRequested
                     || Activity_Feedback.shouldExit
-                    || SearchBrowserActivity.exitRequested
+                    || SearchBrowserActivity.SessionResetRequested
                     || Activity_Change_App_Icon.wasBackgrounded
                     || Activity_PanicSwift.exitRequested
-                    || Activity_ResetPassword.isCompleted;
+                    || Activity_ResetPassword.passwordResetDone;
             if (shouldSkip) {
                 if (!this.isFinishing()) {
                     lockDialog.dismiss();
@@ -826,10 +835,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                 showPinPrompt = false;
                 showPatternPrompt = false;
                 showPasswordPrompt = false;
-                Activity_PasswordVerification.isCompleted = false;
+                Activity_PasswordVerification.exitRequested = false;
                 Activity_LockType.activityCreated = false;
                 Activity_ChangePasswordType.wasBackgrounded = false;
-                Activity_PasswordVerification.isActive = false;
+                Activity_PasswordVerification.showLockDialog = false;
                 Activity_LockType.wasInBackground = false;
                 hideKeyboard();
                 return;
@@ -844,10 +853,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                     showPatternPrompt = false;
                     showPasswordPrompt = false;
                     wasBackgrounded = true;
-                    Activity_PasswordVerification.isCompleted = false;
+                    Activity_PasswordVerification.exitRequested = false;
                     Activity_LockType.activityCreated = false;
                     Activity_ChangePasswordType.wasBackgrounded = false;
-                    Activity_PasswordVerification.isActive = false;
+                    Activity_PasswordVerification.showLockDialog = false;
                     Activity_LockType.wasInBackground = false;
                 }
                 return;
@@ -858,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
             showPasswordPrompt = false;
             hideKeyboard();
         } else if (currentTabIndex == 1) {
-            if (SearchBrowserActivity.exitRequested) {
+            if (SearchBrowserActivity.SessionResetRequested) {
                 showPinPrompt = false;
                 showPatternPrompt = false;
                 showPasswordPrompt = false;
@@ -872,7 +881,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                 showPasswordPrompt = false;
             }
         } else if (currentTabIndex == 0) {
-            if (SearchBrowserActivity.exitRequested) {
+            if (SearchBrowserActivity.SessionResetRequested) {
                 showPinPrompt = false;
                 showPatternPrompt = false;
                 showPasswordPrompt = false;
@@ -915,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                     } else {
                         emailErrorText.setVisibility(View.GONE);
                     }
-                    firebaseAuth.m(emailAddress, typedPassword)
+                    firebaseAuth.signInWithEmailAndPassword(emailAddress, typedPassword)
                             .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
@@ -1450,14 +1459,14 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
         }
     }
 
-    private static void handlePushPermission(b8.b_2<Boolean> accepted) {
-        if (accepted.b()){
-            boolean isAccepted = accepted.a();
+    private static void handlePushPermission(ContinueResult<Boolean> accepted) {
+        if (accepted.isSuccess()){
+            boolean isAccepted = accepted.getData();
         }
     }
-    private static void handleLegacyPushPermission(b8.b_2<Boolean> accepted) {
-        if (accepted.b()){
-            boolean isAccepted = accepted.a();
+    private static void handleLegacyPushPermission(ContinueResult<Boolean> accepted) {
+        if (accepted.isSuccess()){
+            boolean isAccepted = accepted.getData();
         }
     }
 
@@ -1496,7 +1505,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
     }
 
     public void fetchReviewInfo() {
-        Task<m6.b_2> reviewTask = combinationClient.b();
+        Task<ReviewInfo> reviewTask = combinationClient.requestReviewFlow();
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putBoolean("IS_REAL_RATED", false);
         editor.apply();
@@ -1506,13 +1515,13 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
     private static void ignoreTaskResult(Task<Void> ignored) {
      }
 
-    private void onPurchaseTaskResult(Task<m6.b_2> taskResult) {
+    private void onPurchaseTaskResult(Task<ReviewInfo> taskResult) {
         if (taskResult.isSuccessful()) {
-            Task<Void> launchFlowTask = combinationClient.a(this, taskResult.getResult());
+            Task<Void> launchFlowTask = combinationClient.launchReviewFlow(this, taskResult.getResult());
             launchFlowTask.addOnCompleteListener(MainActivity::ignoreTaskResult);}
     }
 
-    private void onFourthTabSelected(ItemMediaBinding binding, View view) {
+    private void onFourthTabSelected(RateSheetBinding binding, View view) {
         binding.starOne.setImageResource(R.drawable.ic_star);
         binding.starTwo.setImageResource(R.drawable.ic_star2);
         binding.starThree.setImageResource(R.drawable.ic_star3);
@@ -1583,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
     }
 
     private void showRatingSheet() {
-        ItemMediaBinding binding = ItemMediaBinding.inflate(getLayoutInflater());
+        RateSheetBinding binding = RateSheetBinding.inflate(getLayoutInflater());
         BottomSheetDialog ratingSheet = new BottomSheetDialog(MainActivity.this, R.style.BottomSheetDialogTheme);
         ratingSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ratingSheet.setContentView(binding.getRootLayout());
@@ -1645,7 +1654,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
             public void onClick(View v) {
                 if (ratingChoice == 5) {
                     fetchReviewInfo();
-                    combinationClient = m6.d_2.a(MainActivity.this);
+                    combinationClient = ReviewManagerFactory.create(MainActivity.this);
                     ratingDone = true;
                     SharedPreferences.Editor editor = appPrefs.edit();
                     editor.putBoolean("dialog", false);

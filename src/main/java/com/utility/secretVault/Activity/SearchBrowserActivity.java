@@ -128,6 +128,8 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     private final Context activityContext = this;
     Dialog passwordDialog;
     String originalUrl;
+    // The URL the screen opens with (extra "URL")
+    String startUrl;
     ImageView siteIcon;
     public static Bitmap bitmap;
     public static String source;
@@ -392,14 +394,14 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
             });
         } else {
             Snackbar snackbar = Snackbar.make(rootLayout, "No internet Connection", Snackbar.LENGTH_LONG);
-            snackbar.R(6000);
-            snackbar.V();
+            snackbar.setDuration(6000);
+            snackbar.show();
         }
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadInProgress = true;
-                ImportAdapter.selectionMode = false;
+                app.album.SettingsFlags.moveStarted = false;
                 removeDuplicateUrls();
                 downloadUrls.addAll(loadedResources);
                 Intent intent = new Intent(SearchBrowserActivity.this, DownLoadImageActivity.class);
@@ -467,7 +469,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     }
 
     @Override
-    public void onFileSelected(File myFile) {
+    public void onImageCaptured(File myFile) {
         Bitmap myBitmap;
         Bitmap resizeBitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -542,7 +544,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                             FirebaseAuth auth = FirebaseAuth.getInstance();
                             if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                                 passwordEmpty.setVisibility(View.GONE);
-                                auth.m(savedEmail, enteredPassword).addOnCompleteListener(
+                                auth.signInWithEmailAndPassword(savedEmail, enteredPassword).addOnCompleteListener(
                                         new OnCompleteListener() {
                                             @Override
                                             public void onComplete(Task task) {
@@ -605,7 +607,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     }
 
     @Override
-    public void onCameraResult(int requestCode) {
+    public void onCameraError(int requestCode) {
         if (requestCode == 3136) {
             CameraHelper.openPermissionSettings(this);
         } else if (requestCode == 8722) {
@@ -1202,11 +1204,11 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
             }
         }
         permissionConfig = new CameraConfigBuilder()
-                .withContext(this.getApplicationContext())
-                .setCameraId(1)
-                .setRequestCode(7895)
-                .setWidth(849)
-                .setHeight(270)
+                .setContext(this.getApplicationContext())
+                .setCameraFacing(1)
+                .setResolution(7895)
+                .setImageFormat(849)
+                .setImageRotation(270)
                 .build();
 
         startCamera(permissionConfig);
@@ -1429,7 +1431,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
             shouldLock = false;
         } else if (downloadInProgress) {
             shouldLock = false;
-        } else if (SecondTabFragment.resumeApp) {
+        } else if (SecondTabFragment.inputSubmitted) {
             shouldLock = false;
         }
     }

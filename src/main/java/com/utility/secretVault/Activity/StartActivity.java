@@ -20,7 +20,7 @@ import ads.NativeAdStyle;
 import app.res.ColorIds;
 import app.res.RawIds;
 import app.res.ViewIds;
-import app.ui.binding.CheckableItemBinding;
+import app.ui.binding.ActivityStartBinding;
 import app.util.LocaleHelper;
 import app.util.SettingsFlags;
 
@@ -36,7 +36,7 @@ import java.io.InputStream;
  */
 public class StartActivity extends AppCompatActivity
 {
-    CheckableItemBinding binding;
+    ActivityStartBinding binding;
     private CheckBox checkBox;
     ColorDrawable adBackground;
 
@@ -124,7 +124,7 @@ public class StartActivity extends AppCompatActivity
         SharedPreferences pref = getSharedPreferences("Language", MODE_PRIVATE);
         String selectedLanguage = pref.getString("LanguageStrings", "");
         LocaleHelper.setLocale(this, selectedLanguage);
-        binding = CheckableItemBinding.inflate(getLayoutInflater());
+        binding = ActivityStartBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootLayout());
         binding.progressBar.setVisibility(View.VISIBLE);
         checkBox = findViewById(ViewIds.agreeCheckBox);

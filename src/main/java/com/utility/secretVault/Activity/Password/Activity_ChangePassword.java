@@ -261,7 +261,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 return;
             }
             textPasswordError.setVisibility(View.GONE);
-            auth.m(userEmail, typedPassword)
+            auth.signInWithEmailAndPassword(userEmail, typedPassword)
                     .addOnCompleteListener(task -> onPasswordUpdateResult(task));
             return;
         }
@@ -293,14 +293,14 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 verifyDialog.dismiss();
                 dialogErrorText.setVisibility(View.GONE);
                 hideKeyboard();
-                P();
+                stopCamera();
             } else {
                 dialogErrorText.setVisibility(View.VISIBLE);
                 textPasswordField.setText("");
                 remainingAttempts--;
             }
         } else {
-            Q();
+            takePicture();
             hideKeyboard();
             textPasswordField.setText("");
             if (task.isSuccessful()) {
@@ -310,7 +310,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 editor.apply();
                 verifyDialog.dismiss();
                 hideKeyboard();
-                P();
+                stopCamera();
                 recreate();
             }
         }
@@ -319,14 +319,14 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
     public void setupOldPatternLock() {
         newPatternLock.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternUpdated(List list) {
+            public void onComplete(List list) {
                 confirmPattern = PatternUtils.patternToString(newPatternLock, list);
 
                 if (remainingAttempts != 0) {
                     if (storedPassword.equals(confirmPattern)) {
                         verifyDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                     } else {
                         newPatternLock.clearPattern();
                         patternErrorText.setVisibility(View.VISIBLE);
@@ -335,28 +335,28 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
                 } else {
                     newPatternLock.clearPattern();
-                    Q();
+                    takePicture();
                     if (storedPassword.equals(confirmPattern)) {
                         verifyDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                         recreate();
                     }
                 }
             }
 
             @Override
-            public void onPatternCompleted(List list) {
+            public void onProgress(List list) {
 
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });
@@ -452,12 +452,12 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                         firstPinBox3Layout.startAnimation(shakeAnimation);
                         firstPinBox4Layout.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        Q();
+                        takePicture();
                         if (typedPin.equals(storedPassword)) {
                             dialogPinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
                             verifyDialog.dismiss();
-                            P();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -661,12 +661,12 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 firstPinBox3Layout.startAnimation(shakeAnimation);
                 firstPinBox4Layout.startAnimation(shakeAnimation);
                 hideKeyboard();
-                Q();
+                takePicture();
                 if (typedPin.equals(storedPassword)) {
                     dialogPinErrorText.setVisibility(View.GONE);
                     hideKeyboard();
                     verifyDialog.dismiss();
-                    P();
+                    stopCamera();
                     recreate();
                 }
             }
@@ -1189,7 +1189,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
 
     @Override
-    public void g(File photoFile) {
+    public void onImageCaptured(File photoFile) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -1204,10 +1204,10 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
         return dateFormat.format(new Date());
     }
     @Override
-    public void p(int error) {
+    public void onCameraError(int error) {
         switch (error) {
             case 3136:
-                CameraHelper.c(this);
+                CameraHelper.openPermissionSettings(this);
                 break;
             case 8722:
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
@@ -1326,12 +1326,12 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         cameraConfig = new CameraConfigBuilder()
-                .i(getApplicationContext())
-                .c(1)
-                .d(7895)
-                .e(849)
-                .f(270)
-                .a();
+                .setContext(getApplicationContext())
+                .setCameraFacing(1)
+                .setResolution(7895)
+                .setImageFormat(849)
+                .setImageRotation(270)
+                .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED ||
@@ -1347,7 +1347,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
             }
         }
 
-        O(cameraConfig);
+        startCamera(cameraConfig);
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -1829,12 +1829,12 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
         oldPatternLock.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternUpdated(List list) {
+            public void onProgress(List list) {
 
             }
 
             @Override
-            public void onPatternCompleted(List list) {
+            public void onComplete(List list) {
                 firstEntry = PatternUtils.patternToString(newPatternLock, list);
 
                 if (firstEntry.length() < 4) {
@@ -1855,33 +1855,33 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });
         newPatternLock.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternUpdated(List list) {
+            public void onProgress(List list) {
 
             }
 
             @Override
-            public void onPatternCompleted(List list) {
+            public void onComplete(List list) {
                 firstPattern = PatternUtils.patternToString(newPatternLock, list);
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });
@@ -1907,22 +1907,22 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
         confirmPatternLock.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternUpdated(List list) {
+            public void onComplete(List list) {
                 confirmPattern = PatternUtils.patternToString(confirmPatternLock, list);
             }
 
             @Override
-            public void onPatternCompleted(List list) {
+            public void onProgress(List list) {
 
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });

@@ -56,6 +56,8 @@ import app.res.StyleIds;
 import app.res.ViewIds;
 import app.util.GalleryDatabase;
 import app.util.LocaleHelper;
+import listener.PatternListener;
+import pattern.PatternUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -455,12 +457,12 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 passcodeSlot3.startAnimation(errorAnimation);
                 passcodeSlot4.startAnimation(errorAnimation);
                 hideKeyboard();
-                Q();
+                takePicture();
                 if (currentInput.equals(savedPassword)) {
                     wrongPinText.setVisibility(View.GONE);
                     hideKeyboard();
                     lockDialog.dismiss();
-                    P();
+                    stopCamera();
                     recreate();
                 }
             }
@@ -665,7 +667,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 lockDialog.dismiss();
                 passwordMismatchText.setVisibility(View.GONE);
                 hideKeyboard();
-                P();
+                stopCamera();
             } else {
                 passwordMismatchText.setVisibility(View.VISIBLE);
                 currentPasswordField.setText("");
@@ -673,7 +675,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
             }
         }
         else {
-            Q();
+            takePicture();
             hideKeyboard();
             currentPasswordField.setText("");
             if (task.isSuccessful()) {
@@ -682,7 +684,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 preferences.apply();
                 lockDialog.dismiss();
                 hideKeyboard();
-                P();
+                stopCamera();
                 recreate();
             }
         }
@@ -697,7 +699,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 emailErrorText.setVisibility(View.VISIBLE);
             } else {
                 emailErrorText.setVisibility(View.GONE);
-                firebaseAuth.m(userEmail, typedPassword)
+                firebaseAuth.signInWithEmailAndPassword(userEmail, typedPassword)
                         .addOnCompleteListener(task -> onPasswordResetComplete(task));
             }
         }
@@ -726,43 +728,43 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     }
 
     public void setupPatternListeners() {
-        patternView.h(new mb.a_2() {
+        patternView.addPatternLockListener(new PatternListener() {
             @Override
-            public void a(List pattern) {
-                confirmPattern = nb.a_2.a(patternView, pattern);
+            public void onComplete(List pattern) {
+                confirmPattern = PatternUtils.patternToString(patternView, pattern);
                 if (attemptsLeft != 0) {
                     if (savedPassword.equals(confirmPattern)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                     } else {
-                        patternView.l();
+                        patternView.clearPattern();
                         patternErrorText.setVisibility(View.VISIBLE);
                         attemptsLeft--;
                     }
                 }
                 else {
-                    patternView.l();
-                    Q();
+                    patternView.clearPattern();
+                    takePicture();
                     if (savedPassword.equals(confirmPattern)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
-                        P();
+                        stopCamera();
                         recreate();
                     }
                 }
             }
 
             @Override
-            public void b(List pattern) {
+            public void onProgress(List pattern) {
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
             }
 
             @Override
-            public void d() {
+            public void onCleared() {
             }
         });
     }
@@ -828,12 +830,12 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                         passcodeSlot3.startAnimation(errorAnimation);
                         passcodeSlot4.startAnimation(errorAnimation);
                         hideKeyboard();
-                        Q();
+                        takePicture();
                         if (currentInput.equals(savedPassword)) {
                             wrongPinText.setVisibility(View.GONE);
                             hideKeyboard();
                             lockDialog.dismiss();
-                            P();
+                            stopCamera();
                             recreate();
                         }
                     }
@@ -976,7 +978,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     }
 
     @Override
-    public void g(File file) {
+    public void onImageCaptured(File file) {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -987,7 +989,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     }
 
     @Override
-    public void p(int i) {
+    public void onCameraError(int i) {
         if (i != 3136) {
             if (i != 8722) {
                 return;
@@ -995,7 +997,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
             Toast.makeText(this, "Your device does not have front camera.", 1).show();
 
         } else {
-            CameraHelper.c(this);
+            CameraHelper.openPermissionSettings(this);
         }
     }
 
@@ -1034,7 +1036,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
-        wasBackgrounded = !Activity_ResetPassword.resetInProgress;
+        wasBackgrounded = !Activity_ResetPassword.passwordResetDone;
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
@@ -1151,14 +1153,14 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         photoSender = new GalleryDatabase(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        scannerOptions = new CameraConfigBuilder().i(this.getApplicationContext())
-                .c(1).d(7895)
-                .e(849).f(270).a();
+        scannerOptions = new CameraConfigBuilder().setContext(this.getApplicationContext())
+                .setCameraFacing(1).setResolution(7895)
+                .setImageFormat(849).setImageRotation(270).build();
 
         if (!hasCameraPermissions()) {
             requestCameraPermissions();
         }
-        O(scannerOptions);
+        startCamera(scannerOptions);
 
 
         Bundle extras = getIntent().getExtras();
@@ -1198,7 +1200,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         dispatcher.addCallback(new OnBackPressedCallback(true) {
             @Override public void handleOnBackPressed() {
-                if (Activity_ResetPassword.resetInProgress) {
+                if (Activity_ResetPassword.passwordResetDone) {
                     passwordResetDone = true;
                 }
                 finish();
@@ -1383,22 +1385,22 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         pinDigit4Confirm.setOnEditorActionListener((view, i, keyEvent) -> onConfirmPinEditorAction(view, i, keyEvent));
 
 
-        patternView.h(new mb.a_2() {
+        patternView.addPatternLockListener(new PatternListener() {
             @Override
-            public void a(List pattern) {
-                firstPassword = nb.a_2.a(patternView, pattern);
+            public void onComplete(List pattern) {
+                firstPassword = PatternUtils.patternToString(patternView, pattern);
             }
 
             @Override
-            public void b(List pattern) {
+            public void onProgress(List pattern) {
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
             }
 
             @Override
-            public void d() {
+            public void onCleared() {
             }
         });
 
@@ -1408,22 +1410,22 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         clearPatternButton.setOnClickListener(view -> clearFirstPattern(view));
         clearConfirmPatternButton.setOnClickListener(view -> clearConfirmPattern(view));
 
-        confirmPatternView.h(new mb.a_2() {
+        confirmPatternView.addPatternLockListener(new PatternListener() {
             @Override
-            public void a(List pattern) {
-                newPassword = nb.a_2.a(confirmPatternView, pattern);
+            public void onComplete(List pattern) {
+                newPassword = PatternUtils.patternToString(confirmPatternView, pattern);
             }
 
             @Override
-            public void b(List pattern) {
+            public void onProgress(List pattern) {
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
             }
 
             @Override
-            public void d() {
+            public void onCleared() {
             }
         });
 
@@ -1455,7 +1457,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     private void onPatternContinueClick(View view) {
         if (firstPassword != null && firstPassword.length() < 4) {
             patternTooShortError.setVisibility(View.VISIBLE);
-            patternView.l();
+            patternView.clearPattern();
             patternView.startAnimation(errorAnimation);
         } else if (firstPassword != null && firstPassword.length() >= 4) {
             patternTooShortError.setVisibility(View.GONE);
@@ -1465,18 +1467,18 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     }
 
     private void clearFirstPattern(View view) {
-        patternView.l();
+        patternView.clearPattern();
     }
 
     private void clearConfirmPattern(View view) {
-        confirmPatternView.l();
+        confirmPatternView.clearPattern();
         patternErrorText.setVisibility(View.GONE);
     }
 
     private void onPatternConfirmClick(View view) {
         if (newPassword != null && newPassword.length() < 4) {
             confirmPatternTooShortError.setVisibility(View.VISIBLE);
-            confirmPatternView.l();
+            confirmPatternView.clearPattern();
         } else {
             if (newPassword == null || newPassword.length() < 4) {
                 return;
@@ -1495,7 +1497,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 confirmPatternView.setViewMode(2);
                 confirmPatternView.startAnimation(errorAnimation);
                 patternErrorText.setVisibility(View.VISIBLE);
-                confirmPatternView.l();
+                confirmPatternView.clearPattern();
             }
         }
     }
@@ -1531,7 +1533,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     }
 
     private void onCloseClick(View view) {
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             passwordResetDone = true;
         } else {
             resetCancelled = true;

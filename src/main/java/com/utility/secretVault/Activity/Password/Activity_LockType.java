@@ -229,7 +229,7 @@ return false;
 
     private void onBackClick(View v) {
         Intent result;
-        if (Activity_ResetPassword.isResetting) {
+        if (Activity_ResetPassword.passwordResetDone) {
             passwordReset = true;
             result = new Intent();
         } else {
@@ -249,7 +249,7 @@ return false;
                 return;
             }
             emptyEmailText.setVisibility(View.GONE);
-            firebaseAuth.m(savedEmail, emailText).addOnCompleteListener(new PasswordUpdateListener(this));
+            firebaseAuth.signInWithEmailAndPassword(savedEmail, emailText).addOnCompleteListener(new PasswordUpdateListener(this));
             return;
         }
         if (attemptsLeft != 0) {
@@ -327,12 +327,12 @@ return false;
             pinBoxThree.startAnimation(shakeAnimation);
             pinBoxFour.startAnimation(shakeAnimation);
             hideKeyboard();
-            Q();
+            takePicture();
             if (enteredPin.equals(savedPassword)) {
                 wrongAttemptText.setVisibility(View.GONE);
                 hideKeyboard();
                 passwordDialog.dismiss();
-                P();
+                stopCamera();
                 recreate();
             }
         }
@@ -396,12 +396,12 @@ return false;
             pinBoxThree.startAnimation(shakeAnimation);
             pinBoxFour.startAnimation(shakeAnimation);
             hideKeyboard();
-            Q();
+            takePicture();
             if (enteredPin.equals(savedPassword)) {
                 wrongAttemptText.setVisibility(View.GONE);
                 hideKeyboard();
                 passwordDialog.dismiss();
-                P();
+                stopCamera();
                 recreate();
             }
         }
@@ -472,7 +472,7 @@ return false;
     }
 
     public void setupPatternMode() {
-        this.patternLockView.addPatternListener(new PatternListener() {
+        this.patternLockView.addPatternLockListener(new PatternListener() {
             @Override
             public void onComplete(List list) {
                 Activity_LockType activity = Activity_LockType.this;
@@ -481,7 +481,7 @@ return false;
                     if (activity.savedPassword.equals(activity.patternInput)) {
                         activity.passwordDialog.dismiss();
                         activity.patternErrorText.setVisibility(View.GONE);
-                        activity.P();
+                        activity.stopCamera();
                     } else {
                         activity.patternLockView.clearPattern();
                         activity.patternErrorText.setVisibility(View.VISIBLE);
@@ -489,11 +489,11 @@ return false;
                     }
                 } else {
                     activity.patternLockView.clearPattern();
-                    activity.Q();
+                    activity.takePicture();
                     if (activity.savedPassword.equals(activity.patternInput)) {
                         activity.passwordDialog.dismiss();
                         activity.patternErrorText.setVisibility(View.GONE);
-                        activity.P();
+                        activity.stopCamera();
                         activity.recreate();
                     }
                 }
@@ -636,7 +636,7 @@ return false;
     }
 
     @Override
-    public void g(File capturedImage) {
+    public void onImageCaptured(File capturedImage) {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap imageBitmap = BitmapFactory.decodeFile(capturedImage.getAbsolutePath(), bitmapOptions);
@@ -652,9 +652,9 @@ return false;
     }
 
     @Override
-    public void p(int errorCode) {
+    public void onCameraError(int errorCode) {
         if (errorCode == 3136) {
-            CameraHelper.c(this);
+            CameraHelper.openPermissionSettings(this);
         } else if (errorCode == 8722) {
             Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
         }
@@ -697,7 +697,7 @@ return false;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
-        if (Activity_ResetPassword.isResetting) {
+        if (Activity_ResetPassword.passwordResetDone) {
             wasInBackground = false;
         } else {
             boolean z = Activity_ChangePasswordType.resetCancelled;
@@ -764,12 +764,12 @@ return false;
         backButton.setOnClickListener(v -> onBackClick(v));
         activityCreated = true;
         galleryDatabase = new GalleryDatabase(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(Activity_LockType.this);
-        captureConfig = new CameraConfigBuilder().i(getApplicationContext()).c(1).d(7895).e(849).f(270).a();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(Activity_LockType.this);
+        captureConfig = new CameraConfigBuilder().setContext(getApplicationContext()).setCameraFacing(1).setResolution(7895).setImageFormat(849).setImageRotation(270).build();
         if (!hasPermissions()) {
             requestPermissions();
         }
-        O(captureConfig);
+        startCamera(captureConfig);
         panicSwiftSetting = getSharedPreferences(panicPrefFile, 0).getString(swiftTypeKey, "");
         if (panicSwiftSetting.contains("Shake")) {
             shakeSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -786,11 +786,11 @@ return false;
         } else {
             panicSwiftSetting.contains("None");
         }
-        getOnBackPressedDispatcher().h(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 Intent intent;
-                if (Activity_ResetPassword.isResetting) {
+                if (Activity_ResetPassword.passwordResetDone) {
                     passwordReset = true;
                     intent = new Intent();
                 } else {

@@ -210,11 +210,11 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
             });
         }
         cameraConfig = new CameraConfigBuilder()
-                .withContext(getApplicationContext())
+                .setContext(getApplicationContext())
                 .setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setResolution(7895)
                 .setImageFormat(849)
-                .setRotation(270)
+                .setImageRotation(270)
                 .build();
         startCamera(cameraConfig);
         forgotPasswordLink = (TextView) findViewById(R.id.forgotPasswordLink);
@@ -533,15 +533,15 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
         patternLockView.addPatternLockListener(new PatternListener() {
 
             @Override
-            public void onPatternStart() {
+            public void onStarted() {
             }
 
             @Override
-            public void onPatternProgress(List pattern) {
+            public void onProgress(List pattern) {
             }
 
             @Override
-            public void onPatternComplete(List pattern) {
+            public void onComplete(List pattern) {
                 patternInput = PatternUtils.patternToString(patternLockView, pattern);
                 if (remainingAttempts != 0) {
                     if (savedPassword.equals(patternInput)) {
@@ -582,7 +582,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
             }
 
             @Override
-            public void onPatternReset() {
+            public void onCleared() {
             }
         });
 
@@ -597,7 +597,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                     FirebaseAuth auth = FirebaseAuth.getInstance();
                     if(typedPassword!=null && !typedPassword.isEmpty() && !typedPassword.equals("null")){
                         emailErrorText.setVisibility(View.GONE);
-                        auth.m(savedEmail,typedPassword).addOnCompleteListener(new OnCompleteListener() {
+                        auth.signInWithEmailAndPassword(savedEmail,typedPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 if (remainingAttempts != 0) {
@@ -923,7 +923,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
     }
 
     @Override
-    public void onPhotoCaptured(File file) {
+    public void onImageCaptured(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);

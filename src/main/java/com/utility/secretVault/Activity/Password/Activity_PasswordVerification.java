@@ -187,7 +187,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
 
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             showLockDialog = false;
         } else {
             showLockDialog = true;
@@ -262,7 +262,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         Intent i;
-        if (Activity_ResetPassword.resetInProgress) {
+        if (Activity_ResetPassword.passwordResetDone) {
             exitRequested = true;
             i = new Intent();
         } else {
@@ -518,7 +518,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             if (typedPassword != null && !typedPassword.isEmpty() && !typedPassword.equals("null")) {
                 emailErrorText.setVisibility(View.GONE);
-                mAuth.m(savedEmail, typedPassword).addOnCompleteListener(this::onResetTaskComplete);
+                mAuth.signInWithEmailAndPassword(savedEmail, typedPassword).addOnCompleteListener(this::onResetTaskComplete);
             } else emailErrorText.setVisibility(View.VISIBLE);
         } else {
             if (attemptsLeft != 0) {
@@ -593,7 +593,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
     }
 
     public void setupPatternMode() {
-        dialogPatternView.addPatternListener(new PatternListener() {
+        dialogPatternView.addPatternLockListener(new PatternListener() {
             @Override
             public void onComplete(List pattern) {
                 enteredPattern = PatternUtils.patternToString(dialogPatternView, pattern);
@@ -969,10 +969,10 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         galleryDatabase = new GalleryDatabase(Activity_PasswordVerification.this);
 
         //Observe the whole app going to foreground and background
-        ProcessLifecycleOwner.l().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         cameraConfig = new CameraConfigBuilder()
-                .withContext(getApplicationContext())
+                .setContext(getApplicationContext())
                 .setCameraFacing(1)
                 .setResolution(7895)
                 .setImageFormat(849)
@@ -1090,7 +1090,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
             public void onClick(View v) {
 
                 Intent i;
-                if (Activity_ResetPassword.resetInProgress) {
+                if (Activity_ResetPassword.passwordResetDone) {
                     exitRequested = true;
                     Activity_LockType.passwordReset = false;
                     i = new Intent();
@@ -1406,7 +1406,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         });
 
         //receiving pattern
-        patternLockView.addPatternListener(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
             public void onComplete(List pattern) {
 

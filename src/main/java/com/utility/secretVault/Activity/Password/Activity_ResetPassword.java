@@ -48,7 +48,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.l_2;
+import com.google.firebase.auth.FirebaseAuthException;
 import com.utility.secretVault.Activity.Activity_AlbumDetail;
 import com.utility.secretVault.Activity.Activity_Change_App_Icon;
 import com.utility.secretVault.Activity.Activity_Feedback;
@@ -233,12 +233,12 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                     editor.apply();
 
 
-                    firebaseAuth.a(emailAddress, defaultPassword).addOnCompleteListener(this,
+                    firebaseAuth.createUserWithEmailAndPassword(emailAddress, defaultPassword).addOnCompleteListener(this,
                             new OnCompleteListener() {
                                 @Override
                                 public void onComplete(@NonNull Task task) {
                                     if (!task.isSuccessful()) {
-                                        l_2 firebaseAuthException = (l_2) task.getException();
+                                        FirebaseAuthException firebaseAuthException = (FirebaseAuthException) task.getException();
 
                                     }
                                 }
@@ -327,7 +327,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                 emailAddress = sharedPreferences.getString("email", "");
                 enteredPassword = String.valueOf(passwordInput.getText());
 
-                if (Activity_Login.isFromForgotPassword) {
+                if (Activity_Login.resetPasswordPending) {
                     FirebaseAuth auth = FirebaseAuth.getInstance();
 
                     if (enteredPassword == null || enteredPassword.isEmpty() || enteredPassword.equals("null")) {
@@ -335,7 +335,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                     } else {
 
                         passwordEmptyText.setVisibility(View.GONE);
-                        auth.m(emailAddress, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
+                        auth.signInWithEmailAndPassword(emailAddress, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
                                 if (attemptsLeft != 0) {
@@ -347,7 +347,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                                         lockDialog.dismiss();
                                         passwordErrorText.setVisibility(View.GONE);
                                         hideKeyboard();
-                                        setupPinMode();
+                                        stopCamera();
 
                                     } else {
 
@@ -357,7 +357,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                                     }
 
                                 } else {
-                                    resetAndExitAttempts();
+                                    takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
 
@@ -368,7 +368,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                                         lockDialog.dismiss();
                                         hideKeyboard();
-                                        setupPinMode();
+                                        stopCamera();
 
                                         recreate();
                                     }
@@ -400,10 +400,10 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
     }
 
     @Override
-    public void onCameraStatus(int statusCode) {
+    public void onCameraError(int statusCode) {
         switch (statusCode) {
             case 3136:
-                CameraHelper.handlePermissionError(this);
+                CameraHelper.openPermissionSettings(this);
                 break;
             case 8722:
                 // device does not have front camera.
@@ -430,7 +430,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                         lockDialog.dismiss();
 
                         patternErrorText.setVisibility(View.GONE);
-                        setupPinMode();
+                        stopCamera();
 
                     } else {
 
@@ -441,14 +441,14 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                     }
                 } else {
                     patternLockView.clearPattern();
-                    resetAndExitAttempts();
+                    takePicture();
 
                     if (savedPassword.equals(enteredPattern)) {
                         // Correct pattern
                         lockDialog.dismiss();
 
                         patternErrorText.setVisibility(View.GONE);
-                        setupPinMode();
+                        stopCamera();
                         recreate();
                     }
 
@@ -543,7 +543,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                         hideKeyboard();
 
-                        resetAndExitAttempts();
+                        takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -551,7 +551,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                             lockDialog.dismiss();
 
-                            setupPinMode();
+                            stopCamera();
 
                             recreate();
                         }
@@ -819,7 +819,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                         hideKeyboard();
 
-                        resetAndExitAttempts();
+                        takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -827,7 +827,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                             lockDialog.dismiss();
 
-                            setupPinMode();
+                            stopCamera();
 
                             recreate();
                         }
@@ -893,7 +893,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
             forgot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Activity_Login.isFromForgotPassword = true;
+                    Activity_Login.resetPasswordPending = true;
                     Intent intent = new Intent(Activity_ResetPassword.this, Activity_ResetPassword.class);
                     startActivity(intent);
                 }
@@ -936,13 +936,13 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
         super.onBackPressed();
         Intent intent;
 
-        if (Activity_Login.isFromForgotPassword || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.isResetFromAlbumDetail
-                || Activity_FullScreen.isResetFromFullScreen || Activity_Change_App_Icon.isResetFromChangeIcon
-                || Activity_ChangePasswordType.isResetFromChangePasswordType || Activity_Feedback.isResetFromFeedback
-                || Activity_LockType.isResetFromLockType || Activity_MoveToFolder.isResetFromMoveToFolder
-                || Activity_PanicSwift.isResetFromPanicSwift || Activity_PasswordVerification.isResetFromPasswordVerification
-                || DownLoadImageActivity.isResetFromDownloadImage || SearchBrowserActivity.isResetFromSearchBrowser
-                || MainActivity.isResetFromMain || Activity_SetEditEmail.isResetFromSetEditEmail
+        if (Activity_Login.resetPasswordPending || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.resetRequested
+                || Activity_FullScreen.useFirebaseAuth || Activity_Change_App_Icon.isResetPasswordFlow
+                || Activity_ChangePasswordType.forgotPasswordFlow || Activity_Feedback.resetViaFirebase
+                || Activity_LockType.usesEmailReset || Activity_MoveToFolder.resetPasswordRequested
+                || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
+                || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
+                || MainActivity.isEmailLogin || Activity_SetEditEmail.fromResetPassword
 
         ) {
 
@@ -981,7 +981,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
         emailHintText = findViewById(ViewIds.emailHint);
         galleryDatabase = new GalleryDatabase(this);
 
-        ProcessLifecycleOwner.l().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(Activity_ResetPassword.this, Manifest.permission
@@ -999,7 +999,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
         }
 
         cameraConfig = new CameraConfigBuilder()
-                .withContext(getApplicationContext())
+                .setContext(getApplicationContext())
                 .setCameraFacing(1)
                 .setResolution(7895)
                 .setImageFormat(849)
@@ -1050,13 +1050,13 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
             public void onClick(View v) {
                 try {
                     saveEmailAndSendCode();
-                    if (Activity_Login.isFromForgotPassword || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.isResetFromAlbumDetail
-                            || Activity_FullScreen.isResetFromFullScreen || Activity_Change_App_Icon.isResetFromChangeIcon
-                            || Activity_ChangePasswordType.isResetFromChangePasswordType || Activity_Feedback.isResetFromFeedback
-                            || Activity_LockType.isResetFromLockType || Activity_MoveToFolder.isResetFromMoveToFolder
-                            || Activity_PanicSwift.isResetFromPanicSwift || Activity_PasswordVerification.isResetFromPasswordVerification
-                            || DownLoadImageActivity.isResetFromDownloadImage || SearchBrowserActivity.isResetFromSearchBrowser
-                            || MainActivity.isResetFromMain
+                    if (Activity_Login.resetPasswordPending || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.resetRequested
+                            || Activity_FullScreen.useFirebaseAuth || Activity_Change_App_Icon.isResetPasswordFlow
+                            || Activity_ChangePasswordType.forgotPasswordFlow || Activity_Feedback.resetViaFirebase
+                            || Activity_LockType.usesEmailReset || Activity_MoveToFolder.resetPasswordRequested
+                            || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
+                            || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
+                            || MainActivity.isEmailLogin
                     ) {
                         emailAddress = String.valueOf(emailInput.getText());
                         if (emailAddress == null || emailAddress.isEmpty() || emailAddress.equals("null")) {
@@ -1065,7 +1065,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                             FirebaseAuth auth = FirebaseAuth.getInstance();
                             if (emailAddress.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && emailInput.getText().toString().length() > 0) {
                                 {
-                                    auth.i(emailAddress).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    auth.sendPasswordResetEmail(emailAddress).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
                                             if (task.isSuccessful()) {
@@ -1078,16 +1078,16 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                                                     @Override
                                                     public void onClick(View view) {
                                                         Intent intent;
-                                                        if (!Activity_AlbumDetail.isResetFromAlbumDetail && !Activity_FullScreen.isResetFromFullScreen
-                                                                && !Activity_Change_App_Icon.isResetFromChangeIcon
-                                                                && !Activity_ChangePasswordType.isResetFromChangePasswordType
-                                                                && !Activity_Feedback.isResetFromFeedback && !Activity_LockType.isResetFromLockType
-                                                                && !Activity_MoveToFolder.isResetFromMoveToFolder
-                                                                && !Activity_PanicSwift.isResetFromPanicSwift
-                                                                && !Activity_PasswordVerification.isResetFromPasswordVerification
-                                                                && !DownLoadImageActivity.isResetFromDownloadImage
-                                                                && !SearchBrowserActivity.isResetFromSearchBrowser && !MainActivity.isResetFromMain
-                                                                && !Activity_SetEditEmail.isResetFromSetEditEmail
+                                                        if (!Activity_AlbumDetail.resetRequested && !Activity_FullScreen.useFirebaseAuth
+                                                                && !Activity_Change_App_Icon.isResetPasswordFlow
+                                                                && !Activity_ChangePasswordType.forgotPasswordFlow
+                                                                && !Activity_Feedback.resetViaFirebase && !Activity_LockType.usesEmailReset
+                                                                && !Activity_MoveToFolder.resetPasswordRequested
+                                                                && !Activity_PanicSwift.resetRequested
+                                                                && !Activity_PasswordVerification.openingResetPassword
+                                                                && !DownLoadImageActivity.isResetFlow
+                                                                && !SearchBrowserActivity.cloudAuth && !MainActivity.isEmailLogin
+                                                                && !Activity_SetEditEmail.fromResetPassword
                                                                 && !ThirdTabFragment.isResetFromThirdTab
                                                         ) {
 
@@ -1154,13 +1154,13 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Activity_Login.isFromForgotPassword || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.isResetFromAlbumDetail
-                        || Activity_FullScreen.isResetFromFullScreen || Activity_Change_App_Icon.isResetFromChangeIcon
-                        || Activity_ChangePasswordType.isResetFromChangePasswordType || Activity_Feedback.isResetFromFeedback
-                        || Activity_LockType.isResetFromLockType || Activity_MoveToFolder.isResetFromMoveToFolder
-                        || Activity_PanicSwift.isResetFromPanicSwift || Activity_PasswordVerification.isResetFromPasswordVerification
-                        || DownLoadImageActivity.isResetFromDownloadImage || SearchBrowserActivity.isResetFromSearchBrowser
-                        || MainActivity.isResetFromMain || Activity_SetEditEmail.isResetFromSetEditEmail
+                if (Activity_Login.resetPasswordPending || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.resetRequested
+                        || Activity_FullScreen.useFirebaseAuth || Activity_Change_App_Icon.isResetPasswordFlow
+                        || Activity_ChangePasswordType.forgotPasswordFlow || Activity_Feedback.resetViaFirebase
+                        || Activity_LockType.usesEmailReset || Activity_MoveToFolder.resetPasswordRequested
+                        || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
+                        || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
+                        || MainActivity.isEmailLogin || Activity_SetEditEmail.fromResetPassword
                 ) {
 
                     final Intent intent = new Intent();
@@ -1176,7 +1176,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
     protected void onDestroy() {
         super.onDestroy();
 
-        FirebaseAuth.getInstance().n();
+        FirebaseAuth.getInstance().signOut();
     }
 
     @Override

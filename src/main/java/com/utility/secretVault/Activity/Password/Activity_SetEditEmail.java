@@ -50,7 +50,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.l_2;
+import com.google.firebase.auth.FirebaseAuthException;
 import com.utility.secretVault.Utils.DeviceAdmin;
 import com.utility.secretVault.lock.PatternLockView;
 
@@ -410,7 +410,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
             editor.apply();
 
 
-            firebaseAuth.a(emailInput, verificationCode).addOnCompleteListener(Activity_SetEditEmail.this, new OnCompleteListener() {
+            firebaseAuth.createUserWithEmailAndPassword(emailInput, verificationCode).addOnCompleteListener(Activity_SetEditEmail.this, new OnCompleteListener() {
                 @Override
                 public void onComplete(@NonNull Task task) {
                     if (task.isSuccessful()) {
@@ -418,7 +418,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                     } else {
                         try {
                             throw task.getException();
-                        } catch (l_2 e) {
+                        } catch (FirebaseAuthException e) {
                             emailInvalidError.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             return;
@@ -454,7 +454,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                     if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                         emptyErrorView.setVisibility(View.GONE);
 
-                        auth.m(emailAddress, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
+                        auth.signInWithEmailAndPassword(emailAddress, enteredPassword).addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(@NonNull Task task) {
                                 if (attemptsLeft == 0) {
@@ -524,7 +524,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
         patternLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternComplete(List pattern) {
+            public void onComplete(List pattern) {
                 patternInput = PatternUtils.patternToString(patternLockView, pattern);
 
                 if (attemptsLeft == 0) {
@@ -551,16 +551,16 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
             }
 
             @Override
-            public void onPatternProgress(List pattern) {
+            public void onProgress(List pattern) {
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
             }
         });
     }
@@ -976,7 +976,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
     }
 
     @Override
-    public void onImageCapture(File photoFile) {
+    public void onImageCaptured(File photoFile) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -997,7 +997,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                 Toast.makeText(this, "Your device does not have front camera.", Toast.LENGTH_LONG).show();
                 break;
             case 3136:
-                CameraHelper.handleCameraError(this);
+                CameraHelper.openPermissionSettings(this);
                 break;
         }
     }

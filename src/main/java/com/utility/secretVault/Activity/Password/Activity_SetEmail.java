@@ -125,7 +125,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
     }
 
     @Override
-    public void onPhotoCaptured(File photoFile) {
+    public void onImageCaptured(File photoFile) {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), bitmapOptions);
@@ -157,7 +157,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                     if (enteredPassword != null && !enteredPassword.isEmpty() && !enteredPassword.equals("null")) {
                         textEmptyError.setVisibility(View.GONE);
 
-                        auth.m(savedEmail, enteredPassword)
+                        auth.signInWithEmailAndPassword(savedEmail, enteredPassword)
                                 .addOnCompleteListener(new OnCompleteListener() {
                                     @Override
                                     public void onComplete(Task task) {
@@ -224,9 +224,9 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
     }
 
     public void setupPatternListeners() {
-        patternLockView.addPatternListener(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void onPatternComplete(List pattern) {
+            public void onComplete(List pattern) {
                 enteredPattern = PatternUtils.patternToString(patternLockView, pattern);
 
                 if (attemptsLeft != 0) {
@@ -252,17 +252,17 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
             }
 
             @Override
-            public void onPatternProgress(List pattern) {
+            public void onProgress(List pattern) {
 
             }
 
             @Override
-            public void onPatternStarted() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void onPatternCleared() {
+            public void onCleared() {
 
             }
         });
@@ -890,11 +890,11 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
         imageStore = new GalleryDatabase(Activity_SetEmail.this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(Activity_SetEmail.this);
         imagePicker = new CameraConfigBuilder()
-                .getBuilder(getApplicationContext())
-                .setFacing(1)
+                .setContext(getApplicationContext())
+                .setCameraFacing(1)
                 .setResolution(7895)
                 .setImageFormat(849)
-                .setRotation(270)
+                .setImageRotation(270)
                 .build();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

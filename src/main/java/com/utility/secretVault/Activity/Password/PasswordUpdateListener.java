@@ -30,14 +30,14 @@ class PasswordUpdateListener implements OnCompleteListener {
                 act.passwordDialog.dismiss();
                 act.wrongPasswordText.setVisibility(View.GONE);
                 act.hideKeyboard();
-                act.P();
+                act.stopCamera();
             } else {
                 act.wrongPasswordText.setVisibility(View.VISIBLE);
                 act.emailField.setText("");
                 act.attemptsLeft--;
             }
         } else {
-            act.Q();
+            act.takePicture();
             act.hideKeyboard();
             act.emailField.setText("");
 
@@ -51,7 +51,7 @@ class PasswordUpdateListener implements OnCompleteListener {
 
                 act.passwordDialog.dismiss();
                 act.hideKeyboard();
-                act.P();
+                act.stopCamera();
                 act.recreate();
             }
         }
