@@ -1,0 +1,83 @@
+package com.utility.secretVault;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Test helper: drives the app as its own screens join it (the launcher's route, the activities each
+ * screen starts), with the preferences a first-run or a returning user has.
+ */
+public final class AppFlow {
+    private AppFlow() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A user who has finished the first run and set a lock of this type ("PIN", "Pattern", "Password"). */
+    public static void returningUser(String type, String secret) {
+        context().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        context().getSharedPreferences("myPref", Context.MODE_PRIVATE).edit()
+                .putString("type", type).putString("cPassword", secret).putBoolean("isSetPassword", true).commit();
+    }
+
+    /** Grants the runtime permissions the screens ask for. */
+    public static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** Runs the main looper's due tasks, and those due within the given seconds. */
+    public static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Starts the launcher's activity and follows the screens it opens by itself. */
+    public static Activity launch() {
+        return StartHost.launch();
+    }
+
+    /** Creates and resumes an activity with the intent the app would start it with. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    /** The intent of the next activity this one started, or null. */
+    public static Intent nextIntent(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Creates and resumes the next activity this one started (fails when there is none). */
+    public static Activity next(Activity from) {
+        Intent intent = nextIntent(from);
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+        }
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks a view and runs what it posted. */
+    public static void click(View view) {
+        view.performClick();
+        idle(1);
+    }
+}
