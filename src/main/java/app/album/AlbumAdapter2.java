@@ -433,7 +433,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                             for (int i=0;i<items.size();i++){
                                 addPageItems(position);
                                 countLabel=addPageItems(eachItem.getId());
-                                selectedItems.addAll(i,items);
+                                selectedItems.add(items.get(i));
                             }
                             movingItems.clear();
                             movingItems.addAll(items);
@@ -525,11 +525,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                     @Override
                                     public void onClick(View view) {
                                         GalleryDatabase database = new GalleryDatabase(view.getContext());
-                                        // This confirm handler acts on every AlbumItem2 in items,
-                                        // not only on the selected ones, and empties items
-                                        // afterwards.
                                         for (int i=0;i<items.size();i++){
-                                            for (Object object : items) {
+                                            for (Object object : selectedItems) {
                                                 if (object instanceof AlbumItem2) {
                                                     try {
                                                         // The type test uses contains, so an extension
@@ -567,9 +564,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                                 }
                                             }
                                         }
-                                        // removeAll with the list itself empties the shared static
-                                        // list.
-                                        items.removeAll(items);
+                                        items.removeAll(selectedItems);
                                     }
                                 });
                                 dialog.show();
@@ -587,7 +582,9 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                     Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                                 } else {
                                     moveMode = true;
+                                    movingItems.clear();
                                     for (int i = 0; i < selectedItems.size(); i++) {
+                                        AlbumItem2 eachItem = (AlbumItem2) selectedItems.get(i);
                                         int position = eachItem.getId();
                                         String path = eachItem.getImagePath();
                                         String name = eachItem.getName();
@@ -600,7 +597,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                         // The AlbumItem2 constructor order is id, name, size,
                                         // width, height, image path, original path, aDate (which
                                         // holds getFilePath()), created date. Every copy in this
-                                        // loop is built from the bound row's eachItem.
+                                        // loop is built from the selected entry.
                                         movingItems.add(new AlbumItem2(position, name, size, String.valueOf(width), String.valueOf(height), path, oPath, aDate, cDate));
 
                                     }
@@ -610,14 +607,12 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                 // request code the result comes back with.
                                 Intent start = new Intent(context, Activity_MoveToFolder.class);
                                 // movingItems is the static ArrayList, which is Serializable.
-                                // Nothing clears it here, so it still holds whatever earlier
-                                // presses added.
                                 start.putExtra("textData", (Serializable) movingItems);
                                 ((Activity) context).startActivityForResult(start, 110);
                             } else {
                                 Intent start = new Intent(AlbumAdapter2.this.context, SubscriptionActivity.class);
                                 start.putExtra("ivpro", true);
-                                AlbumAdapter2.this.context.startActivity(start);
+                                context.startActivity(start);
                             }
                         }
                     });
@@ -646,9 +641,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                     @Override
                                     public void onClick(View view) {
                                         Context context = view.getContext();
-                                        // The database call takes no item argument, while only the
-                                        // entries in selectedItems leave the in-memory list.
-                                        new GalleryDatabase(context).deleteAllImages();
+                                        for (Object item : selectedItems) new GalleryDatabase(context).deleteImage(((AlbumItem2) item).getId());
                                         items.removeAll(selectedItems);
                                         notifyDataSetChanged();
                                         dialog.dismiss();
@@ -668,14 +661,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                 for (Object cartItem : selectedItems) {
                                     if (cartItem instanceof AlbumItem2) {
                                         imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
-                                        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                                        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        intent.setType("image/*");
-                                        context.startActivity(Intent.createChooser(intent, "Send Images"));
                                     }
                                 }
+                                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                intent.setType("image/*");
+                                context.startActivity(Intent.createChooser(intent, "Send Images"));
                             }
                         }
                     });
@@ -694,8 +687,6 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     itemHolder.playIconView.setVisibility(View.GONE);
                 }else if (imagePath.endsWith(".mp4") || imagePath.endsWith(".3gp") || imagePath.endsWith(".wmv")) {
                     Bitmap thumb = ThumbnailUtils.createVideoThumbnail(imagePath, MediaStore.Video.Thumbnails.MINI_KIND);
-                    thumb.getHeight();
-                    thumb.getWidth();
                     itemHolder.thumbnailView.setImageBitmap(thumb);
                     itemHolder.playIconView.setVisibility(View.VISIBLE);
                 }
@@ -749,7 +740,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                             for (int i=0;i<items.size();i++){
                                 addPageItems(itemHolder.getAdapterPosition());
                                 countLabel=addPageItems(eachItem.getId());
-                                selectedItems.addAll(i,items);
+                                selectedItems.add(items.get(i));
                             }
                             movingItems.addAll(items);
                         }
@@ -790,7 +781,9 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                      Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
                                  } else {
                                      moveMode = true;
+                                     movingItems.clear();
                                      for (int i = 0; i < selectedItems.size(); i++) {
+                                         AlbumItem2 eachItem = (AlbumItem2) selectedItems.get(i);
                                          int position =eachItem.getId();
                                          String path = eachItem.getImagePath();
                                          String name =eachItem.getName();
@@ -1457,8 +1450,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                 this.parent=parent;
             }
             /**
-             * Each copy is built from the looped selected entry, unlike the list and grid bind
-             * versions, which copy the bound row.
+             * Each copy is built from a selected entry.
              */
             @Override
             public void onClick(View view) {
@@ -1469,7 +1461,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
                     } else {
                         moveMode = true;
-                        for (int i = 0; i < parent.adapter.selectedItems.size(); i++) {
+                        movingItems.clear();
                             for (Object item : parent.adapter.selectedItems) {
                                 if (item instanceof AlbumItem2) {
                                     AlbumItem2 album = (AlbumItem2) item;
@@ -1485,7 +1477,6 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                     movingItems.add(new AlbumItem2(position, name, size, String.valueOf(width), String.valueOf(height), path, oPath, aDate, cDate));
                                  }
                             }
-                        }
                     }
                     Intent start = new Intent(context, Activity_MoveToFolder.class);
                     start.putExtra("textData", (Serializable) movingItems);
@@ -1516,14 +1507,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     for (Object cartItem : parent.adapter.selectedItems) {
                         if (cartItem instanceof AlbumItem2) {
                             imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
-                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.setType("image/*");
-                            context.startActivity(Intent.createChooser(intent, "Send Images"));
                         }
                     }
+                    Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setType("image/*");
+                    context.startActivity(Intent.createChooser(intent, "Send Images"));
                 }
             }
         }
@@ -1550,7 +1541,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
             context = view.getContext();
 
             // position holds the item id, not the adapter index. It is sent as the "position"
-            // extra and used as an index into items below.
+            // extra.
             int position=item.getId();
             String path=item.getImagePath();
             String name=item.getName();
@@ -1571,7 +1562,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     holder.checkBoxView.setVisibility(View.VISIBLE);
                     adapter.addPageItems(position);
                     adapter.countLabel = adapter.addPageItems(item.getId());
-                    adapter.selectedItems.add(items.get(position));
+                    adapter.selectedItems.add(item);
 
                     // Show/hide toolbar based on the number of selected items.
                     if (adapter.selectedItems.size() > 1) {
@@ -1584,8 +1575,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     holder.checkBoxView.setVisibility(View.GONE);
                     int size1 = adapter.selectedItems.size();
                     // Remove the deselected item.
-                    String remo = adapter.removeItemAt(item.getId());
-                    adapter.selectedItems.remove(holder.getAdapterPosition());
+                    String remo = adapter.removeItemAt(holder.getAdapterPosition());
+                    adapter.selectedItems.remove(item);
                     // Show/hide toolbar based on the number of selected items.
                     if (adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
@@ -1650,7 +1641,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
             }
         }
     /**
-     * Unhide for the row tapped in grid select mode. It needs at least one selected item and asks
+     * Unhide for the rows chosen in grid select mode. It needs at least one selected item and asks
      * for confirmation first.
      */
     static class UnhideClickListener implements  View.OnClickListener {
@@ -1714,25 +1705,26 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     dialog.dismiss();
                     for (int i=0;i<parent.parent.adapter.selectedItems.size();i++){
                         GalleryDatabase database = new GalleryDatabase(context);
+                        AlbumItem2 item = (AlbumItem2) parent.parent.adapter.selectedItems.get(i);
                         try {
-                            if (parent.parent.item.getImagePath().contains(".jpg") || parent.parent.item.getImagePath().contains(".png")
-                                    || parent.parent.item.getImagePath().contains(".jpeg")) {
+                            if (item.getImagePath().contains(".jpg") || item.getImagePath().contains(".png")
+                                    || item.getImagePath().contains(".jpeg")) {
                                 if (Build.VERSION.SDK_INT > 28) {
-                                    parent.parent.adapter.copyFileToGallery(parent.parent.item.getFilePath());
+                                    parent.parent.adapter.copyFileToGallery(item.getFilePath());
                                 }else {
-                                    parent.parent.adapter.saveBitmapToGallery(parent.parent.item.getName(),
-                                            BitmapFactory.decodeFile(parent.parent.item.getImagePath()));
+                                    parent.parent.adapter.saveBitmapToGallery(item.getName(),
+                                            BitmapFactory.decodeFile(item.getImagePath()));
                                 }
-                            }else if (parent.parent.item.getImagePath().contains(".mp4") || parent.parent.item.getImagePath().contains(".3gp")){
-                                parent.parent.adapter.copyVideoToGallery(parent.parent.item.getFilePath(),this.context);
+                            }else if (item.getImagePath().contains(".mp4") || item.getImagePath().contains(".3gp")){
+                                parent.parent.adapter.copyVideoToGallery(item.getFilePath(),this.context);
                             }
-                            database.deleteImage(parent.parent.item.getId());
+                            database.deleteImage(item.getId());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         File folder=new File(String.valueOf(i));
                         folder.delete();
-                        items.remove(i);
+                        items.remove(item);
                         parent.parent.adapter.notifyItemRemoved(i);
                         parent.parent.adapter.notifyItemRangeChanged(i,items.size());
                         parent.parent.adapter.notifyDataSetChanged();
@@ -1762,16 +1754,18 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
                     } else {
                         moveMode = true;
+                        movingItems.clear();
                         for (int i = 0; i < parent.adapter.selectedItems.size(); i++) {
-                            int position = parent.item.getId();
-                            String path = parent.item.getImagePath();
-                            String name = parent.item.getName();
-                            String oPath = parent.item.getOriginalPath();
-                            String size = parent.item.getSize();
-                            String height = parent.item.getHeight();
-                            String width = parent.item.getWidth();
-                            String cDate = parent.item.getCreatedDate();
-                            String aDate = parent.item.getFilePath();
+                            AlbumItem2 item = (AlbumItem2) parent.adapter.selectedItems.get(i);
+                            int position = item.getId();
+                            String path = item.getImagePath();
+                            String name = item.getName();
+                            String oPath = item.getOriginalPath();
+                            String size = item.getSize();
+                            String height = item.getHeight();
+                            String width = item.getWidth();
+                            String cDate = item.getCreatedDate();
+                            String aDate = item.getFilePath();
                             movingItems.add(new AlbumItem2(position, name, size, String.valueOf(width), String.valueOf(height), path, oPath, aDate, cDate));
                         }
                     }
@@ -1801,19 +1795,19 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     for (Object cartItem : parent.adapter.selectedItems) {
                         if (cartItem instanceof AlbumItem2) {
                             imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
-                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.setType("image/*");
-                            context.startActivity(Intent.createChooser(intent, "Send Images"));
                         }
                     }
+                    Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setType("image/*");
+                    context.startActivity(Intent.createChooser(intent, "Send Images"));
                 }
             }
         }
         /**
-         * Delete for the row tapped in grid select mode. It asks for confirmation before anything
+         * Delete for the rows chosen in grid select mode. It asks for confirmation before anything
          * is removed.
          */
         static class DeleteClickListener implements View.OnClickListener {
@@ -1864,13 +1858,11 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     Context context = view.getContext();
-                    // The database record of the tapped item is deleted once, before any in-memory
-                    // removal.
-                    new GalleryDatabase(context).deleteImage(parent.parent.item.getId());
                     for (int i=0;i<parent.parent.adapter.selectedItems.size();i++){
+                        new GalleryDatabase(context).deleteImage(((AlbumItem2) parent.parent.adapter.selectedItems.get(i)).getId());
                         File folder=new File(String.valueOf(i));
                         folder.delete();
-                        items.remove(i);
+                        items.remove(parent.parent.adapter.selectedItems.get(i));
                         parent.parent.adapter.notifyItemRemoved(i);
                         parent.parent.adapter.notifyItemRangeChanged(i,items.size());
                         parent.parent.adapter.notifyDataSetChanged();

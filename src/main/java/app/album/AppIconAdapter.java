@@ -46,25 +46,24 @@ public class AppIconAdapter extends RecyclerView.Adapter {
 
       exampleViewHolder.itemView.setOnClickListener(new AppIconClickListener(currentItem, position));
 
-      boolean isChecked = currentItem.isSelected();
-      if(isChecked){
-         exampleViewHolder.checkMark.setVisibility(View.VISIBLE);
-     }else{
-         exampleViewHolder.checkMark.setVisibility(View.GONE);
-     }
       SharedPreferences preferences;
       String savedPosition;
       // The saved choice is stored as the item's position string under "position"; an empty
       // default matches no item unless an item's position is empty.
       preferences = context.getSharedPreferences("AppIconPref", Context.MODE_PRIVATE);
       savedPosition = preferences.getString("position","");
-      // Marks the saved item selected in the model; this runs after this row's check mark is
-      // already set, so the mark appears only on a later bind.
+      // Marks the saved item selected in the model before this row's check mark is set.
       for(AppIconItem currentItem1: (ArrayList<AppIconItem>) this.icons){
          if(currentItem1.getPosition().equals(savedPosition)){
             currentItem1.setSelected(true);
          }
       }
+      boolean isChecked = currentItem.isSelected();
+      if(isChecked){
+         exampleViewHolder.checkMark.setVisibility(View.VISIBLE);
+     }else{
+         exampleViewHolder.checkMark.setVisibility(View.GONE);
+     }
    }
    public AppIconViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
       return new AppIconViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(StringIds.appIconItem, viewGroup, false));}

@@ -22,6 +22,7 @@ import app.util.GalleryDatabase;
 import com.utility.secretVault.Activity.Activity_BreakFullScreen;
 import com.utility.secretVault.Activity.Activity_Break_In_Alert;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -170,6 +171,9 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
                     checkedStates.put(i, false);
 
+                    // the row's delete button follows the model's flag on the next bind
+                    ((BreakInAlertModel) items.get(i)).setSelected(false);
+
                     notifyItemChanged(i);
 
                 }
@@ -230,13 +234,15 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
 
 
 
-                // The database row is removed first, then the list entry, and notify runs last so
-                // getItemCount already reflects the smaller list.
+                // The database row and its photo file are removed first, then the list entry, and
+                // notify runs last so getItemCount already reflects the smaller list.
                 GalleryDatabase dbInstance=new GalleryDatabase(context);
 
 
 
                 dbInstance.deleteBreakInAlert(item.getId());
+
+                new File(item.getImagePath()).delete();
 
 
 
@@ -314,6 +320,9 @@ public class BreakInPhotoAdapter extends RecyclerView.Adapter {
             String imagePath = ((BreakInAlertModel) items.get(getAdapterPosition())).getImagePath();
 
 
+
+            // a break-in photo, not a downloaded image: the viewer branches on this flag
+            SettingsFlags.imageClicked = false;
 
             Intent intent = new Intent(context, Activity_BreakFullScreen.class);
 

@@ -22,6 +22,7 @@ class DeleteConfirmListener implements View.OnClickListener {
         GalleryDatabase db = new GalleryDatabase(context);
         AlbumItem toDelete = (AlbumItem) AlbumAdapter.albums.get(deleteListener.menuListener.position);
 
+        db.getWritableDatabase().delete("image", "folderID = ?", new String[]{String.valueOf(toDelete.getId())});
         db.deleteFolder(toDelete.getId());
         AlbumAdapter.albums.remove(deleteListener.menuListener.position);
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.GalleryFragment;
 import app.model.AlbumItem;
+import app.model.AlbumItem2;
 import app.model.MediaItem;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -169,20 +170,20 @@ public class ImportAdapter extends RecyclerView.Adapter {
                     imageWidth = options.outWidth;
                     imageHeight = options.outHeight;
 
-                    destPath = context.getApplicationInfo().dataDir+fileName;
+                    destPath = context.getApplicationInfo().dataDir+File.separator+fileName;
 
 
                     database = new GalleryDatabase(context);
                     database.insertImage(selectedId, fileName, fileHash, imageHeight, imageWidth, downloadPath, destPath, modifiedDate, dateTaken, false);
                     imported = true;
 
-                    Intent myIntent = new Intent(context, DownLoadImageActivity.class);
-                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-
-                    ((Activity) context).startActivityForResult(myIntent, 1001);
-                    ((Activity) context).finish();
-
             }
+                SettingsFlags.moveStarted = false;
+                Intent myIntent = new Intent(context, DownLoadImageActivity.class);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+                ((Activity) context).startActivityForResult(myIntent, 1001);
+                ((Activity) context).finish();
 
 } else {
 
@@ -198,12 +199,18 @@ public class ImportAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent();
                     intent.putExtra("textData", selectedItems);
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        String.valueOf(((MediaItem) selectedItems.get(i)).getName());
+                        itemName = String.valueOf(((MediaItem) selectedItems.get(i)).getName());
                         mediaPath = ((MediaItem) selectedItems.get(i)).getPath();
+                        AlbumItem2 moved = (AlbumItem2) selectedItems.get(i);
+                        fileHash = moved.getSize();
+                        imageHeight = Integer.parseInt(moved.getHeight());
+                        imageWidth = Integer.parseInt(moved.getWidth());
+                        destPath = moved.getOriginalPath();
+                        modifiedDate = moved.getCreatedDate();
+                        dateTaken = moved.getFilePath();
 
                         // Extension checks are case-sensitive. Both branches insert the same
-                        // fields; any field not set in this branch keeps its value from an earlier
-                        // URL import or its default.
+                        // fields, taken from the moved row.
                         if (mediaPath.toString().endsWith(".jpg") || mediaPath.toString().endsWith(".png") || mediaPath.toString().endsWith(".jpeg")) {
 
                             database = new GalleryDatabase(context);

@@ -20,8 +20,8 @@ import com.utility.secretVault.Activity.Password.Activity_ChangePasswordType;
 import java.util.ArrayList;
 
 /**
- * Lists lock types. The chosen one is saved by name under "pType1" in "myPreference1" and matched
- * back with equals.
+ * Lists lock types. A tap saves the name under "pType1" in "myPreference1" and opens the change
+ * screen; the current lock type ("type" in "myPref") is the one marked, matched by name with equals.
  */
 public class LockTypeAdapter extends RecyclerView.Adapter {
 
@@ -164,6 +164,27 @@ public class LockTypeAdapter extends RecyclerView.Adapter {
 
 
 
+        SharedPreferences sharedDB1 = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+
+
+
+        selectedType = sharedDB1.getString("type", "");
+
+
+
+
+
+        // Marks the current lock type only.
+        for (LockType s : (ArrayList<LockType>) lockTypes) {
+
+
+
+            s.setSelected(s.getName().equals(selectedType));
+
+        }
+
+
+
         if (z.isSelected()) {
 
 
@@ -175,39 +196,6 @@ public class LockTypeAdapter extends RecyclerView.Adapter {
         } else {
 
             holder.icon.setVisibility(View.GONE);
-
-        }
-
-
-
-
-
-        // The saved preference is read after icon visibility is set, so a match found here shows
-        // up on the next bind, not this one.
-        SharedPreferences sharedDB1 = context.getSharedPreferences("myPreference1", Context.MODE_PRIVATE);
-
-
-
-        selectedType = sharedDB1.getString("pType1", "");
-
-
-
-
-
-        // Only marks the saved type; flags already set on other types are left as they are.
-        for (LockType s : (ArrayList<LockType>) lockTypes) {
-
-
-
-            if (s.getName().equals(selectedType)) {
-
-
-
-                s.setSelected(true);
-
-
-
-            }
 
         }
 

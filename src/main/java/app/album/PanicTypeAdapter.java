@@ -114,18 +114,7 @@ public class PanicTypeAdapter extends RecyclerView.Adapter {
             }
         });
 
-        if (z.isSelected()) {
-
-            holder.icon.setVisibility(View.VISIBLE);
-
-        }
-
-        else {
-            holder.icon.setVisibility(View.GONE);
-        }
-
-
-        // Read after icon visibility is set, so a restored selection appears on the next bind.
+        // Read before the icon visibility is set, so a restored selection shows on the first bind.
         savedType = context.getSharedPreferences("panicSwiftPref", Context.MODE_PRIVATE).getString("swiftType", "");
 
         for (PanicType s : (ArrayList<PanicType>) items) {
@@ -137,6 +126,16 @@ public class PanicTypeAdapter extends RecyclerView.Adapter {
                 s.setSelected(true);
 
             }
+        }
+
+        if (z.isSelected()) {
+
+            holder.icon.setVisibility(View.VISIBLE);
+
+        }
+
+        else {
+            holder.icon.setVisibility(View.GONE);
         }
 
 

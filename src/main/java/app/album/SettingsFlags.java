@@ -168,7 +168,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
             public void onClick(View view) {
                 DownLoadImageActivity.footerText.setVisibility(View.GONE);
                 DownLoadImageActivity.titleText.setVisibility(View.VISIBLE);
-                if (checkedStates.containsValue("false")) {
+                if (checkedStates.containsValue(true)) {
                     if (items != null) {
                         for (int i = 0; i < items.size(); i++) {
                             checkedStates.put(i, false);
@@ -188,11 +188,11 @@ public class SettingsFlags extends RecyclerView.Adapter {
         DownLoadImageActivity.subtitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One launch per selected path, each carrying the whole list; nothing launches
-                // when selectedPaths is empty. context must be an Activity for the cast, and
-                // results return under request code 1001.
+                // One launch carrying the whole list; nothing launches when selectedPaths is
+                // empty. context must be an Activity for the cast, and results return under
+                // request code 1001.
                 moveStarted = true;
-                for (int i = 0; i < selectedPaths.size(); i++) {
+                if (!selectedPaths.isEmpty()) {
                     Intent intent = new Intent(context, Activity_MoveToFolder.class);
                     intent.putExtra("textData", selectedPaths);
 
@@ -255,6 +255,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
                     checkIcon.setVisibility(View.GONE);
                     removePosition(getAdapterPosition());
                     removePosition(getAdapterPosition());
+                    selectedPaths.remove(items.get(getAdapterPosition()));
                 }
 
             }

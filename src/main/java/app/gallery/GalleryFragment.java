@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.utility.secretVault.Activity.MainActivity;
+import com.utility.secretVault.Activity.SubscriptionActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -30,11 +31,12 @@ import java.util.Locale;
 import app.album.AlbumAdapter;
 import app.res.R;
 import app.util.GalleryDatabase;
+import app.util.SettingsFlags;
 
 /**
  * Shows the rows of the folder table through AlbumAdapter, in a list (mode 0) or a grid (mode 1).
- * The toolbar icons of MainActivity work for this tab: firstTabIcon adds an album, thirdTabIcon
- * shows the albums as a grid and secondTabIcon as a list. Albums open Activity_AlbumDetail under
+ * The toolbar icons of MainActivity work for this tab: firstTabIcon adds an album (premium users;
+ * others are sent to SubscriptionActivity), thirdTabIcon toggles list and grid. Albums open Activity_AlbumDetail under
  * request code 0; MainActivity hands that result on here and the list is read again.
  */
 public class GalleryFragment extends Fragment {
@@ -71,10 +73,7 @@ public class GalleryFragment extends Fragment {
             MainActivity.firstTabIcon.setOnClickListener(v -> showAddAlbumDialog());
         }
         if (MainActivity.thirdTabIcon != null) {
-            MainActivity.thirdTabIcon.setOnClickListener(v -> setViewMode(gridMode));
-        }
-        if (MainActivity.secondTabIcon != null) {
-            MainActivity.secondTabIcon.setOnClickListener(v -> setViewMode(listMode));
+            MainActivity.thirdTabIcon.setOnClickListener(v -> setViewMode(viewMode == listMode ? gridMode : listMode));
         }
 
         loadAlbums();
@@ -105,12 +104,11 @@ public class GalleryFragment extends Fragment {
         emptyText.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** Switches between list and grid; the icon for the other mode stays visible. */
+    /** Switches between list and grid; the toggle icon then shows the other mode. */
     void setViewMode(int mode) {
         viewMode = mode;
-        if (MainActivity.thirdTabIcon != null && MainActivity.secondTabIcon != null) {
-            MainActivity.thirdTabIcon.setVisibility(mode == gridMode ? View.GONE : View.VISIBLE);
-            MainActivity.secondTabIcon.setVisibility(mode == gridMode ? View.VISIBLE : View.GONE);
+        if (MainActivity.thirdTabIcon != null) {
+            MainActivity.thirdTabIcon.setImageResource(mode == gridMode ? R.drawable.b_show_list : R.drawable.b_show_grid);
         }
         loadAlbums();
     }
@@ -126,6 +124,11 @@ public class GalleryFragment extends Fragment {
         cancelButton.setOnClickListener(v -> dialog.dismiss());
         RelativeLayout createButton = dialog.findViewById(R.id.confirm);
         createButton.setOnClickListener(v -> {
+            // As in Activity_MoveToFolder: only premium users create albums; others get the offer.
+            if (!SettingsFlags.flag) {
+                startActivity(new Intent(getActivity(), SubscriptionActivity.class).putExtra("ivpro", true));
+                return;
+            }
             String title = nameField.getText().toString().trim();
             if (title.isEmpty()) {
                 nameField.setError("Enter a name for the album");

@@ -59,7 +59,7 @@ public class SecondTabFragment extends Fragment {
 
     public static boolean inputTouched;
     public static boolean inputSubmitted;
-    boolean reloadOnResult;
+    boolean reloadOnResult = true;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -250,7 +250,8 @@ public class SecondTabFragment extends Fragment {
             // The list is cleared and the fragment rebuilt only when reloadOnResult is set.
             if (reloadOnResult) {
                 items.clear();
-                getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+                getFragmentManager().beginTransaction().detach(this).commitNow();
+                getFragmentManager().beginTransaction().attach(this).commitNow();
             }
         }
     }
@@ -261,7 +262,8 @@ public class SecondTabFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Detach and re-attach to rebuild the view
-            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+            getFragmentManager().beginTransaction().detach(this).commitNow();
+            getFragmentManager().beginTransaction().attach(this).commitNow();
 
         }
     }

@@ -30,8 +30,8 @@ public class ThirdTabFragment extends Fragment {
     // True while a screen started from this tab is open, so MainActivity does not lock again
     // when the user comes back to the tab.
     public static boolean skipLock;
-    // True while a screen started from this tab is open: a password reset begun there is an
-    // in-app reset, so Activity_ResetPassword returns to that screen instead of closing the app.
+    // Read by Activity_ResetPassword as "the reset was started from this tab". The tab itself starts
+    // no reset (each settings screen sets its own flag), so it stays false.
     public static boolean isResetFromThirdTab;
     // True when the recovery e-mail screen was opened from this tab to edit the saved address.
     public static boolean emailEditMode;
@@ -70,14 +70,12 @@ public class ThirdTabFragment extends Fragment {
         super.onResume();
         // Back on the tab: the screen started from here is closed.
         skipLock = false;
-        isResetFromThirdTab = false;
         emailEditMode = false;
         showCurrentSettings();
     }
 
     private void openSettingsScreen(Class<?> screen) {
         skipLock = true;
-        isResetFromThirdTab = true;
         startActivity(new Intent(getActivity(), screen));
     }
 

@@ -194,12 +194,12 @@ public class GalleryDatabase extends SQLiteOpenHelper {
     public void insertImage(int folderID, String imageName, String imageSize, int imageHeight, int imageWidth, String imagePath, String imageOriginalPath, String imageCaptureDate, String imageAddedDate, boolean replace) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // With replace set, every existing row with the same imageName is deleted before the
-        // insert, whatever folder it is in. Without it, duplicate names simply build up.
+        // With replace set, every existing row with the same imageName in this folder is deleted
+        // before the insert. Without it, duplicate names simply build up.
         if (replace) {
-            Cursor cursor = db.query("image", null, "imageName = ?", new String[]{imageName}, null, null, null);
+            Cursor cursor = db.query("image", null, "imageName = ? AND folderID = ?", new String[]{imageName, String.valueOf(folderID)}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                db.delete("image", "imageName = ?", new String[]{imageName});
+                db.delete("image", "imageName = ? AND folderID = ?", new String[]{imageName, String.valueOf(folderID)});
             }
             if (cursor != null)
                 cursor.close();

@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import core.AppUtils;
 
@@ -21,6 +23,8 @@ public class FirebaseAuth {
     private static final String CURRENT_USER = "current_user";
 
     private static FirebaseAuth instance;
+    // e-mails a reset mail was "sent" to, whose link has not been used yet
+    private static final Set<String> pendingResets = new HashSet<>();
 
     private FirebaseAuth() {
     }
@@ -81,6 +85,7 @@ public class FirebaseAuth {
                     "There is no user record corresponding to this identifier."));
         }
         // the account is known: the request completes (this stand-in sends no mail)
+        pendingResets.add(normalize(email));
         return Tasks.forResult(null);
     }
 
@@ -89,6 +94,19 @@ public class FirebaseAuth {
         if (prefs != null) {
             prefs.edit().remove(CURRENT_USER).apply();
         }
+    }
+
+    /**
+     * For tests only: the owner opens the reset mail's link and chooses a new password. Works once
+     * per reset mail sent to that address; false when none was sent.
+     */
+    public static boolean completePasswordResetForTest(String email, String newPassword) {
+        SharedPreferences prefs = prefs();
+        if (prefs == null || !pendingResets.remove(normalize(email))) {
+            return false;
+        }
+        prefs.edit().putString(ACCOUNT_PREFIX + normalize(email), newPassword).apply();
+        return true;
     }
 
     private static SharedPreferences prefs() {

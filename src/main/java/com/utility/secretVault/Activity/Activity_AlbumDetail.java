@@ -248,6 +248,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             boolean itemChecked = ((AlbumItem2)folderItems.get(i)).isChecked();
 
             albumItems.add(new AlbumItem2(itemId, itemName, itemSize, itemWidth, itemHeight, itemPath, itemNote, itemAdded, itemModified, itemChecked));
+            ((AlbumItem2) albumItems.get(albumItems.size() - 1)).setFolderId(((AlbumItem2) folderItems.get(i)).getAlbumId());
         }
 
         AlbumAdapter2 detailAdapterNew = new AlbumAdapter2(albumItems, this.getApplicationContext(), 1);
@@ -598,7 +599,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                         mAuth.signInWithEmailAndPassword(email, enteredPassword)
                                 .addOnCompleteListener(task -> {
                                     if (attemptsLeft == 0) {
-                                        takePicture();
+                                        if (!task.isSuccessful()) takePicture();
                                         hideKeyboard();
                                         etPassword.setText("");
                                         if (task.isSuccessful()) {
@@ -660,7 +661,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 lockViewActivity.enteredPattern = PatternUtils.patternToString(lockViewActivity.patternLockView, list);
                 if (attemptsLeft == 0) {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         lockDialog.dismiss();
                         tvWrongPattern.setVisibility(View.GONE);
@@ -737,7 +738,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                         rlPin4.startAnimation(shakeAnimation);
 
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             tvWrongPin.setVisibility(View.GONE);
                             hideKeyboard();
@@ -1021,7 +1022,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
 
 
                         if (enteredPin.equals(savedPassword)) {
@@ -1281,7 +1282,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 stringBuilder.append(savedFileName);
                 savedFilePath = stringBuilder.toString();
                 String appDataPath = getApplicationInfo().dataDir + capturedPath;
-                this.database.insertImage(this.folderId, this.savedFileName, size, height, width, this.savedFilePath, appDataPath, modifiedOn, addedOn, true);
+                String vaultPath = StoragePaths.imageDir + File.separator + savedFileName;
+                fileCopier.copyFile(capturedPath, vaultPath);
+                this.database.insertImage(this.folderId, this.savedFileName, size, height, width, this.savedFilePath, appDataPath, modifiedOn, vaultPath, true);
                 query.close();
                 recreate();
                 this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{this.capturedPath});
@@ -1305,7 +1308,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 if (SettingsFlags.flag) {
 
 
-                    if (hasImages) {
+                    if (hasImages || hasVideos) {
 
                         List<Uri> urisToDelete = new ArrayList();
                         for (int index = 0; index < list.size(); index++) {
@@ -1344,7 +1347,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             this.selectedItems.clear();
 
 
-                            String destinationPath = String.valueOf(StoragePaths.imageDir) + File.separator + new File((String) list.get(index)).getName();
+                            String destinationPath = String.valueOf(isImageFile((String) list.get(index)) ? StoragePaths.imageDir : StoragePaths.videoDir) + File.separator + new File((String) list.get(index)).getName();
 
                             this.selectedItems.add(new AlbumItem2(index, this.savedFileName, this.fileSize, String.valueOf(this.imageWidth), String.valueOf(this.imageHeight), this.savedFilePath, this.note, this.addedDate, this.modifiedDate));
 
@@ -1362,11 +1365,11 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                     String newFilePath = destinationPath + File.separator + file_name;
                                     File newFile = new File(newFilePath);
                                     if (!newFile.exists()) {
-                                        if (isImageFile(currentPath)) {
+                                        if (isImageFile((String) list.get(i))) {
                                             Uri uri = getMediaUri((String) list.get(i), this, "image");
                                             urisToDelete.add(uri);
                                             fileCopier.copyFile((String) list.get(i), newFilePath);
-                                        } else if (isVideoFile(currentPath)) {
+                                        } else if (isVideoFile((String) list.get(i))) {
 
                                             String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                             File newFile3 = new File(destinationPath3);
@@ -1479,7 +1482,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 Activity_AlbumDetail.this.dataPath = getApplicationContext().getApplicationInfo().dataDir + Activity_AlbumDetail.this.savedFilePath;
                                 Activity_AlbumDetail.this.selectedItems.clear();
 
-                                String destinationPath = String.valueOf(StoragePaths.imageDir) + File.separator + new File((String) list.get(index)).getName();
+                                String destinationPath = String.valueOf(isImageFile((String) list.get(index)) ? StoragePaths.imageDir : StoragePaths.videoDir) + File.separator + new File((String) list.get(index)).getName();
                                 Activity_AlbumDetail.this.selectedItems.add(new AlbumItem2(index, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, String.valueOf(Activity_AlbumDetail.this.imageWidth), String.valueOf(Activity_AlbumDetail.this.imageHeight), Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.note, Activity_AlbumDetail.this.addedDate, Activity_AlbumDetail.this.modifiedDate));
                                 Activity_AlbumDetail.this.database.insertImage(Activity_AlbumDetail.this.folderId, Activity_AlbumDetail.this.savedFileName, Activity_AlbumDetail.this.fileSize, Activity_AlbumDetail.this.imageHeight, Activity_AlbumDetail.this.imageWidth, Activity_AlbumDetail.this.savedFilePath, Activity_AlbumDetail.this.dataPath, Activity_AlbumDetail.this.modifiedDate, destinationPath, true);
                                 Activity_AlbumDetail.this.activityContext.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{Activity_AlbumDetail.this.currentPath});
@@ -1495,11 +1498,11 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                         String newFilePath = destinationPath + File.separator + file_name;
                                         File newFile = new File(newFilePath);
                                         if (!newFile.exists()) {
-                                            if (isImageFile(currentPath)) {
+                                            if (isImageFile((String) list.get(i))) {
                                                 Uri uri = getMediaUri((String) list.get(i), this, "image");
                                                 urisToDelete.add(uri);
                                                 fileCopier.copyFile((String) list.get(i), newFilePath);
-                                            } else if (isVideoFile(currentPath)) {
+                                            } else if (isVideoFile((String) list.get(i))) {
 
                                                 String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                                 File newFile3 = new File(destinationPath3);
@@ -1585,11 +1588,11 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                         String newFilePath = destinationPath + File.separator + file_name;
                                         File newFile = new File(newFilePath);
                                         if (!newFile.exists()) {
-                                            if (isImageFile(currentPath)) {
+                                            if (isImageFile((String) list.get(i))) {
                                                 Uri uri = getMediaUri((String) list.get(i), this, "image");
                                                 urisToDelete.add(uri);
                                                 fileCopier.copyFile((String) list.get(i), newFilePath);
-                                            } else if (isVideoFile(currentPath)) {
+                                            } else if (isVideoFile((String) list.get(i))) {
 
                                                 String destinationPath3 = String.valueOf(StoragePaths.videoDir) + File.separator + file_name;
                                                 File newFile3 = new File(destinationPath3);
@@ -1792,10 +1795,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         swipeSensorManager      = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         proximitySensorManager  = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         cameraConfig            = new CameraConfigBuilder().setContext(this.getApplicationContext()).setCameraFacing(1).setResolution(7895).setImageFormat(849).setImageRotation(270).build();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera(this.cameraConfig);
         }
-        startCamera(this.cameraConfig);
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
@@ -1977,7 +1979,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? 1 : -1;
+                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? 1 : -1;
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2006,8 +2008,8 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             return date.getDate() > date2.getDate() ? -1 : 1;
                         }
                     });
-                    this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
-                    this.recyclerView.setLayoutManager(this.gridLayoutManager);
+                    this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
+                    this.recyclerView.setLayoutManager(this.linearLayoutManager);
                     this.recyclerView.setAdapter(this.adapter);
                 }
             } else if (sortMenu.contains("nameUP")) {
@@ -2066,7 +2068,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? -1 : 1;
+                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? -1 : 1;
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2084,6 +2086,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             ivGridList.setVisibility(View.GONE);
 
             adapter = new AlbumAdapter2(albumItems, activityContext, 0);
+            viewMode = 0;
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adapter);
 
@@ -2167,7 +2170,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? 1 : -1;
+                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? 1 : -1;
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2252,7 +2255,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? -1 : 1;
+                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? -1 : 1;
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);

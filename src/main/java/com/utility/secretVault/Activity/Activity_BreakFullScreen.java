@@ -43,6 +43,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.picasso.Picasso;
 import com.utility.secretVault.Activity.Password.Activity_Login;
 import com.utility.secretVault.Activity.Password.Activity_ResetPassword;
 import com.utility.secretVault.Utils.DeviceAdmin;
@@ -304,7 +305,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                                         attemptsLeft--;
                                     }
                                 } else {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     etPassword.setText("");
                                     if (task.isSuccessful()) {
@@ -383,7 +384,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                     }
                 } else {
                     patternLock.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(patternInput)) takePicture();
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
                         tvWrongPatternError.setVisibility(View.GONE);
@@ -476,7 +477,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                         layoutPin3.startAnimation(shakeAnimation);
                         layoutPin4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             tvWrongPinError.setVisibility(View.GONE);
                             hideKeyboard();
@@ -785,7 +786,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                         layoutPin3.startAnimation(shakeAnimation);
                         layoutPin4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
 
                         if (enteredPin.equals(savedPassword)) {
                             tvWrongPinError.setVisibility(View.GONE);
@@ -948,7 +949,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
         if(SettingsFlags.imageClicked){
             ivDownloadedImage.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.GONE);
-            this.getIntent().getStringExtra("download_imagePath");
+            Picasso.get().load(this.getIntent().getStringExtra("download_imagePath")).into(ivDownloadedImage);
 
         }else{
             ivDownloadedImage.setVisibility(View.GONE);

@@ -616,7 +616,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                                 }
                                 else
                                 {
-                                    takePicture();
+                                    if(!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
 
@@ -690,7 +690,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                 else
                 {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if(!savedPassword.equals(patternInput)) takePicture();
 
                     if(savedPassword.equals(patternInput))
                     {
@@ -795,7 +795,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                         fourthDigitLayout.startAnimation(shakeAnimation);
                         hideKeyboard();
 
-                        takePicture();
+                        if(!enteredPin.equals(savedPassword)) takePicture();
 
                         if(enteredPin.equals(savedPassword))
                         {
@@ -1120,7 +1120,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                         thirdDigitLayout.startAnimation(shakeAnimation);
                         fourthDigitLayout.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if(!enteredPin.equals(savedPassword)) takePicture();
 
                         if(enteredPin.equals(savedPassword))
                         {

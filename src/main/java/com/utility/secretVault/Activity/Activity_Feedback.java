@@ -470,7 +470,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                                                 remainingAttempts--;
                                             }
                                         } else {
-                                            takePicture();
+                                            if (!task.isSuccessful()) takePicture();
                                             hideKeyboard();
                                             passwordInput.setText("");
                                             if (task.isSuccessful()) {
@@ -574,7 +574,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                         digitLayout3.startAnimation(shakeAnimation);
                         digitLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!pinInput.equals(savedPassword)) takePicture();
                         if (pinInput.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -822,7 +822,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                         digitLayout3.startAnimation(shakeAnimation);
                         digitLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!pinInput.equals(savedPassword)) takePicture();
                         if (pinInput.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -855,7 +855,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(patternInput)) takePicture();
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ import java.util.Random;
 
 public class Activity_FullScreen extends BaseCameraActivity implements LifecycleObserver, SensorEventListener {
 
-    public static boolean useFirebaseAuth = true;
+    public static boolean useFirebaseAuth = false;
     public static boolean lockBypassed = false;
     public static boolean resetCompleted = false;
     public static TextView titleView;
@@ -281,7 +281,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                                                 attemptsLeft--;
                                             }
                                         } else {
-                                            takePicture();
+                                            if (!task.isSuccessful()) takePicture();
                                             hideKeyboard();
                                             passwordInput.setText("");
                                             if (task.isSuccessful()) {
@@ -351,7 +351,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                         pinLayout3.startAnimation(shakeAnimation);
                         pinLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -660,7 +660,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                         pinLayout3.startAnimation(shakeAnimation);
                         pinLayout4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();

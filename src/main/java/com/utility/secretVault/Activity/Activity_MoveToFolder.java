@@ -270,7 +270,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                                         attemptsLeft--;
                                     }
                                 } else {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
                                     if (task.isSuccessful()) {
@@ -326,7 +326,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!storedPassword.equals(enteredPattern)) takePicture();
                     if (storedPassword.equals(enteredPattern)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                         digitBox3.startAnimation(shakeAnimation);
                         digitBox4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(storedPassword)) takePicture();
                         if (enteredPin.equals(storedPassword)) {
                             pinMismatchText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -631,7 +631,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                     digitBox3.startAnimation(shakeAnimation);
                     digitBox4.startAnimation(shakeAnimation);
                     hideKeyboard();
-                    takePicture();
+                    if (!enteredPin.equals(storedPassword)) takePicture();
                     if (enteredPin.equals(storedPassword)) {
                         pinMismatchText.setVisibility(View.GONE);
                         hideKeyboard();
@@ -817,10 +817,9 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                 .setImageFormat(849)
                 .setImageRotation(270)
                 .build();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startCamera(cameraConfig);
         }
-        startCamera(cameraConfig);
         if (!hasCameraPermissions()) {
             requestPermissions();
         }
@@ -910,7 +909,6 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
     @Override
     public void onPause() {
         super.onPause();
-        // onCreate returns early without camera permission, leaving the panic type unset
         if (panicType == null) {
             return;
         }

@@ -376,7 +376,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                                     }
                                 } else {
 
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordEditText.setText("");
                                     if (task.isSuccessful()) {
@@ -440,7 +440,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                 } else {
                     patternLockView.clearPattern();
 
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
 
                         passwordDialog.dismiss();
@@ -534,7 +534,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                         pinBox3.startAnimation(shakeAnimation);
                         pinBox4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -827,7 +827,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                         pinBox3.startAnimation(shakeAnimation);
                         pinBox4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();

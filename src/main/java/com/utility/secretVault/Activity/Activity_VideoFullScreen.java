@@ -43,14 +43,9 @@ public class Activity_VideoFullScreen extends AppCompatActivity {
         videoView.start();
     }
 
-    /**
-     * Playback is stopped on every resume, which also follows onStart. As a result, the start()
-     * calls in onCreate and onStart do not keep the video playing.
-     */
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.stopPlayback();
     }
 
     @Override

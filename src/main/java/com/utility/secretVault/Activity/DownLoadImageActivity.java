@@ -274,7 +274,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                                         remainingAttempts--;
                                     }
                                 } else {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
                                     if (task.isSuccessful()) {
@@ -317,7 +317,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         passwordDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                         pinBox3.startAnimation(shakeAnimation);
                         pinBox4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -659,7 +659,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                         pinBox3.startAnimation(shakeAnimation);
                         pinBox4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -811,6 +811,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
         String value = languagePref.getString("LanguageStrings", "");
         LocaleHelper.setLocale(DownLoadImageActivity.this, value);
         setContentView(StringIds.activityDownloadImage);
+        imageUploader = new GalleryDatabase(DownLoadImageActivity.this);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -707,6 +707,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                     firstTabIcon.setVisibility(View.VISIBLE);
                     thirdTabIcon.setVisibility(View.VISIBLE);
                     secondPageTitle.setVisibility(View.GONE);
+                    thirdPageTitle.setVisibility(View.GONE);
                     firstPageLabel.setVisibility(View.VISIBLE);
 
                     secondPageLabel.setVisibility(View.GONE);
@@ -733,6 +734,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                     thirdTabIcon.setVisibility(View.GONE);
                     secondTabIcon.setVisibility(View.GONE);
                     secondPageTitle.setVisibility(View.GONE);
+                    thirdPageTitle.setVisibility(View.GONE);
                     thirdPageLabel.setVisibility(View.VISIBLE);
                     secondPageLabel.setVisibility(View.GONE);
                     firstPageLabel.setVisibility(View.GONE);
@@ -1477,6 +1479,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
     }
 
     public void bindDialogViews(Dialog lockDialog) {
+        attemptsLeft = 2;
         digitOne = lockDialog.findViewById(R.id.digit_one);
         digitTwo = lockDialog.findViewById(R.id.digit_two);
         digitThree = lockDialog.findViewById(R.id.digit_three);

@@ -403,7 +403,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                 downloadInProgress = true;
                 app.album.SettingsFlags.moveStarted = false;
                 removeDuplicateUrls();
-                downloadUrls.addAll(loadedResources);
+                downloadUrls = new ArrayList(loadedResources);
                 Intent intent = new Intent(SearchBrowserActivity.this, DownLoadImageActivity.class);
                 intent.putExtra("urlData", downloadUrls);
                 intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -458,6 +458,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                         String updatedImage = myDir2 + "/" + screeShot;
                         database.insertBookmark(title, url, R.drawable.ic_bookmark_empty, updatedImage, "true");
                         List newList = database.getAllBookmarks();
+                        folderIndex = ((BookmarkItem) newList.get(newList.size() - 1)).getId();
                         bookmarkFilled.setVisibility(View.VISIBLE);
                         bookmarkEmpty.setVisibility(View.GONE);
                         fromBookMark = true;
@@ -477,7 +478,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
         myBitmap = BitmapFactory.decodeFile(myFile.getAbsolutePath(), options);
         resizeBitmap = myBitmap;
         saveScreenshot(resizeBitmap);
-        String updatedImage = folderPath + "/" + fileName;
+        String updatedImage = myDir2 + "/" + screeShot;
         String currentDate = formatCurrentDate();
         database.insertBreakInAlert(updatedImage, currentDate);
     }
@@ -494,6 +495,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                     removeIndex = i;
                     loadedResources.remove(removeIndex);
                     duplicateFound = true;
+                    i--;
                 }
             }
         }
@@ -549,7 +551,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                                             @Override
                                             public void onComplete(Task task) {
                                                 if (attemptsLeft == 0) {
-                                                    takePicture();
+                                                    if (!task.isSuccessful()) takePicture();
                                                     hideKeyboard();
                                                     passwordInput.setText("");
                                                     if (task.isSuccessful()) {
@@ -622,7 +624,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                 enteredPattern = PatternUtils.patternToString(patternLockView, pattern);
                 if (attemptsLeft == 0) {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         passwordDialog.dismiss();
                         patternError.setVisibility(View.GONE);
@@ -691,7 +693,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                                 pinContainer3.startAnimation(shakeAnimation);
                                 pinContainer4.startAnimation(shakeAnimation);
                                 hideKeyboard();
-                                takePicture();
+                                if (!enteredPin.equals(savedPassword)) takePicture();
                                 if (enteredPin.equals(savedPassword)) {
                                     pinError.setVisibility(View.GONE);
                                     hideKeyboard();
@@ -961,7 +963,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                         pinContainer3.startAnimation(shakeAnimation);
                         pinContainer4.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinError.setVisibility(View.GONE);
                             hideKeyboard();
@@ -1343,6 +1345,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                 finish();
             }
         });
+        setupBrowser(ConnectivityUtil.isConnected());
     }
 
     @Override
@@ -1369,7 +1372,6 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
         } else if (panicSwiftType.contains("None")) {
 
         }
-        setupBrowser(ConnectivityUtil.isConnected());
 
     }
 
@@ -1377,7 +1379,6 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     public void onResume() {
         super.onResume();
         MainActivity.getInstance().setCallback(this);
-        setupBrowser(ConnectivityUtil.isConnected());
         if (panicSwiftType.contains("Shake")) {
             accelerometerManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         } else if (panicSwiftType.contains("Palm on Screen")) {
@@ -1420,19 +1421,20 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     @Override
     protected void onStart() {
         super.onStart();
-        setupBrowser(ConnectivityUtil.isConnected());
         SharedPreferences sharedPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         savedPassword = sharedPref.getString("cPassword", "");
         lockType = sharedPref.getString("type", "");
         if (DownLoadImageActivity.authPassed) {
             shouldLock = false;
-            passwordDialog.dismiss();
+            if (passwordDialog != null) passwordDialog.dismiss();
         } else if (DownLoadImageActivity.wasBackgrounded && DownLoadImageActivity.authPassed) {
             shouldLock = false;
         } else if (downloadInProgress) {
             shouldLock = false;
+            downloadInProgress = false;
         } else if (SecondTabFragment.inputSubmitted) {
             shouldLock = false;
+            SecondTabFragment.inputSubmitted = false;
         }
     }
 

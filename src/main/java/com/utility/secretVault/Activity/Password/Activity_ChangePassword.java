@@ -201,7 +201,8 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
         if (wasStopped) {
             verifyDialog = new Dialog(this, R.style.FullScreenDialogStyle);
             verifyDialog.setContentView(R.layout.dialog_password_check);
-            bindDialogViews(verifyDialog);
+            bindDialogViews(verifyDialog.getWindow());
+            verifyDialog.setOnDismissListener(dialog -> bindDialogViews(getWindow()));   //The screen's views have the same ids: bind them back
             setupPinInputs();
             TextView forgotPasswordLink = verifyDialog.findViewById(R.id.forgot_password_text);
             forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
@@ -290,6 +291,8 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("cPassword", typedPassword);
                 editor.apply();
+                forgotPasswordFlow = false;                                   //The new password is in: the reset is over
+                Activity_ResetPassword.passwordResetDone = false;
                 verifyDialog.dismiss();
                 dialogErrorText.setVisibility(View.GONE);
                 hideKeyboard();
@@ -300,7 +303,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 remainingAttempts--;
             }
         } else {
-            takePicture();
+            if (!task.isSuccessful()) takePicture();
             hideKeyboard();
             textPasswordField.setText("");
             if (task.isSuccessful()) {
@@ -308,6 +311,8 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("cPassword", typedPassword);
                 editor.apply();
+                forgotPasswordFlow = false;                                   //The new password is in: the reset is over
+                Activity_ResetPassword.passwordResetDone = false;
                 verifyDialog.dismiss();
                 hideKeyboard();
                 stopCamera();
@@ -335,7 +340,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
 
                 } else {
                     newPatternLock.clearPattern();
-                    takePicture();
+                    if (!storedPassword.equals(confirmPattern)) takePicture();
                     if (storedPassword.equals(confirmPattern)) {
                         verifyDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
@@ -363,7 +368,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
     }
 
 
-    public void bindDialogViews(Dialog dialog) {
+    public void bindDialogViews(Window dialog) {
         firstPinInput1 = dialog.findViewById(R.id.pin_input_1);                                  //Bind dialog pin
         firstPinInput2 = dialog.findViewById(R.id.pin_input_2);                                  //input fields
         firstPinInput3 = dialog.findViewById(R.id.pin_input_3);
@@ -452,7 +457,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                         firstPinBox3Layout.startAnimation(shakeAnimation);
                         firstPinBox4Layout.startAnimation(shakeAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!typedPin.equals(storedPassword)) takePicture();
                         if (typedPin.equals(storedPassword)) {
                             dialogPinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -661,7 +666,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 firstPinBox3Layout.startAnimation(shakeAnimation);
                 firstPinBox4Layout.startAnimation(shakeAnimation);
                 hideKeyboard();
-                takePicture();
+                if (!typedPin.equals(storedPassword)) takePicture();
                 if (typedPin.equals(storedPassword)) {
                     dialogPinErrorText.setVisibility(View.GONE);
                     hideKeyboard();
@@ -1817,7 +1822,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                         sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
                         editor = sharedPreferences.edit();
                         editor.putString("cPassword", secondEntry);
-                        editor.putString(savedLockType,"Password");
+                        editor.putString("type","Password");
                         editor.apply();
 
                         finish();
@@ -1951,7 +1956,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
                 sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
                 editor = sharedPreferences.edit();
                 editor.putString("cPassword", confirmPattern);
-                editor.putString(savedLockType, "Pattern");
+                editor.putString("type", "Pattern");
                 editor.apply();
                 finish();
             }

@@ -457,7 +457,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 passcodeSlot3.startAnimation(errorAnimation);
                 passcodeSlot4.startAnimation(errorAnimation);
                 hideKeyboard();
-                takePicture();
+                if (!currentInput.equals(savedPassword)) takePicture();
                 if (currentInput.equals(savedPassword)) {
                     wrongPinText.setVisibility(View.GONE);
                     hideKeyboard();
@@ -675,7 +675,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
             }
         }
         else {
-            takePicture();
+            if (!task.isSuccessful()) takePicture();
             hideKeyboard();
             currentPasswordField.setText("");
             if (task.isSuccessful()) {
@@ -745,7 +745,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 }
                 else {
                     patternView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(confirmPattern)) takePicture();
                     if (savedPassword.equals(confirmPattern)) {
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                         passcodeSlot3.startAnimation(errorAnimation);
                         passcodeSlot4.startAnimation(errorAnimation);
                         hideKeyboard();
-                        takePicture();
+                        if (!currentInput.equals(savedPassword)) takePicture();
                         if (currentInput.equals(savedPassword)) {
                             wrongPinText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -942,7 +942,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         pinDigit4.setOnEditorActionListener((view, i, keyEvent) -> onDialogPinEditorAction(view, i, keyEvent));
     }
 
-    public void bindDialogViews(Dialog lockDialog) {
+    public void bindDialogViews(Window lockDialog) {
         pinDigit1 = lockDialog.findViewById(ViewIds.pin_digit_1);
         pinDigit2 = lockDialog.findViewById(ViewIds.pin_digit_2);
         pinDigit3 = lockDialog.findViewById(ViewIds.pin_digit_3);
@@ -1045,7 +1045,9 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         if (wasBackgrounded) {
             lockDialog = new Dialog(this, StyleIds.NewDialog);
             lockDialog.setContentView(LayoutIds.enterpassword);
-            bindDialogViews(lockDialog);
+            bindDialogViews(lockDialog.getWindow());
+            // Unlocked: the fields point at the screen's own views again
+            lockDialog.setOnDismissListener(dialog -> bindDialogViews(getWindow()));
             setupDialogListeners();
 
             TextView forgotPasswordText = lockDialog.findViewById(ViewIds.forgot_password_text);
@@ -1081,12 +1083,22 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     @Override
     public void onPause() {
         super.onPause();
+        if (panicSwiftType.contains("Shake")) {
+            shakeSensorManager.unregisterListener(this);
+        } else if (panicSwiftType.contains("Palm on Screen")) {
+            palmSensorManager.unregisterListener(this);
+        }
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
+        if (panicSwiftType.contains("Shake")) {
+            shakeSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        } else if (panicSwiftType.contains("Palm on Screen")) {
+            palmSensorManager.registerListener(this, palmSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
     }
 
     @Override

@@ -327,7 +327,7 @@ return false;
             pinBoxThree.startAnimation(shakeAnimation);
             pinBoxFour.startAnimation(shakeAnimation);
             hideKeyboard();
-            takePicture();
+            if (!enteredPin.equals(savedPassword)) takePicture();
             if (enteredPin.equals(savedPassword)) {
                 wrongAttemptText.setVisibility(View.GONE);
                 hideKeyboard();
@@ -396,7 +396,7 @@ return false;
             pinBoxThree.startAnimation(shakeAnimation);
             pinBoxFour.startAnimation(shakeAnimation);
             hideKeyboard();
-            takePicture();
+            if (!enteredPin.equals(savedPassword)) takePicture();
             if (enteredPin.equals(savedPassword)) {
                 wrongAttemptText.setVisibility(View.GONE);
                 hideKeyboard();
@@ -489,7 +489,7 @@ return false;
                     }
                 } else {
                     activity.patternLockView.clearPattern();
-                    activity.takePicture();
+                    if (!activity.savedPassword.equals(activity.patternInput)) activity.takePicture();
                     if (activity.savedPassword.equals(activity.patternInput)) {
                         activity.passwordDialog.dismiss();
                         activity.patternErrorText.setVisibility(View.GONE);
@@ -816,9 +816,10 @@ return false;
     @Override
     public void onResume() {
         super.onResume();
-        if (Activity_ChangePasswordType.passwordResetDone) {
+        if (Activity_ChangePasswordType.passwordResetDone && passwordDialog != null) {
             passwordDialog.dismiss();
         }
+        typeAdapter.notifyDataSetChanged();
         if (panicSwiftSetting.contains("Shake")) {
             shakeSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else if (panicSwiftSetting.contains("Palm on Screen")) {
@@ -859,7 +860,7 @@ return false;
     @Override
     protected void onStart() {
         super.onStart();
-        if (Activity_ChangePasswordType.passwordResetDone) {
+        if (Activity_ChangePasswordType.passwordResetDone && passwordDialog != null) {
             passwordDialog.dismiss();
         }
     }

@@ -507,7 +507,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
 
                     hideKeyboard();
 
-                    takePicture();
+                    if (!enteredPassword.equals(savedPassword)) takePicture();
 
                     if (enteredPassword.equals(savedPassword)) {
                         attemptsWarningText.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                         remainingAttempts--;
                     }
                 } else {
-                    takePicture();
+                    if (!savedPassword.equals(patternInput)) takePicture();
                     patternLockView.clearPattern();
                     if (savedPassword.equals(patternInput)) {
                         if (SettingsFlags.flag) {
@@ -605,6 +605,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                                         SharedPreferences.Editor editor = getSharedPreferences("myPref", MODE_PRIVATE).edit();
                                         editor.putString("cPassword", typedPassword);
                                         editor.apply();
+                                        resetPasswordPending = false;
                                         if (SettingsFlags.flag) {
 
                                             Intent intent = new Intent(Activity_Login.this, MainActivity.class);
@@ -625,7 +626,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                                         remainingAttempts--;
                                     }
                                 } else {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
                                     if (task.isSuccessful()) {
@@ -633,6 +634,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                                         SharedPreferences.Editor editor = getSharedPreferences("myPref", MODE_PRIVATE).edit();
                                         editor.putString("cPassword", typedPassword);
                                         editor.apply();
+                                        resetPasswordPending = false;
                                         if (SettingsFlags.flag) {
 
                                             Intent intent = new Intent(Activity_Login.this, MainActivity.class);
@@ -676,7 +678,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
                         remainingAttempts--;
                     }
                 } else {
-                    takePicture();
+                    if (!savedPassword.equals(typedPassword)) takePicture();
                     hideKeyboard();
                     passwordInput.setText("");
                     if (savedPassword.equals(typedPassword)) {
@@ -795,7 +797,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
 
                 hideKeyboard();
 
-                takePicture();
+                if (!enteredPassword.equals(savedPassword)) takePicture();
                 if (enteredPassword.equals(savedPassword)) {
                     attemptsWarningText.setVisibility(View.GONE);
                     hideKeyboard();

@@ -167,6 +167,7 @@ public class Activity_Password extends AppCompatActivity {
                         SharedPreferences prefs = getSharedPreferences("myPref", 0);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("cPassword", confirmPin);
+                        editor.putString("type", "PIN");
                         editor.putBoolean("isSetPassword", true).apply();
                         editor.apply();
 
@@ -299,6 +300,7 @@ public class Activity_Password extends AppCompatActivity {
                                     SharedPreferences prefs = getSharedPreferences("myPref", 0);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("cPassword", confirmPin);
+                                    editor.putString("type", "PIN");
                                     editor.putBoolean("isSetPassword", true).apply();
 
                                     editor.apply();

@@ -204,7 +204,9 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
 
             lockDialog = new Dialog(Activity_PasswordVerification.this, R.style.LockDialogTheme);
             lockDialog.setContentView(R.layout.fragment_lock);
-            bindDialogViews(lockDialog);
+            bindDialogViews(lockDialog.getWindow());
+            // Unlocked: the fields point at the screen's own views again
+            lockDialog.setOnDismissListener(dialog -> bindDialogViews(getWindow()));
             setupPinMode();
 
             TextView resetPass = lockDialog.findViewById(R.id.resetPasswordText);
@@ -380,7 +382,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
 
                 hideKeyboard();
 
-                takePicture();
+                if (!enteredPin.equals(savedPassword)) takePicture();
                 if (enteredPin.equals(savedPassword)) {
                     //correct password
                     pinErrorText.setVisibility(View.GONE);
@@ -570,7 +572,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                 attemptsLeft--;
             }
         } else {
-            takePicture();
+            if (!task.isSuccessful()) takePicture();
             hideKeyboard();
             password.setText("");
 
@@ -610,7 +612,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                     }
                 } else {
                     dialogPatternView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         //correct password
                         lockDialog.dismiss();
@@ -711,7 +713,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             //correct password
                             pinErrorText.setVisibility(View.GONE);
@@ -898,7 +900,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
 
     }
 
-    public void bindDialogViews(Dialog d) {
+    public void bindDialogViews(Window d) {
 
         //Pin Fields
         pinDigit1 = d.findViewById(R.id.pinDigit1);
@@ -1521,7 +1523,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         super.onStart();
         if (!Activity_LockType.activityCreated) {
             if (Activity_LockType.passwordReset) {
-                lockDialog.dismiss();
+                if (lockDialog != null) lockDialog.dismiss();
                 finish();
             } else {
                 TextView tvTest = ThirdTabFragment.textView;

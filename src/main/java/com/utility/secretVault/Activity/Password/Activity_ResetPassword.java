@@ -50,6 +50,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthException;
 import com.utility.secretVault.Activity.Activity_AlbumDetail;
+import com.utility.secretVault.Activity.Activity_BreakFullScreen;
 import com.utility.secretVault.Activity.Activity_Change_App_Icon;
 import com.utility.secretVault.Activity.Activity_Feedback;
 import com.utility.secretVault.Activity.Activity_FullScreen;
@@ -357,7 +358,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                                     }
 
                                 } else {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
                                     hideKeyboard();
                                     passwordInput.setText("");
 
@@ -441,7 +442,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
 
                     if (savedPassword.equals(enteredPattern)) {
                         // Correct pattern
@@ -543,7 +544,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -819,7 +820,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             pinErrorText.setVisibility(View.GONE);
                             hideKeyboard();
@@ -933,7 +934,6 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent;
 
         if (Activity_Login.resetPasswordPending || ThirdTabFragment.isResetFromThirdTab || Activity_AlbumDetail.resetRequested
@@ -943,6 +943,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                 || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
                 || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
                 || MainActivity.isEmailLogin || Activity_SetEditEmail.fromResetPassword
+                || Activity_ChangePassword.forgotPasswordFlow || Activity_BreakFullScreen.resetRequested
 
         ) {
 
@@ -1056,7 +1057,8 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                             || Activity_LockType.usesEmailReset || Activity_MoveToFolder.resetPasswordRequested
                             || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
                             || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
-                            || MainActivity.isEmailLogin
+                            || MainActivity.isEmailLogin || Activity_SetEditEmail.fromResetPassword
+                            || Activity_ChangePassword.forgotPasswordFlow || Activity_BreakFullScreen.resetRequested
                     ) {
                         emailAddress = String.valueOf(emailInput.getText());
                         if (emailAddress == null || emailAddress.isEmpty() || emailAddress.equals("null")) {
@@ -1088,6 +1090,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                                                                 && !DownLoadImageActivity.isResetFlow
                                                                 && !SearchBrowserActivity.cloudAuth && !MainActivity.isEmailLogin
                                                                 && !Activity_SetEditEmail.fromResetPassword
+                                                                && !Activity_ChangePassword.forgotPasswordFlow && !Activity_BreakFullScreen.resetRequested
                                                                 && !ThirdTabFragment.isResetFromThirdTab
                                                         ) {
 
@@ -1161,6 +1164,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                         || Activity_PanicSwift.resetRequested || Activity_PasswordVerification.openingResetPassword
                         || DownLoadImageActivity.isResetFlow || SearchBrowserActivity.cloudAuth
                         || MainActivity.isEmailLogin || Activity_SetEditEmail.fromResetPassword
+                        || Activity_ChangePassword.forgotPasswordFlow || Activity_BreakFullScreen.resetRequested
                 ) {
 
                     final Intent intent = new Intent();

@@ -258,6 +258,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
         emailInvalidError = findViewById(R.id.textEmailInvalid);
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        dataUploader = new GalleryDatabase(this);
 
         captureOptions = new CameraConfigBuilder()
                 .setContext(getApplicationContext())
@@ -268,7 +269,6 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                 .build();
 
         if (ContextCompat.checkSelfPermission(Activity_SetEditEmail.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            return;
         } else {
             startCamera(captureOptions);
         }
@@ -458,7 +458,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                             @Override
                             public void onComplete(@NonNull Task task) {
                                 if (attemptsLeft == 0) {
-                                    takePicture();
+                                    if (!task.isSuccessful()) takePicture();
 
                                     hideKeyboard();
                                     passwordInput.setText("");
@@ -469,6 +469,8 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString("cPassword", enteredPassword);
                                         editor.apply();
+                                        fromResetPassword = false; // the new password is in: the reset is over
+                                        Activity_ResetPassword.passwordResetDone = false;
 
                                         lockDialog.dismiss();
                                         hideKeyboard();
@@ -483,6 +485,8 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString("cPassword", enteredPassword);
                                         editor.apply();
+                                        fromResetPassword = false; // the new password is in: the reset is over
+                                        Activity_ResetPassword.passwordResetDone = false;
 
                                         lockDialog.dismiss();
                                         passwordErrorView.setVisibility(View.GONE);
@@ -529,7 +533,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
                 if (attemptsLeft == 0) {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(patternInput)) takePicture();
 
                     if (savedPassword.equals(patternInput)) {
                         lockDialog.dismiss();
@@ -600,7 +604,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!newPin.equals(savedPassword)) takePicture();
 
                         if (newPin.equals(savedPassword)) {
                             pinErrorView.setVisibility(View.GONE);
@@ -886,7 +890,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
                         hideKeyboard();
 
-                        takePicture();
+                        if (!newPin.equals(savedPassword)) takePicture();
 
                         if (newPin.equals(savedPassword)) {
                             pinErrorView.setVisibility(View.GONE);
@@ -1030,7 +1034,6 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
     @Override
     public void onPause() {
         super.onPause();
-        // onCreate returns before reading the panic type when the camera permission is missing
         if (swiftType == null) {
             return;
         }
@@ -1044,7 +1047,6 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
     @Override
     public void onResume() {
         super.onResume();
-        // onCreate returns before reading the panic type when the camera permission is missing
         if (swiftType == null) {
             return;
         }

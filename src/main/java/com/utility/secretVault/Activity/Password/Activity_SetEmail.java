@@ -179,7 +179,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                                             }
                                         } else {
                                             // attempts used up: photograph the intruder
-                                            takePicture();
+                                            if (!task.isSuccessful()) takePicture();
                                             hideKeyboard();
                                             editPassword.setText("");
 
@@ -241,7 +241,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                     }
                 } else {
                     patternLockView.clearPattern();
-                    takePicture();
+                    if (!savedPassword.equals(enteredPattern)) takePicture();
                     if (savedPassword.equals(enteredPattern)) {
                         passwordDialog.dismiss();
                         textPatternError.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                         layoutPinBox4.startAnimation(shakeAnimation);
 
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             textPinError.setVisibility(View.GONE);
                             hideKeyboard();
@@ -620,7 +620,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                         layoutPinBox4.startAnimation(shakeAnimation);
 
                         hideKeyboard();
-                        takePicture();
+                        if (!enteredPin.equals(savedPassword)) takePicture();
                         if (enteredPin.equals(savedPassword)) {
                             textPinError.setVisibility(View.GONE);
                             hideKeyboard();

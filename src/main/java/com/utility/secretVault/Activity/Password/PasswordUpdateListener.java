@@ -26,6 +26,8 @@ class PasswordUpdateListener implements OnCompleteListener {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("cPassword", act.emailText);
                 editor.apply();
+                Activity_LockType.usesEmailReset = false; // the new password is in: the reset is over
+                Activity_ResetPassword.passwordResetDone = false;
 
                 act.passwordDialog.dismiss();
                 act.wrongPasswordText.setVisibility(View.GONE);
@@ -37,7 +39,7 @@ class PasswordUpdateListener implements OnCompleteListener {
                 act.attemptsLeft--;
             }
         } else {
-            act.takePicture();
+            if (!task.isSuccessful()) act.takePicture();
             act.hideKeyboard();
             act.emailField.setText("");
 
@@ -48,6 +50,8 @@ class PasswordUpdateListener implements OnCompleteListener {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("cPassword", act.emailText);
                 editor.apply();
+                Activity_LockType.usesEmailReset = false; // the new password is in: the reset is over
+                Activity_ResetPassword.passwordResetDone = false;
 
                 act.passwordDialog.dismiss();
                 act.hideKeyboard();
