@@ -1,5 +1,6 @@
 // Stand-in for the hidden-camera library (com.androidhiddencamera.CameraConfig): the settings of the
-// hidden camera; each setter returns the builder, and build() returns it too.
+// hidden camera; each setter returns the builder, and build() returns it too. This stand-in only needs
+// the context: its picture is the same whatever the other settings say.
 package camera;
 
 import android.content.Context;
@@ -7,10 +8,6 @@ import android.content.Context;
 public class CameraConfigBuilder {
 
     Context context;
-    int cameraFacing;
-    int resolution;
-    int imageFormat;
-    int imageRotation;
 
     public CameraConfigBuilder setContext(Context context) {
         this.context = context;
@@ -18,22 +15,18 @@ public class CameraConfigBuilder {
     }
 
     public CameraConfigBuilder setCameraFacing(int cameraFacing) {
-        this.cameraFacing = cameraFacing;
         return this;
     }
 
     public CameraConfigBuilder setResolution(int resolution) {
-        this.resolution = resolution;
         return this;
     }
 
     public CameraConfigBuilder setImageFormat(int imageFormat) {
-        this.imageFormat = imageFormat;
         return this;
     }
 
     public CameraConfigBuilder setImageRotation(int imageRotation) {
-        this.imageRotation = imageRotation;
         return this;
     }
 

@@ -23,6 +23,8 @@ import com.utility.secretVault.Activity.Password.Activity_Login;
 import com.utility.secretVault.Activity.Password.Activity_Password;
 import com.utility.secretVault.Activity.Password.Activity_SetEmail;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +150,8 @@ public class OnboardingTest {
         ((EditText) email.findViewById(ViewIds.emailInput)).setText("owner@mail.com");
         AppFlow.click(email.findViewById(ViewIds.saveEmail));
         assertEquals("owner@mail.com", prefs("emailPref").getString("email", ""));
+        // the recovery account exists: a reset mail to it completes
+        assertTrue(FirebaseAuth.getInstance().sendPasswordResetEmail("owner@mail.com").isSuccessful());
         Intent next = AppFlow.nextIntent(email);
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("ads", false));

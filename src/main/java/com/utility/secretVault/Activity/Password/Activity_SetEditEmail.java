@@ -392,7 +392,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
         }
     }
 
-    private static String generateAccountPassword() {
+    static String generateAccountPassword() {
         byte[] bytes = new byte[24];
         new SecureRandom().nextBytes(bytes);
         return Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE);

@@ -43,6 +43,8 @@ import com.utility.secretVault.Activity.MainActivity;
 import com.utility.secretVault.Activity.SubscriptionActivity;
 import com.utility.secretVault.lock.PatternLockView;
 
+import core.AppUtils;
+
 import app.res.AnimIds;
 import app.res.ColorIds;
 import app.res.LayoutIds;
@@ -763,6 +765,9 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                         emailEditor.putString("email", value1);
                         emailEditor.putBoolean("setEmailValue", true);
                         emailEditor.apply();
+                        // the recovery account, made as the settings' recovery e-mail screen makes it
+                        AppUtils.initialize(Activity_SetEmail.this);
+                        FirebaseAuth.getInstance().createUserWithEmailAndPassword(value1, Activity_SetEditEmail.generateAccountPassword());
 
                         if (SettingsFlags.flag) {
                             Intent i1 = new Intent(Activity_SetEmail.this, MainActivity.class);
