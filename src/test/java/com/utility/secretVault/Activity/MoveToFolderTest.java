@@ -94,12 +94,12 @@ public class MoveToFolderTest {
     }
 
     /** A hidden picture row as the album screen's import writes it. */
-    private void picture(int album) throws Exception {
-        File file = new File(AppFlow.context().getExternalCacheDir(), "pic.jpg");
+    private void picture(int album, String name) throws Exception {
+        File file = new File(AppFlow.context().getExternalCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        db.insertImage(album, "pic.jpg", "12.3KB", 30, 40, file.getPath(), "/orig/pic.jpg", "Jan 02-2024", "/vault/pic.jpg", true);
+        db.insertImage(album, name, "12.3KB", 30, 40, file.getPath(), "/orig/" + name, "Jan 02-2024", "/vault/" + name, true);
     }
 
     private static void layout(View view) {
@@ -108,7 +108,7 @@ public class MoveToFolderTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Opens the album as the album list does, selects its first item and taps Move. */
+    /** Opens the album as the album list does, selects its items and taps Move. */
     private static Activity selectAndMove(int album) {
         Activity detail = AppFlow.start(Activity_AlbumDetail.class, new Intent(AppFlow.context(), Activity_AlbumDetail.class)
                 .putExtra("folderName", "From").putExtra("folderID", album));
@@ -117,7 +117,9 @@ public class MoveToFolderTest {
         rows.getChildAt(0).performLongClick();
         AppFlow.idle(1);
         layout(rows);
-        AppFlow.click(rows.getChildAt(0).findViewById(ViewIds.checkOn));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AppFlow.click(rows.getChildAt(i).findViewById(ViewIds.checkOn));
+        }
         AppFlow.click(Activity_AlbumDetail.moveButton);
         return detail;
     }
@@ -137,7 +139,8 @@ public class MoveToFolderTest {
         launch(true);
         int from = album("From");
         int to = album("To");
-        picture(from);
+        picture(from, "pic.jpg");
+        picture(from, "two.jpg");
 
         Activity detail = selectAndMove(from);
         Intent moveIntent = shadowOf(detail).peekNextStartedActivity();
@@ -147,8 +150,11 @@ public class MoveToFolderTest {
         assertTrue(moveScreen.isFinishing());
         assertEquals(110, shadowOf(moveScreen).getResultCode());
         List moved = db.getImagesInFolder(String.valueOf(to));
-        assertEquals(1, moved.size());
-        AlbumItem2 item = (AlbumItem2) moved.get(0);
+        // each chosen item once
+        AlbumItem2 item = (AlbumItem2) moved.get(0), other = (AlbumItem2) moved.get(moved.size() - 1);
+        if (!item.getName().equals("pic.jpg")) { AlbumItem2 swap = item; item = other; other = swap; }
+        assertEquals(2, moved.size());
+        assertEquals("two.jpg", other.getName());
         assertEquals("pic.jpg 12.3KB 30x40 /orig/pic.jpg Jan 02-2024 /vault/pic.jpg",
                 item.getName() + " " + item.getSize() + " " + item.getHeight() + "x" + item.getWidth() + " "
                         + item.getOriginalPath() + " " + item.getCreatedDate() + " " + item.getFilePath());
@@ -189,7 +195,7 @@ public class MoveToFolderTest {
         AppFlow.grantAll();
         launch(false);
         int from = album("From");
-        picture(from);
+        picture(from, "pic.jpg");
 
         Activity detail = selectAndMove(from);
         Intent next = AppFlow.nextIntent(detail);
