@@ -3,22 +3,52 @@ package com.utility.secretVault;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: drives the app as its own screens join it (the launcher's route, the activities each
  * screen starts), with the preferences a first-run or a returning user has.
  */
 public final class AppFlow {
+    private static final List<Activity> opened = new ArrayList<>();
+
     private AppFlow() {
+    }
+
+    /** Notes each screen the test opens (call before a test), so that {@link #forgetScreens} can unhook it. */
+    public static void trackScreens() {
+        ((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    /** The screens add themselves to the process lifecycle and never leave it; later tests must not see them. */
+    public static void forgetScreens() {
+        for (Activity activity : opened) {
+            if (activity instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) activity);
+        }
+        opened.clear();
     }
 
     public static Context context() {

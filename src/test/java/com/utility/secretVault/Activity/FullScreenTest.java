@@ -7,20 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.album.AlbumAdapter;
 import app.album.AlbumAdapter2;
@@ -53,28 +48,16 @@ import app.util.GalleryDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
 
-    private final List<Activity> opened = new ArrayList<>();
-
     /** Notes each screen the test opens, so that its app-wide lifecycle observer can be removed after. */
     @Before
     public void trackScreens() {
-        ((Application) AppFlow.context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
+        AppFlow.trackScreens();
     }
 
     /** The screens add themselves to the process lifecycle and never leave it; later tests must not see them. */
     @After
     public void forgetScreens() {
-        for (Activity activity : opened) {
-            if (activity instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) activity);
-        }
+        AppFlow.forgetScreens();
         Activity_AlbumDetail.slideshowActive = false; // as the album screen's onDestroy does
         AlbumAdapter2.moveMode = false;
         AlbumAdapter2.movingItems.clear();

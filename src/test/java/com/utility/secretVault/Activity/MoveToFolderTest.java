@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -51,16 +47,7 @@ public class MoveToFolderTest {
 
     @Before
     public void setUp() {
-        // Notes each screen the test opens, so that its app-wide lifecycle observer can be removed after.
-        ((Application) AppFlow.context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
+        AppFlow.trackScreens();
         AlbumAdapter2.movingItems.clear();
         AppFlow.returningUser("PIN", "1234");
         db = new GalleryDatabase(AppFlow.context());
@@ -70,10 +57,7 @@ public class MoveToFolderTest {
     public void tearDown() {
         BillingClient.clearPurchasesForTest();
         app.util.SettingsFlags.flag = false;
-        // The screens add themselves to the process lifecycle and never leave it; later tests must not see them.
-        for (Activity activity : opened) {
-            if (activity instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) activity);
-        }
+        AppFlow.forgetScreens();
         Activity_AlbumDetail.slideshowActive = false; // as the album screen's onDestroy does
         AlbumAdapter2.moveMode = false;
         AlbumAdapter2.movingItems.clear();
