@@ -834,10 +834,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                             @Override
                                             public void onClick(View view) {
                                                 Context context = view.getContext();
-                                                // Only the bound row's database record is deleted,
-                                                // while every selected entry leaves the in-memory
-                                                // list.
-                                                new GalleryDatabase(context).deleteImage(eachItem.getId());
+                                                for (Object item : selectedItems) new GalleryDatabase(context).deleteImage(((AlbumItem2) item).getId());
                                                 items.removeAll(selectedItems);
                                                 notifyDataSetChanged();
                                                 dialog.dismiss();
@@ -1016,10 +1013,10 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                 if (((AlbumItem2) object).getImagePath().contains(".jpg") || ((AlbumItem2) object).getImagePath().contains(".png")
                                         || ((AlbumItem2) object).getImagePath().contains(".jpeg")) {
                                     if (Build.VERSION.SDK_INT > 28) {
-                                        parent.adapter.copyFileToGallery(parent.item.getFilePath());
+                                        parent.adapter.copyFileToGallery(((AlbumItem2) object).getFilePath());
                                     }else {
-                                        parent.adapter.saveBitmapToGallery(parent.item.getName(),
-                                                BitmapFactory.decodeFile(parent.item.getImagePath()));
+                                        parent.adapter.saveBitmapToGallery(((AlbumItem2) object).getName(),
+                                                BitmapFactory.decodeFile(((AlbumItem2) object).getImagePath()));
                                     }
                                 }else if (((AlbumItem2) object).getImagePath().contains(".mp4") || ((AlbumItem2) object).getImagePath().contains(".3gp")){
                                     parent.adapter.copyVideoToGallery(((AlbumItem2) object).getFilePath(),parent.adapter.context);

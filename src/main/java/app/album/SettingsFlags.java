@@ -153,6 +153,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
 
                 // Runs after the loop above has given every index a key, so the unboxing never
                 // sees a missing entry.
+                selectedPaths.clear();
                 for (int i = 0; i < items.size(); i++) {
                     if ((Boolean) checkedStates.get(i) == true) {
                         recordPosition(i);

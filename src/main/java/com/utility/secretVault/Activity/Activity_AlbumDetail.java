@@ -1917,7 +1917,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? 1 : -1;
+                            return date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -1952,7 +1952,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                this.order = (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue();
+                                this.order = Long.compare(new File(((AlbumItem2) obj).getImagePath()).length(), new File(((AlbumItem2) obj2).getImagePath()).length());
                             }
                             return this.order;
                         }
@@ -1979,7 +1979,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? 1 : -1;
+                            return date == null || date2 == null ? 0 : date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2005,7 +2005,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? -1 : 1;
+                            return date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2041,7 +2041,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                this.order = (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue();
+                                this.order = Long.compare(new File(((AlbumItem2) obj2).getImagePath()).length(), new File(((AlbumItem2) obj).getImagePath()).length());
                             }
                             return this.order;
                         }
@@ -2068,7 +2068,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? -1 : 1;
+                            return date == null || date2 == null ? 0 : date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2107,7 +2107,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? 1 : -1;
+                            return date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2143,7 +2143,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                this.order = (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue();
+                                this.order = Long.compare(new File(((AlbumItem2) obj).getImagePath()).length(), new File(((AlbumItem2) obj2).getImagePath()).length());
                             }
                             return this.order;
                         }
@@ -2170,7 +2170,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? 1 : -1;
+                            return date == null || date2 == null ? 0 : date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2194,7 +2194,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.getDate() > date2.getDate() ? -1 : 1;
+                            return date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2229,7 +2229,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                this.order = (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue();
+                                this.order = Long.compare(new File(((AlbumItem2) obj2).getImagePath()).length(), new File(((AlbumItem2) obj).getImagePath()).length());
                             }
                             return this.order;
                         }
@@ -2255,7 +2255,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date == null || date2 == null ? 0 : date.getDate() > date2.getDate() ? -1 : 1;
+                            return date == null || date2 == null ? 0 : date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2544,7 +2544,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getModifiedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getModifiedDate());
-                                                this.order = date.getDate() > date1.getDate() ? 1 : -1;
+                                                this.order = date.compareTo(date1);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2565,7 +2565,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getModifiedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getModifiedDate());
-                                                this.order = date.getDate() > date1.getDate() ? 1 : -1;
+                                                this.order = date.compareTo(date1);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2623,7 +2623,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                                         if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                            this.order = (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue();
+                                            this.order = Long.compare(new File(((AlbumItem2) obj).getImagePath()).length(), new File(((AlbumItem2) obj2).getImagePath()).length());
                                         }
                                         return this.order;
                                     }
@@ -2639,7 +2639,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                                         if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                            this.order = (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue();
+                                            this.order = Long.compare(new File(((AlbumItem2) obj).getImagePath()).length(), new File(((AlbumItem2) obj2).getImagePath()).length());
                                         }
                                         return this.order;
                                     }
@@ -2663,7 +2663,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getAddedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getAddedDate());
-                                                this.order = date.getDate() > date1.getDate() ? 1 : -1;
+                                                this.order = date.compareTo(date1);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2683,7 +2683,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getAddedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getAddedDate());
-                                                this.order = date.getDate() > date1.getDate() ? 1 : -1;
+                                                this.order = date.compareTo(date1);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2710,7 +2710,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getModifiedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getModifiedDate());
-                                                this.order = date.getDate() > date1.getDate() ? -1 : 1;
+                                                this.order = date1.compareTo(date);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2730,7 +2730,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getModifiedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getModifiedDate());
-                                                this.order = date.getDate() > date1.getDate() ? -1 : 1;
+                                                this.order = date1.compareTo(date);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2788,7 +2788,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                                         if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                            this.order = (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue();
+                                            this.order = Long.compare(new File(((AlbumItem2) obj2).getImagePath()).length(), new File(((AlbumItem2) obj).getImagePath()).length());
                                         }
                                         return this.order;
                                     }
@@ -2803,7 +2803,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
 
                                         if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
-                                            this.order = (Integer.valueOf(((AlbumItem2) obj2).getSize().length())).intValue() - (Integer.valueOf(((AlbumItem2) obj).getSize().length())).intValue();
+                                            this.order = Long.compare(new File(((AlbumItem2) obj2).getImagePath()).length(), new File(((AlbumItem2) obj).getImagePath()).length());
                                         }
                                         return this.order;
                                     }
@@ -2826,7 +2826,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getAddedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getAddedDate());
-                                                this.order = date.getDate() > date1.getDate() ? -1 : 1;
+                                                this.order = date1.compareTo(date);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2846,7 +2846,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
                                                 Date date = formatter.parse(((AlbumItem2) obj).getAddedDate());
                                                 Date date1 = formatter.parse(((AlbumItem2) obj2).getAddedDate());
-                                                this.order = date.getDate() > date1.getDate() ? -1 : 1;
+                                                this.order = date1.compareTo(date);
                                             }
                                         } catch (ParseException e2) {
                                             e2.printStackTrace();
@@ -2995,6 +2995,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 lockDialog.dismiss();
             }
             wentToBackground = false;
+            Activity_FullScreen.lockBypassed = false;
         }
     }
 

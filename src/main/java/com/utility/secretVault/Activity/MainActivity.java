@@ -773,6 +773,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
              hideKeyboard();
         }
             super.onResume();
+            swiftType = getSharedPreferences(panicPrefKey, MODE_PRIVATE).getString(swiftTypeKey, "");
+            shakeSensorManager = palmSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            shakeSensor = shakeSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            palmSensor = palmSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             if (swiftType.contains("Shake")) {
                 shakeSensorManager.registerListener(this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
              }

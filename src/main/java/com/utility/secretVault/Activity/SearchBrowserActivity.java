@@ -196,9 +196,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
             database = new GalleryDatabase(SearchBrowserActivity.this);
             bookmarkList = new ArrayList<>();
             bookmarkList = database.getAllBookmarks();
-            BookmarkItem bookmarkItem = (BookmarkItem) bookmarkList.get(bookmarkIndex);
-            String url1 = bookmarkItem.getUrl();
-            if (url1.equals(startUrl)) {
+            if (bookmarkIndex < bookmarkList.size() && ((BookmarkItem) bookmarkList.get(bookmarkIndex)).getUrl().equals(startUrl)) {
                 bookmarkFilled.setVisibility(View.VISIBLE);
                 bookmarkEmpty.setVisibility(View.GONE);
             } else {
@@ -1427,6 +1425,8 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
         if (DownLoadImageActivity.authPassed) {
             shouldLock = false;
             if (passwordDialog != null) passwordDialog.dismiss();
+            DownLoadImageActivity.authPassed = false;
+            downloadInProgress = false;
         } else if (DownLoadImageActivity.wasBackgrounded && DownLoadImageActivity.authPassed) {
             shouldLock = false;
         } else if (downloadInProgress) {

@@ -28,11 +28,13 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.*;
 
 import app.album.*;
@@ -292,7 +294,16 @@ public class AlbumDetailTest {
 
     @Test
     public void sortsByEachKeyAndReappliesIt() throws Exception {
-        hide(open(1), put(PICS, "b.jpg", 300), put(PICS, "c.jpg", 10), put(PICS, "a.jpg", 40));
+        // sizes 2.0KB, 50.0B, 100.0B; dates whose days of the month run another way than the dates
+        File b = put(MOVIES, "b.mp4", 2048), c = put(MOVIES, "c.mp4", 50), a = put(MOVIES, "a.mp4", 100);
+        SimpleDateFormat day = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
+        b.setLastModified(day.parse("Aug 02-2021").getTime());
+        c.setLastModified(day.parse("Jan 05-2024").getTime());
+        a.setLastModified(day.parse("Nov 14-2022").getTime());
+        hide(open(1), b, c, a);
+        List<List<String>> orders = Arrays.asList(List.of("b.mp4", "a.mp4", "c.mp4"), List.of("a.mp4", "b.mp4", "c.mp4"),
+                List.of("c.mp4", "a.mp4", "b.mp4"), null, List.of("c.mp4", "a.mp4", "b.mp4"), List.of("c.mp4", "b.mp4", "a.mp4"),
+                List.of("b.mp4", "a.mp4", "c.mp4"), null);
         int[] keys = {iv_menu_imgUP, iv_menu_nmUP, iv_menu_szUP, iv_menu_dateUP,
                 iv_menu_flagUP, iv_menu_fav_like_UP, iv_menu_ftypeUP, iv_menu_size_SZUP};
         String[] names = {"imageDown", "nameDown", "sizeDown", "dateDown", "imageUP", "nameUP", "sizeUP", "dateUP"};
@@ -307,7 +318,7 @@ public class AlbumDetailTest {
                 press(sort, tv_dialog_base_ok);
                 assertEquals(names[k], prefs("Menu").getString("sMenu", ""));
                 List<String> sorted = shown(ad);
-                if (k % 4 == 1) assertEquals(k == 1 ? List.of("a.jpg", "b.jpg", "c.jpg") : List.of("c.jpg", "b.jpg", "a.jpg"), sorted);
+                if (orders.get(k) != null) assertEquals(names[k], orders.get(k), sorted);
                 ad = open(1);
                 assertEquals(sorted, shown(ad));
                 assertEquals(type.equals("GRID"), grid(ad));
@@ -370,6 +381,19 @@ public class AlbumDetailTest {
         tap(ad, rl_dailogfolder_hide, unhideYesButton);
         assertArrayEquals(dBytes, bytes(new File(out, "Images/d.jpg")));
         assertEquals(List.of("LISTb.jpg", "GRIDb.jpg"), rows(1));
+
+        // "Select", then "All" in the grid: each photo comes out with its own bytes
+        File e = put(PICS, "e.jpg", 60), f = put(PICS, "f.jpg", 70);
+        byte[] eBytes = bytes(e), fBytes = bytes(f);
+        hide(open(1), e, f);
+        view("GRID");
+        ad = open(1);
+        select(ad);
+        press(ad, selectAllButton);
+        tap(ad, rl_dailogfolder_hide, unhideYesButton);
+        assertArrayEquals(eBytes, bytes(new File(out, "Images/e.jpg")));
+        assertArrayEquals(fBytes, bytes(new File(out, "Images/f.jpg")));
+        assertTrue(rows(1).isEmpty());
     }
 
     @Test
@@ -397,6 +421,16 @@ public class AlbumDetailTest {
             tap(ad, rl_dailogfolder_delete, deleteYesButton);
         }
         assertEquals(List.of("c3.jpg"), rows(1));
+        assertEquals(List.of("a1.jpg"), rows(2));
+
+        // "Select", then "All" in the grid: every row of the album goes
+        hide(open(1), pics("f6"));
+        view("GRID");
+        ad = open(1);
+        select(ad);
+        press(ad, selectAllButton);
+        tap(ad, rl_dailogfolder_delete, deleteYesButton);
+        assertTrue(rows(1).isEmpty());
         assertEquals(List.of("a1.jpg"), rows(2));
     }
 
@@ -485,7 +519,7 @@ public class AlbumDetailTest {
     }
 
     @Test
-    public void relocksOnReturnAndPhotographsTheIntruder() {
+    public void relocksOnReturnAndPhotographsTheIntruder() throws Exception {
         open(1);
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
@@ -505,6 +539,29 @@ public class AlbumDetailTest {
         assertTrue(new File(((BreakInAlertModel) DB.getAllBreakInAlerts().get(0)).getImagePath()).isFile());
         pin(lock, "1234");
         assertFalse(lock.isShowing());
+
+        // the viewer opened from the album locks on return; once it was unlocked and closed, a later return locks the album again
+        File v = put(PICS, "v.jpg", 10);
+        DB.insertImage(1, "v.jpg", "10B", 10, 10, v.getPath(), "", "Jan 02-2024", v.getPath(), true);
+        ActivityController<Activity_AlbumDetail> album = Robolectric.buildActivity(Activity_AlbumDetail.class, current().getIntent()).setup();
+        idle(1);
+        click(row(seen(album.get()), "v.jpg"));
+        Activity_FullScreen viewer = seen((Activity_FullScreen) next(album.get()));
+        album.pause().stop();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        int[] boxes = {app.res.ViewIds.pinDot1, app.res.ViewIds.pinDot2, app.res.ViewIds.pinDot3, app.res.ViewIds.pinDot4};
+        for (int i = 0; i < 4; i++) ((EditText) viewer.lockDialog.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        press(viewer.lockDialog, app.res.ViewIds.pinSubmitButton);
+        press(viewer, app.res.ViewIds.closeButton);
+        album.restart().resume();
+        assertFalse(album.get().lockDialog.isShowing());
+        album.pause().stop();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        album.restart();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        album.resume();
+        assertTrue(album.get().lockDialog.isShowing());
     }
 
     @Test

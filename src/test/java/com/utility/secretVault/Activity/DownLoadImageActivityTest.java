@@ -94,6 +94,8 @@ public class DownLoadImageActivityTest {
         // select all picks the accepted images only; deselect all clears them
         click(grid.findViewById(R.id.titleText));
         assertEquals("101", checks(grid));
+        click(grid.findViewById(R.id.subtitleText));
+        assertEquals(list(A + "-200", B + "-200"), nextIntent(grid).getSerializableExtra("textData"));
         click(grid.findViewById(R.id.footerText));
         assertEquals("000", checks(grid));
         click(grid.findViewById(R.id.subtitleText));

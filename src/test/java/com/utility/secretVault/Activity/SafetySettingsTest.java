@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -28,6 +30,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
@@ -198,31 +202,66 @@ public class SafetySettingsTest {
     }
 
     @Test
-    public void panicSwitchChoiceIsSavedMarkedAndActedOn() {
+    public void panicSwitchChoiceIsSavedMarkedAndActedOn() throws InterruptedException {
         SensorManager sensors = (SensorManager) AppFlow.context().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        Sensor shake = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), palm = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(shake);
+        shadowOf(sensors).addSensor(palm);
+        SharedPreferences panicPref = AppFlow.context().getSharedPreferences("panicSwiftPref", Context.MODE_PRIVATE);
+        panicPref.edit().putString("swiftType", "Shake").commit();
         Activity panic = open(R.id.settingsPanicSwitch);
         assertEquals(Activity_PanicSwift.class, panic.getClass());
         assertTrue(startedServices().contains(SensorMonitoringService.class.getName()));
         RecyclerView rows = panic.findViewById(R.id.recyclerPanicSwift);
         assertEquals("Palm on Screen", ((TextView) row(rows, 1, R.id.panicTypeName)).getText().toString());
-        assertEquals(View.GONE, row(rows, 0, R.id.panicTypeCheck).getVisibility());
-
-        AppFlow.click(rows.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals("Shake", AppFlow.context().getSharedPreferences("panicSwiftPref", Context.MODE_PRIVATE).getString("swiftType", ""));
         assertEquals(View.VISIBLE, row(rows, 0, R.id.panicTypeCheck).getVisibility());
-        assertEquals(View.GONE, row(rows, 2, R.id.panicTypeCheck).getVisibility());
+
+        AppFlow.click(rows.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("None", panicPref.getString("swiftType", ""));
+        assertEquals(View.VISIBLE, row(rows, 2, R.id.panicTypeCheck).getVisibility());
+        assertEquals(View.GONE, row(rows, 0, R.id.panicTypeCheck).getVisibility());
         AppFlow.click(panic.findViewById(R.id.closePanicSwiftButton));
         assertTrue(panic.isFinishing());
 
-        // opened again: the saved choice is marked, and the screen listens for a shake
+        // back on the main screen, which covers the lock screen: a shake does nothing now
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(panic);
+        screens.callActivityOnPause(opened.get(0));
+        screens.callActivityOnPause(main);
+        screens.callActivityOnResume(main);
+        assertFalse(exits(shake, 0, 0, 9.8f));
+        Thread.sleep(200); // the shake check reads the wall clock
+        assertFalse(exits(shake, 25, 25, 25));
+
+        // opened again: the saved choice is marked and the screen listens for nothing; then a palm over the main screen
         Activity again = reopen(R.id.settingsPanicSwitch);
         RecyclerView shown = again.findViewById(R.id.recyclerPanicSwift);
-        assertEquals(View.VISIBLE, row(shown, 0, R.id.panicTypeCheck).getVisibility());
+        assertEquals(View.VISIBLE, row(shown, 2, R.id.panicTypeCheck).getVisibility());
         assertEquals(View.GONE, row(shown, 1, R.id.panicTypeCheck).getVisibility());
-        assertTrue(shadowOf(sensors).hasListener((Activity_PanicSwift) again, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
-        assertFalse(shadowOf(sensors).hasListener((Activity_PanicSwift) again, sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)));
+        assertFalse(shadowOf(sensors).hasListener((Activity_PanicSwift) again));
+        AppFlow.click(shown.findViewHolderForAdapterPosition(1).itemView);
+        AppFlow.click(again.findViewById(R.id.closePanicSwiftButton));
+        screens.callActivityOnPause(main);
+        screens.callActivityOnResume(main);
+        assertTrue(exits(palm, 0));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Sends a reading to the registered listeners; true when one of them ended the app (System.exit). */
+    private static boolean exits(Sensor sensor, float... values) {
+        SensorManager sensors = (SensorManager) AppFlow.context().getSystemService(Context.SENSOR_SERVICE);
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+            return false;
+        } catch (SecurityException exited) {
+            return true;
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test

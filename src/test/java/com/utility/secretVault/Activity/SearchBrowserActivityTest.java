@@ -149,6 +149,18 @@ public class SearchBrowserActivityTest {
         grid.scrollToPosition(4);
         idle(1);
         assertTrue(StartHost.visibleTexts(grid).contains("Example"));
+
+        // with every bookmark deleted in the tab, a search still opens the browser and loads the page
+        click(MainActivity.secondPageTitle);
+        for (int left = 5; left > 0; left--) {
+            grid.scrollToPosition(0);
+            idle(1);
+            click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bookmarkCheck));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.deleteDialogConfirm));
+        }
+        assertTrue(new GalleryDatabase(main).getAllBookmarks().isEmpty());
+        start(SearchBrowserActivity.class, search(main, "tide tables"));
+        assertEquals("https://www.google.com/search?q=tide%20tables", SearchBrowserActivity.webView.getUrl());
     }
 
     @Test
@@ -220,6 +232,15 @@ public class SearchBrowserActivityTest {
         click(images.findViewById(R.id.backButton));
         browser.restart().resume();
         assertFalse(browserLock.isShowing());
+        // a later return to the browser locks it again
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        browser.pause().stop();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        browser.restart();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        browser.resume();
+        assertNotSame(browserLock, browser.get().passwordDialog);
+        assertTrue(browser.get().passwordDialog.isShowing());
         // closed with its X and opened again, the browser starts as before
         click(browser.get().findViewById(R.id.closeIcon));
         click(grid.getChildAt(0));

@@ -463,6 +463,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                     hideKeyboard();
                     lockDialog.dismiss();
                     stopCamera();
+                    wasBackgrounded = false;
                     recreate();
                 }
             }
@@ -685,6 +686,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                 lockDialog.dismiss();
                 hideKeyboard();
                 stopCamera();
+                wasBackgrounded = false;
                 recreate();
             }
         }
@@ -750,6 +752,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
                         stopCamera();
+                        wasBackgrounded = false;
                         recreate();
                     }
                 }
@@ -836,6 +839,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                             hideKeyboard();
                             lockDialog.dismiss();
                             stopCamera();
+                            wasBackgrounded = false;
                             recreate();
                         }
                     }

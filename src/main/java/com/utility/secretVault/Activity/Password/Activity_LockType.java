@@ -333,6 +333,7 @@ return false;
                 hideKeyboard();
                 passwordDialog.dismiss();
                 stopCamera();
+                wasInBackground = false;
                 recreate();
             }
         }
@@ -402,6 +403,7 @@ return false;
                 hideKeyboard();
                 passwordDialog.dismiss();
                 stopCamera();
+                wasInBackground = false;
                 recreate();
             }
         }
@@ -494,6 +496,7 @@ return false;
                         activity.passwordDialog.dismiss();
                         activity.patternErrorText.setVisibility(View.GONE);
                         activity.stopCamera();
+                        wasInBackground = false;
                         activity.recreate();
                     }
                 }

@@ -229,22 +229,6 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
         SharedPreferences sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
         savedPassword = sharedPreferences.getString("cPassword","");
         lockType   = sharedPreferences.getString("type","");
-        SharedPreferences prefs = getSharedPreferences(panicPrefName, MODE_PRIVATE);
-        panicGesture = prefs.getString(swiftTypeKey, "");
-        if (panicGesture.contains("Shake")) {
-            sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            shakeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            sensorManager.registerListener(Activity_Login.this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
-            devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-            adminComponent = new ComponentName(Activity_Login.this, DeviceAdmin.class);
-            devicePolicyManager.isAdminActive(adminComponent);
-        } else if (panicGesture.contains("Palm on Screen")) {
-            proximitySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            proximitySensor = proximitySensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-            if (proximitySensor != null) {
-                proximitySensorManager.registerListener(Activity_Login.this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
-            }
-        }
 
         pinDigit1 = findViewById(R.id.num1_loginActivity);
         pinDigit1.requestFocus();
@@ -867,11 +851,28 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
     @Override
     public void onPause() {
         super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        SharedPreferences prefs = getSharedPreferences(panicPrefName, MODE_PRIVATE);
+        panicGesture = prefs.getString(swiftTypeKey, "");
+        if (panicGesture.contains("Shake")) {
+            sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+            shakeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            sensorManager.registerListener(Activity_Login.this, shakeSensor, SensorManager.SENSOR_DELAY_NORMAL);
+            devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+            adminComponent = new ComponentName(Activity_Login.this, DeviceAdmin.class);
+            devicePolicyManager.isAdminActive(adminComponent);
+        } else if (panicGesture.contains("Palm on Screen")) {
+            proximitySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+            proximitySensor = proximitySensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            if (proximitySensor != null) {
+                proximitySensorManager.registerListener(Activity_Login.this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
     }
 
     @Override
@@ -953,6 +954,7 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
         if (i == 200) {
             if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(Activity_Login.this.getApplicationContext(), "Permission Granted", Toast.LENGTH_SHORT).show();
+                startCamera(cameraConfig);
             } else {
                 Toast.makeText(Activity_Login.this.getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

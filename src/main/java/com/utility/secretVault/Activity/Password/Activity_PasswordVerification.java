@@ -389,6 +389,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                     hideKeyboard();
                     lockDialog.dismiss();
                     stopCamera();
+                    showLockDialog = false;
                     recreate();
                 }
             }
@@ -585,6 +586,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                 lockDialog.dismiss();
                 hideKeyboard();
                 stopCamera();
+                showLockDialog = false;
                 recreate();
             }
         }
@@ -618,6 +620,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                         lockDialog.dismiss();
                         patternErrorText.setVisibility(View.GONE);
                         stopCamera();
+                        showLockDialog = false;
                         recreate();
                     }
                 }
@@ -720,6 +723,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                             hideKeyboard();
                             lockDialog.dismiss();
                             stopCamera();
+                            showLockDialog = false;
                             recreate();
                         }
                     }

@@ -56,6 +56,7 @@ class PasswordUpdateListener implements OnCompleteListener {
                 act.passwordDialog.dismiss();
                 act.hideKeyboard();
                 act.stopCamera();
+                Activity_LockType.wasInBackground = false;
                 act.recreate();
             }
         }

@@ -22,6 +22,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.utility.secretVault.Activity.SubscriptionActivity;
 import com.utility.secretVault.AppFlow;
@@ -181,11 +183,17 @@ public class LockTypeChangeTest {
         Activity verify = AppFlow.next(main);
         int[] pin = {R.id.pinDigit1, R.id.pinDigit2, R.id.pinDigit3, R.id.pinDigit4};
 
-        // unlocking the dialog hands the screen its own PIN fields back
+        // wrong PINs until the intruder photo, then the right one: the recreated screen is open
+        GalleryDatabase db = new GalleryDatabase(verify);
         Dialog lock = backgroundAndReturn();
-        type(lock.getWindow().getDecorView(), "1234", pin);
-        AppFlow.click(lock.findViewById(R.id.pinSubmitButton));
+        for (String entered : new String[]{"9999", "9999", "9999", "1234"}) {
+            type(lock.getWindow().getDecorView(), entered, pin);
+            AppFlow.click(lock.findViewById(R.id.pinSubmitButton));
+        }
+        assertEquals(1, db.getAllBreakInAlerts().size());
         assertFalse(lock.isShowing());
+        verify = resumed(Activity_PasswordVerification.class);
+        assertNull(((Activity_PasswordVerification) verify).lockDialog);
         type(verify.getWindow().getDecorView(), "9999", pin);
         AppFlow.click(verify.findViewById(R.id.submitButton));
         assertTrue(shown(verify, R.id.passwordErrorText));
@@ -197,11 +205,16 @@ public class LockTypeChangeTest {
         Activity change = AppFlow.next(lockType);
 
         int[] newPin = {R.id.pin_digit_1, R.id.pin_digit_2, R.id.pin_digit_3, R.id.pin_digit_4};
-        // the new-PIN screen locks too; after unlocking, its own fields take the new PIN
+        // the new-PIN screen locks too; after unlocking past the photo, its own fields take the new PIN
         lock = backgroundAndReturn();
-        type(lock.getWindow().getDecorView(), "1234", newPin);
-        AppFlow.click(lock.findViewById(R.id.next_button));
+        for (String entered : new String[]{"9999", "9999", "9999", "1234"}) {
+            type(lock.getWindow().getDecorView(), entered, newPin);
+            AppFlow.click(lock.findViewById(R.id.next_button));
+        }
+        assertEquals(2, db.getAllBreakInAlerts().size());
         assertFalse(lock.isShowing());
+        change = resumed(Activity_ChangePasswordType.class);
+        assertNull(((Activity_ChangePasswordType) change).lockDialog);
         type(change.getWindow().getDecorView(), "5678", newPin);
         AppFlow.click(change.findViewById(R.id.pin_submit));
         type(change.getWindow().getDecorView(), "5678", R.id.confirm_digit_1, R.id.confirm_digit_2, R.id.confirm_digit_3, R.id.confirm_digit_4);
@@ -210,14 +223,26 @@ public class LockTypeChangeTest {
 
         // back on the lock type list: its own lock, where the old PIN is wrong now; the intruder photo
         // comes after the two free tries
-        GalleryDatabase db = new GalleryDatabase(lockType);
-        lock = backgroundAndReturn();
+        backgroundAndReturn();
+        lock = ((Activity_LockType) lockType).passwordDialog;
         for (int tries = 1; tries <= 3; tries++) {
             type(lock.getWindow().getDecorView(), "1234", R.id.pinDigitOne, R.id.pinDigitTwo, R.id.pinDigitThree, R.id.pinDigitFour);
             AppFlow.click(lock.findViewById(R.id.submitButton));
-            assertEquals(tries == 3 ? 1 : 0, db.getAllBreakInAlerts().size());
+            assertEquals(tries == 3 ? 3 : 2, db.getAllBreakInAlerts().size());
         }
         assertTrue(lock.isShowing());
+        type(lock.getWindow().getDecorView(), "5678", R.id.pinDigitOne, R.id.pinDigitTwo, R.id.pinDigitThree, R.id.pinDigitFour);
+        AppFlow.click(lock.findViewById(R.id.submitButton));
+        assertFalse(lock.isShowing());
+        assertNull(((Activity_LockType) resumed(Activity_LockType.class)).passwordDialog);
+    }
+
+    /** The resumed instance of a screen, as recreate() leaves it. */
+    static Activity resumed(Class<? extends Activity> screen) {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (screen.isInstance(activity)) return activity;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not resumed");
     }
 
     /** Sends one reading to the screen's sensor listeners; true when the app asked to exit. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -252,5 +253,11 @@ public class LoginTest {
         assertFalse(prompt.isShowing());
         assertTrue(Arrays.asList(shadowOf(login).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
+
+        // granted: a wrong try after the free ones takes the intruder's photo in this session
+        AppFlow.grantAll();
+        login.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (int tries = 0; tries < 3; tries++) pin(login, "0000");
+        assertEquals(1, breakIns().size());
     }
 }
