@@ -521,11 +521,7 @@ public class AlbumDetailTest {
     @Test
     public void relocksOnReturnAndPhotographsTheIntruder() throws Exception {
         open(1);
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        idle(1);
+        leaveAndReturn();
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         assertTrue(visible(lock, v_dailog_password_top_pin));
@@ -543,6 +539,7 @@ public class AlbumDetailTest {
         // the viewer opened from the album locks on return; once it was unlocked and closed, a later return locks the album again
         File v = put(PICS, "v.jpg", 10);
         DB.insertImage(1, "v.jpg", "10B", 10, 10, v.getPath(), "", "Jan 02-2024", v.getPath(), true);
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         ActivityController<Activity_AlbumDetail> album = Robolectric.buildActivity(Activity_AlbumDetail.class, current().getIntent()).setup();
         idle(1);
         click(row(seen(album.get()), "v.jpg"));

@@ -17,9 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.utility.secretVault.AppFlow;
@@ -31,13 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 
 import app.album.AlbumAdapter;
 import app.album.AlbumAdapter2;
@@ -88,11 +83,7 @@ public class FullScreenTest {
 
     /** The app goes to the background and comes back; returns the lock dialog then shown. */
     private static Dialog backgroundAndReturn() {
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppFlow.idle(1);
+        AppFlow.leaveAndReturn();
         Dialog lock = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(ViewIds.pinSubmitButton) != null) lock = dialog;
@@ -162,27 +153,7 @@ public class FullScreenTest {
         shadowOf(sensors).addSensor(proximity);
         Activity viewer = openFromAlbum("pic.jpg", true);
 
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        String exited = "no";
-        try {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0f}).build());
-        } catch (SecurityException e) {
-            exited = e.getMessage();
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals("exit", exited);
+        assertTrue(AppFlow.exitsOn(proximity, 0f));
         assertTrue(viewer.isFinishing());
     }
 

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,13 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,11 +161,7 @@ public class MainScreenTest {
         // Flags of other screens that skip the lock; in a fresh session they are all false
         Activity_ResetPassword.passwordResetDone = Activity_AlbumDetail.slideshowActive = ThirdTabFragment.skipLock = false;
         Activity_SetEditEmail.emailSetupDone = Activity_PanicSwift.exitRequested = false;
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);   // in front since the login (no-op when it is)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppFlow.idle(1);
+        AppFlow.leaveAndReturn();
         return main.lockDialog;
     }
 
@@ -295,23 +288,7 @@ public class MainScreenTest {
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{50f}).build());
         assertFalse(main.isFinishing());
-        System.setSecurityManager(new SecurityManager() {   // System.exit throws instead
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0f}).build());
-            fail("no exit");
-        } catch (SecurityException exited) {
-            assertTrue(main.isFinishing());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertTrue(AppFlow.exitsOn(proximity, 0f));
+        assertTrue(main.isFinishing());
     }
 }

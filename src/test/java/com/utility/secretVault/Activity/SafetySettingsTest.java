@@ -25,9 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
@@ -181,7 +178,7 @@ public class SafetySettingsTest {
         AppFlow.click(rows.findViewHolderForAdapterPosition(0).itemView);
         Activity_BreakFullScreen viewer = (Activity_BreakFullScreen) track(AppFlow.next(list));
 
-        leaveAndReturn();
+        AppFlow.leaveAndReturn();
         Dialog lock = viewer.lockDialog;
         assertTrue(lock.isShowing());
         AppFlow.click(lock.findViewById(R.id.tvSubmitPin));
@@ -229,9 +226,9 @@ public class SafetySettingsTest {
         screens.callActivityOnPause(opened.get(0));
         screens.callActivityOnPause(main);
         screens.callActivityOnResume(main);
-        assertFalse(exits(shake, 0, 0, 9.8f));
+        assertFalse(AppFlow.exitsOn(shake, 0, 0, 9.8f));
         Thread.sleep(200); // the shake check reads the wall clock
-        assertFalse(exits(shake, 25, 25, 25));
+        assertFalse(AppFlow.exitsOn(shake, 25, 25, 25));
 
         // opened again: the saved choice is marked and the screen listens for nothing; then a palm over the main screen
         Activity again = reopen(R.id.settingsPanicSwitch);
@@ -243,25 +240,8 @@ public class SafetySettingsTest {
         AppFlow.click(again.findViewById(R.id.closePanicSwiftButton));
         screens.callActivityOnPause(main);
         screens.callActivityOnResume(main);
-        assertTrue(exits(palm, 0));
+        assertTrue(AppFlow.exitsOn(palm, 0));
         assertTrue(main.isFinishing());
-    }
-
-    /** Sends a reading to the registered listeners; true when one of them ended the app (System.exit). */
-    private static boolean exits(Sensor sensor, float... values) {
-        SensorManager sensors = (SensorManager) AppFlow.context().getSystemService(Context.SENSOR_SERVICE);
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(java.security.Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
-        });
-        try {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
-            return false;
-        } catch (SecurityException exited) {
-            return true;
-        } finally {
-            System.setSecurityManager(null);
-        }
     }
 
     @Test
@@ -346,7 +326,7 @@ public class SafetySettingsTest {
         AppFlow.click(thanks.findViewById(R.id.okDialog));
         assertFalse(thanks.isShowing());
 
-        leaveAndReturn();
+        AppFlow.leaveAndReturn();
         Dialog lock = feedback.lockDialog;
         assertTrue(lock.isShowing());
         enterPin(lock, "4321", R.id.pin1, R.id.pin2, R.id.pin3, R.id.pin4, R.id.pinSubmitButton);
@@ -400,15 +380,6 @@ public class SafetySettingsTest {
     private static Intent askFor(Activity screen) {
         AppFlow.click(screen.findViewById(R.id.action_button));
         return AppFlow.nextIntent(screen);
-    }
-
-    /** The app goes to the background and comes back (process lifecycle). */
-    private static void leaveAndReturn() {
-        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppFlow.idle(1);
     }
 
     private static void enterPin(Object root, String pin, int d1, int d2, int d3, int d4, int submit) {

@@ -172,14 +172,6 @@ public class SearchBrowserActivityTest {
         assertTrue(StartHost.visibleTexts(browser.getWindow().getDecorView()).contains("No internet Connection"));
     }
 
-    static void background() {
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        idle(1);
-    }
-
     static void enterPin(Dialog lock, int submit, String pin, int... boxes) {
         for (int i = 0; i < 4; i++) ((TextView) lock.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
         click(lock.findViewById(submit));
@@ -200,7 +192,7 @@ public class SearchBrowserActivityTest {
         assertSame(browser.get(), ConnectivityUtil.callback);
 
         // the browser: misses show the error, the third takes a photo, the right PIN unlocks
-        background();
+        leaveAndReturn();
         Dialog lock = ShadowDialog.getLatestDialog();
         int[] boxes = {R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6};
         click(lock.findViewById(R.id.button1));
@@ -220,7 +212,7 @@ public class SearchBrowserActivityTest {
         Intent open = nextIntent(browser.get());
         browser.pause().stop();
         DownLoadImageActivity images = start(DownLoadImageActivity.class, open);
-        background();
+        leaveAndReturn();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog browserLock = shown.get(shown.size() - 2);
         lock = shown.get(shown.size() - 1);

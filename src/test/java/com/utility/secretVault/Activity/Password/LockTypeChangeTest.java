@@ -18,9 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -60,6 +56,14 @@ public class LockTypeChangeTest {
     static void type(View root, String digits, int... ids) {
         for (int i = 0; i < ids.length; i++) {
             ((EditText) root.findViewById(ids[i])).setText(digits.substring(i, i + 1));
+        }
+    }
+
+    /** Types each PIN into a lock dialog's fields and submits it. */
+    static void enter(Dialog lock, int submit, int[] fields, String... pins) {
+        for (String pin : pins) {
+            type(lock.getWindow().getDecorView(), pin, fields);
+            AppFlow.click(lock.findViewById(submit));
         }
     }
 
@@ -168,11 +172,7 @@ public class LockTypeChangeTest {
 
     /** The app goes to the background and comes back. */
     static Dialog backgroundAndReturn() {
-        LifecycleRegistry app = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        app.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        app.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        app.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppFlow.idle(1);
+        AppFlow.leaveAndReturn();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -186,10 +186,7 @@ public class LockTypeChangeTest {
         // wrong PINs until the intruder photo, then the right one: the recreated screen is open
         GalleryDatabase db = new GalleryDatabase(verify);
         Dialog lock = backgroundAndReturn();
-        for (String entered : new String[]{"9999", "9999", "9999", "1234"}) {
-            type(lock.getWindow().getDecorView(), entered, pin);
-            AppFlow.click(lock.findViewById(R.id.pinSubmitButton));
-        }
+        enter(lock, R.id.pinSubmitButton, pin, "9999", "9999", "9999", "1234");
         assertEquals(1, db.getAllBreakInAlerts().size());
         assertFalse(lock.isShowing());
         verify = resumed(Activity_PasswordVerification.class);
@@ -207,10 +204,7 @@ public class LockTypeChangeTest {
         int[] newPin = {R.id.pin_digit_1, R.id.pin_digit_2, R.id.pin_digit_3, R.id.pin_digit_4};
         // the new-PIN screen locks too; after unlocking past the photo, its own fields take the new PIN
         lock = backgroundAndReturn();
-        for (String entered : new String[]{"9999", "9999", "9999", "1234"}) {
-            type(lock.getWindow().getDecorView(), entered, newPin);
-            AppFlow.click(lock.findViewById(R.id.next_button));
-        }
+        enter(lock, R.id.next_button, newPin, "9999", "9999", "9999", "1234");
         assertEquals(2, db.getAllBreakInAlerts().size());
         assertFalse(lock.isShowing());
         change = resumed(Activity_ChangePasswordType.class);
@@ -225,14 +219,13 @@ public class LockTypeChangeTest {
         // comes after the two free tries
         backgroundAndReturn();
         lock = ((Activity_LockType) lockType).passwordDialog;
+        int[] listPin = {R.id.pinDigitOne, R.id.pinDigitTwo, R.id.pinDigitThree, R.id.pinDigitFour};
         for (int tries = 1; tries <= 3; tries++) {
-            type(lock.getWindow().getDecorView(), "1234", R.id.pinDigitOne, R.id.pinDigitTwo, R.id.pinDigitThree, R.id.pinDigitFour);
-            AppFlow.click(lock.findViewById(R.id.submitButton));
+            enter(lock, R.id.submitButton, listPin, "1234");
             assertEquals(tries == 3 ? 3 : 2, db.getAllBreakInAlerts().size());
         }
         assertTrue(lock.isShowing());
-        type(lock.getWindow().getDecorView(), "5678", R.id.pinDigitOne, R.id.pinDigitTwo, R.id.pinDigitThree, R.id.pinDigitFour);
-        AppFlow.click(lock.findViewById(R.id.submitButton));
+        enter(lock, R.id.submitButton, listPin, "5678");
         assertFalse(lock.isShowing());
         assertNull(((Activity_LockType) resumed(Activity_LockType.class)).passwordDialog);
     }
@@ -243,24 +236,6 @@ public class LockTypeChangeTest {
             if (screen.isInstance(activity)) return activity;
         }
         throw new AssertionError(screen.getSimpleName() + " not resumed");
-    }
-
-    /** Sends one reading to the screen's sensor listeners; true when the app asked to exit. */
-    static boolean sense(Activity screen, Sensor sensor, float... values) {
-        SecurityManager none = new SecurityManager() {
-            @Override public void checkPermission(java.security.Permission permission) {}
-            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
-        };
-        System.setSecurityManager(none);
-        try {
-            shadowOf((SensorManager) screen.getSystemService(Context.SENSOR_SERVICE))
-                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
-            return false;
-        } catch (SecurityException exit) {
-            return true;
-        } finally {
-            System.setSecurityManager(null);
-        }
     }
 
     @Test
@@ -276,17 +251,17 @@ public class LockTypeChangeTest {
 
         panic.edit().putString("swiftType", "Shake").commit();
         ActivityController<Activity_ChangePasswordType> change = Robolectric.buildActivity(Activity_ChangePasswordType.class, changeIntent("PIN")).setup();
-        assertFalse(sense(change.get(), accelerometer, 0f, 0f, 9.8f));
+        assertFalse(AppFlow.exitsOn(accelerometer, 0f, 0f, 9.8f));
         Thread.sleep(150);
-        assertTrue(sense(change.get(), accelerometer, 300f, 300f, 300f));
+        assertTrue(AppFlow.exitsOn(accelerometer, 300f, 300f, 300f));
         assertTrue(change.get().isFinishing());
         change.pause();
         assertFalse(sensors.hasListener(change.get()));
 
         panic.edit().putString("swiftType", "Palm on Screen").commit();
         Activity verify = AppFlow.start(Activity_PasswordVerification.class, new Intent(AppFlow.context(), Activity_PasswordVerification.class));
-        assertFalse(sense(verify, proximity, 5f));
-        assertTrue(sense(verify, proximity, 0f));
+        assertFalse(AppFlow.exitsOn(proximity, 5f));
+        assertTrue(AppFlow.exitsOn(proximity, 0f));
         assertTrue(verify.isFinishing());
     }
 }

@@ -35,12 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 
@@ -160,24 +158,6 @@ public class LoginTest {
         assertNull(AppFlow.nextIntent(login));
     }
 
-    /** Sends a sensor reading to the registered listeners; true when a listener ended the app (System.exit). */
-    private static boolean exitsOn(Sensor sensor, float... values) {
-        SensorManager sensors = (SensorManager) AppFlow.context().getSystemService(Context.SENSOR_SERVICE);
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
-            return false;
-        } catch (SecurityException e) {
-            return true;
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
-
     private static Activity launchWithPanic(String swiftType) {
         AppFlow.context().getSharedPreferences("panicSwiftPref", Context.MODE_PRIVATE).edit().putString("swiftType", swiftType).commit();
         return AppFlow.launch();
@@ -194,21 +174,21 @@ public class LoginTest {
         AppFlow.returningUser("PIN", "1234");
 
         Activity login = launchWithPanic("Shake");
-        assertFalse(exitsOn(accelerometer, 0, 0, 9.8f));
+        assertFalse(AppFlow.exitsOn(accelerometer, 0, 0, 9.8f));
         Thread.sleep(200); // the shake check reads the wall clock
-        assertTrue(exitsOn(accelerometer, 25, 25, 25));
+        assertTrue(AppFlow.exitsOn(accelerometer, 25, 25, 25));
         assertTrue(login.isFinishing());
         sensors.unregisterListener((SensorEventListener) login); // one lock screen per app start
 
         login = launchWithPanic("Palm on Screen");
-        assertTrue(exitsOn(proximity, 0));
+        assertTrue(AppFlow.exitsOn(proximity, 0));
         assertTrue(login.isFinishing());
         sensors.unregisterListener((SensorEventListener) login);
 
         login = launchWithPanic("None");
-        assertFalse(exitsOn(accelerometer, 0, 0, 9.8f) || exitsOn(proximity, 0));
+        assertFalse(AppFlow.exitsOn(accelerometer, 0, 0, 9.8f) || AppFlow.exitsOn(proximity, 0));
         Thread.sleep(200);
-        assertFalse(exitsOn(accelerometer, 25, 25, 25));
+        assertFalse(AppFlow.exitsOn(accelerometer, 25, 25, 25));
         assertFalse(login.isFinishing());
     }
 

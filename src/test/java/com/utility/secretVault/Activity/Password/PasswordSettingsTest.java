@@ -16,9 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.utility.secretVault.AppFlow;
@@ -30,13 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 
 import app.res.R;
 import app.res.ViewIds;
@@ -92,11 +87,7 @@ public class PasswordSettingsTest {
 
     /** The app goes to the background and comes back; returns the shown lock dialog that holds the view. */
     private static Dialog relock(int viewInDialog) {
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        AppFlow.idle(1);
+        AppFlow.leaveAndReturn();
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(viewInDialog) != null) found = dialog;
@@ -334,27 +325,11 @@ public class PasswordSettingsTest {
         prefs("panicSwiftPref").edit().putString("swiftType", "Palm on Screen").commit();
         Activity[] screens = {open(main, R.id.settingsChangePassword), open(main, R.id.settingsRecoveryEmail),
                 AppFlow.start(Activity_ResetPassword.class, new android.content.Intent(main, Activity_ResetPassword.class))};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            assertTrue(shadowOf(sensors).getListeners().containsAll(java.util.Arrays.asList(screens)));
-            for (int i = 0; i < screens.length; i++) {
-                Activity first = (Activity) shadowOf(sensors).getListeners().get(0);
-                boolean exited = false;
-                try {
-                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                            .setSensor(proximity).setValues(new float[]{0}).build());
-                } catch (SecurityException e) {
-                    exited = true;
-                }
-                assertTrue(first.getClass().getSimpleName(), exited && first.isFinishing());
-                sensors.unregisterListener((android.hardware.SensorEventListener) first);
-            }
-        } finally {
-            System.setSecurityManager(before);
+        assertTrue(shadowOf(sensors).getListeners().containsAll(java.util.Arrays.asList(screens)));
+        for (int i = 0; i < screens.length; i++) {
+            Activity first = (Activity) shadowOf(sensors).getListeners().get(0);
+            assertTrue(first.getClass().getSimpleName(), AppFlow.exitsOn(proximity, 0) && first.isFinishing());
+            sensors.unregisterListener((android.hardware.SensorEventListener) first);
         }
     }
 }
