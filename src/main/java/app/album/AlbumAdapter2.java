@@ -94,6 +94,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
             longPressed = false;
     int headerCount;
     FileCopier fileCopier;
+    private boolean copyFailed;
 
     /**
      * The list and mode passed in go into the static fields, not into this instance.
@@ -156,7 +157,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
         // This is built from the same directory and name as mediaFile, so the copy lands exactly
         // where the scanner is pointed.
         String destinationFilePath = destinationDirectory + File.separator + fileName;
-        fileCopier.copyFile(sourceFilePath, destinationFilePath);
+        copyFailed = !fileCopier.copyFile(sourceFilePath, destinationFilePath);
         MediaScannerConnection.scanFile(context, new String[]{mediaFile.getAbsolutePath()}, new String[]{"video/*"},
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -219,7 +220,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
             String fileName = new File(filePath).getName();
             File mediaFile = new File(destinationDirectory, fileName);
             String destinationFilePath = destinationDirectory + File.separator + fileName;
-            fileCopier.copyFile(filePath, destinationFilePath);
+            copyFailed = !fileCopier.copyFile(filePath, destinationFilePath);
             // A null MIME array lets the scanner infer the type from the file extension.
             MediaScannerConnection.scanFile(context, new String[]{mediaFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -227,6 +228,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                         }
                     });
         }catch (Exception e){
+            copyFailed = true;
             Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
         }
     }
@@ -539,12 +541,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                                             // re-saved as PNG under the item's name.
                                                             if (Build.VERSION.SDK_INT > 28) {
                                                                 copyFileToGallery(((AlbumItem2) object).getFilePath());
+                                                                if (copyFailed) throw new IOException();
                                                             }else {
                                                                 saveBitmapToGallery(((AlbumItem2) object).getName(),
                                                                         BitmapFactory.decodeFile(((AlbumItem2) object).getImagePath()));
                                                             }
                                                         }else if (((AlbumItem2) object).getImagePath().contains(".mp4") || ((AlbumItem2) object).getImagePath().contains(".3gp")){
                                                             copyVideoToGallery(((AlbumItem2) object).getFilePath(),context);
+                                                            if (copyFailed) throw new IOException();
                                                         }
                                                         // deleteImage sits in the same try as the save. When
                                                         // saving throws IOException, this item's database
@@ -580,6 +584,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                             if (app.util.SettingsFlags.flag) {
                                 if (selectedItems.size() < 1) {
                                     Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
+                                    return;
                                 } else {
                                     moveMode = true;
                                     movingItems.clear();
@@ -602,9 +607,8 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
 
                                     }
                                 }
-                                // The move screen starts even when nothing was selected. The cast
-                                // requires the view's context to be an Activity, and 110 is the
-                                // request code the result comes back with.
+                                // The cast requires the view's context to be an Activity, and 110 is
+                                // the request code the result comes back with.
                                 Intent start = new Intent(context, Activity_MoveToFolder.class);
                                 // movingItems is the static ArrayList, which is Serializable.
                                 start.putExtra("textData", (Serializable) movingItems);
@@ -858,14 +862,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                  for (Object cartItem : selectedItems) {
                                      if (cartItem instanceof AlbumItem2) {
                                          imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
-                                         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                         intent.setType("image/*");
-                                         context.startActivity(Intent.createChooser(intent, "Send Images"));
                                      }
                                  }
+                                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                 intent.setType("image/*");
+                                 context.startActivity(Intent.createChooser(intent, "Send Images"));
                              }
                          }
                      });
@@ -1014,12 +1018,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                         || ((AlbumItem2) object).getImagePath().contains(".jpeg")) {
                                     if (Build.VERSION.SDK_INT > 28) {
                                         parent.adapter.copyFileToGallery(((AlbumItem2) object).getFilePath());
+                                        if (parent.adapter.copyFailed) throw new IOException();
                                     }else {
                                         parent.adapter.saveBitmapToGallery(((AlbumItem2) object).getName(),
                                                 BitmapFactory.decodeFile(((AlbumItem2) object).getImagePath()));
                                     }
                                 }else if (((AlbumItem2) object).getImagePath().contains(".mp4") || ((AlbumItem2) object).getImagePath().contains(".3gp")){
                                     parent.adapter.copyVideoToGallery(((AlbumItem2) object).getFilePath(),parent.adapter.context);
+                                    if (parent.adapter.copyFailed) throw new IOException();
                                 }
                                 database.deleteImage(((AlbumItem2) object).getId());
                             } catch (IOException e) {
@@ -1178,12 +1184,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                             || ((AlbumItem2) object).getImagePath().contains(".jpeg")) {
                                         if (Build.VERSION.SDK_INT > 28) {
                                             parent.parent.adapter.copyFileToGallery(((AlbumItem2) object).getFilePath());
+                                            if (parent.parent.adapter.copyFailed) throw new IOException();
                                         }else {
                                             parent.parent.adapter.saveBitmapToGallery(((AlbumItem2) object).getName(),
                                                     BitmapFactory.decodeFile(((AlbumItem2) object).getImagePath()));
                                         }
                                     }else if (((AlbumItem2) object).getImagePath().contains(".mp4") || ((AlbumItem2) object).getImagePath().contains(".3gp")){
                                         parent.parent.adapter.copyVideoToGallery(((AlbumItem2) object).getFilePath(),appContext);
+                                        if (parent.parent.adapter.copyFailed) throw new IOException();
                                     }
                                     database.deleteImage(((AlbumItem2) object).getId());
                                     File folder=new File(String.valueOf(i));
@@ -1456,6 +1464,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     if (parent.adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
+                        return;
                     } else {
                         moveMode = true;
                         movingItems.clear();
@@ -1708,12 +1717,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                     || item.getImagePath().contains(".jpeg")) {
                                 if (Build.VERSION.SDK_INT > 28) {
                                     parent.parent.adapter.copyFileToGallery(item.getFilePath());
+                                    if (parent.parent.adapter.copyFailed) throw new IOException();
                                 }else {
                                     parent.parent.adapter.saveBitmapToGallery(item.getName(),
                                             BitmapFactory.decodeFile(item.getImagePath()));
                                 }
                             }else if (item.getImagePath().contains(".mp4") || item.getImagePath().contains(".3gp")){
                                 parent.parent.adapter.copyVideoToGallery(item.getFilePath(),this.context);
+                                if (parent.parent.adapter.copyFailed) throw new IOException();
                             }
                             database.deleteImage(item.getId());
                         } catch (IOException e) {
@@ -1749,6 +1760,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     if (parent.adapter.selectedItems.size() < 1) {
                         Activity_AlbumDetail.renameButton.setVisibility(View.GONE);
                         Toast.makeText(context, "please choose attlist one file to move", Toast.LENGTH_LONG).show();
+                        return;
                     } else {
                         moveMode = true;
                         movingItems.clear();
