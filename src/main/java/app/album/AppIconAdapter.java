@@ -3,6 +3,7 @@ package app.album;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -52,9 +53,16 @@ public class AppIconAdapter extends RecyclerView.Adapter {
       // default matches no item unless an item's position is empty.
       preferences = context.getSharedPreferences("AppIconPref", Context.MODE_PRIVATE);
       savedPosition = preferences.getString("position","");
-      // Marks the saved item selected in the model before this row's check mark is set.
+      // When no item is selected, marks the saved item selected in the model before this row's
+      // check mark is set.
+      boolean anySelected = false;
+      for(AppIconItem selectedItem: (ArrayList<AppIconItem>) this.icons){
+         if(selectedItem.isSelected()){
+            anySelected = true;
+         }
+      }
       for(AppIconItem currentItem1: (ArrayList<AppIconItem>) this.icons){
-         if(currentItem1.getPosition().equals(savedPosition)){
+         if(!anySelected && currentItem1.getPosition().equals(savedPosition)){
             currentItem1.setSelected(true);
          }
       }
@@ -115,6 +123,16 @@ public class AppIconAdapter extends RecyclerView.Adapter {
          dialog.setContentView(StringIds.changeIconDialog);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.setCanceledOnTouchOutside(true);
+         // Closing without confirming clears the selection so the saved item is marked again.
+         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface cancelledDialog) {
+               for (AppIconItem icon : (ArrayList<AppIconItem>) AppIconAdapter.this.icons) {
+                  icon.setSelected(false);
+               }
+               AppIconAdapter.this.notifyDataSetChanged();
+            }
+         });
          ImageView imageView = (ImageView)dialog.findViewById(ViewIds.dialogIconImage);
          // The dialog preview uses the bound position, which can differ from the item if the list
          // changed after binding.
