@@ -26,6 +26,10 @@ class PasswordCheckConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         Context context = v.getContext();
         String enteredPassword = String.valueOf(passwordField.getText());
+        if (enteredPassword.isEmpty()) {
+            passwordField.setError("Password required");
+            return;
+        }
 
         GalleryDatabase db = new GalleryDatabase(context);
         int folderId = ((AlbumItem) AlbumAdapter.albums.get(checkDialogListener.menuListener.position)).getId();
