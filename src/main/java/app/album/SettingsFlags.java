@@ -17,7 +17,6 @@ import com.utility.secretVault.Activity.DownLoadImageActivity;
 
 import app.res.DrawableIds;
 import app.res.LayoutIds;
-import app.res.StyleIds;
 import app.res.ViewIds;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
     public void bindItem(ImageHolder holder, int i) {
         Object obj = this.items.get(i);
         if (obj != null) {
-            Picasso.get().load((String) this.items.get(i)).placeholder(DrawableIds.albumImage).error(StyleIds.albumImage).into(holder.image);
+            Picasso.get().load((String) this.items.get(i)).placeholder(DrawableIds.albumImage).error(DrawableIds.albumImage).into(holder.image);
             holder.image.setVisibility(View.VISIBLE);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
@@ -247,13 +246,15 @@ public class SettingsFlags extends RecyclerView.Adapter {
                         ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn2.gstatic.com") ||
                         ((String) items.get(getAdapterPosition())).startsWith("https://encrypted-tbn3.gstatic.com"))) {
                     checkIcon.setVisibility(View.VISIBLE);
+                    checkedStates.put(getAdapterPosition(), true);
                     recordPosition(getAdapterPosition());
                     selectedKey =recordPosition(getAdapterPosition());
                     selectedPaths.add((String) items.get(getAdapterPosition()));
                 } else if (checkIcon.getVisibility() == View.VISIBLE) {
-                    // checkedStates keeps its value here, so a later bind restores the icon from
+                    // checkedStates is updated here, so a later bind restores the icon from
                     // it.
                     checkIcon.setVisibility(View.GONE);
+                    checkedStates.put(getAdapterPosition(), false);
                     removePosition(getAdapterPosition());
                     removePosition(getAdapterPosition());
                     selectedPaths.remove(items.get(getAdapterPosition()));
