@@ -260,10 +260,10 @@ public class SecondTabFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getFragmentManager() != null) {
             // Detach and re-attach to rebuild the view
-            getFragmentManager().beginTransaction().detach(this).commitNow();
-            getFragmentManager().beginTransaction().attach(this).commitNow();
+            getFragmentManager().beginTransaction().detach(this).commit();
+            getFragmentManager().beginTransaction().attach(this).commit();
 
         }
     }
