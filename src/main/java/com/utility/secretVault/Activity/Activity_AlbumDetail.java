@@ -1678,6 +1678,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             if (wentToBackground) {
                 this.lockDialog = new Dialog(this, R.style.style_DetailPasswordDialog);
                 this.lockDialog.setContentView(R.layout.menu_dialog_password);
+                this.lockDialog.setCancelable(false);
                 bindLockViews(this.lockDialog);
                 this.lockDialogShown = true;
                 Activity_AlbumDetail.this.setupPinLock();
@@ -1907,7 +1908,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -1917,7 +1918,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.compareTo(date2);
+                            return date == null || date2 == null ? 0 : date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -1969,7 +1970,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -1995,7 +1996,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2005,7 +2006,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date2.compareTo(date);
+                            return date == null || date2 == null ? 0 : date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 1);
@@ -2058,7 +2059,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2097,7 +2098,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2107,7 +2108,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date.compareTo(date2);
+                            return date == null || date2 == null ? 0 : date.compareTo(date2);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2160,7 +2161,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2184,7 +2185,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2194,7 +2195,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            return date2.compareTo(date);
+                            return date == null || date2 == null ? 0 : date2.compareTo(date);
                         }
                     });
                     this.adapter = new AlbumAdapter2(this.albumItems, this.activityContext, 0);
@@ -2245,7 +2246,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                             Date date = null;
                             Date date2 = null;
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                             try {
                                 if (obj instanceof AlbumItem2 && obj2 instanceof AlbumItem2) {
@@ -2537,7 +2538,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             if (AlbumAdapter2.viewMode != 0) {
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2558,7 +2559,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2656,7 +2657,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2676,7 +2677,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } else {
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2703,7 +2704,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2723,7 +2724,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } else {
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2819,7 +2820,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2839,7 +2840,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             } else {
                                 Collections.sort(AlbumAdapter2.items, new Comparator() {
                                     int order;
-                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy");
+                                    final SimpleDateFormat formatter = new SimpleDateFormat("MMM dd-yyyy", Locale.US);
 
                                     public int compare(Object obj, Object obj2) {
                                         try {
@@ -2950,12 +2951,14 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         slideshowActive = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        shakeSensorManager.unregisterListener(this);
     }
 
     @Override
@@ -2990,6 +2993,11 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
     @Override
     public void onResume() {
         super.onResume();
+        if (panicType.contains("Shake")) {
+            shakeSensorManager.registerListener(this, shakeSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        } else if (panicType.contains("Palm on Screen")) {
+            proximitySensorManager.registerListener(this, proximitySensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
+        }
         if (Activity_FullScreen.lockBypassed || Activity_MoveToFolder.passwordResetDone || Activity_FullScreen.resetCompleted){
             if (lockDialog != null) {
                 lockDialog.dismiss();

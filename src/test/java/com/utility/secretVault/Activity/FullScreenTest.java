@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.utility.secretVault.AppFlow;
 import com.utility.secretVault.StartHost;
@@ -78,7 +79,9 @@ public class FullScreenTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         AppFlow.click(rows.getChildAt(0));
-        return AppFlow.next(detail);
+        Activity viewer = AppFlow.next(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail); // under the viewer, as on a device
+        return viewer;
     }
 
     /** The app goes to the background and comes back; returns the lock dialog then shown. */
