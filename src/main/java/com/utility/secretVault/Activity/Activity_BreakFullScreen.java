@@ -213,6 +213,9 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (isBackgrounded) {
+            if (lockDialog != null && lockDialog.isShowing()) {
+                return;
+            }
             lockDialog = new Dialog(Activity_BreakFullScreen.this, R.style.Theme_FullScreenDialog);
             lockDialog.setContentView(R.layout.activity_lock_pin);
             bindDialogViews(lockDialog);
@@ -342,6 +345,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                     } else {
                         hideKeyboard();
                         etPassword.setText("");
+                        if (!savedPassword.equals(typedPassword)) takePicture();
 
                         if (savedPassword.equals(typedPassword)) {
 
@@ -1069,6 +1073,12 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
         } else if (swiftType.contains("None")) {
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
