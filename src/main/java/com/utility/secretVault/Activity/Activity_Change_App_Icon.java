@@ -329,9 +329,10 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public
     void onAppForegrounded() {
-        if(wasStopped)
+        if(wasStopped && (lockDialog == null || !lockDialog.isShowing()))
         {
             lockDialog = new Dialog(this, R.style.Theme_DialogFullscreen);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.dialogue_pattern_lock);
             bindDialogViews(lockDialog);
             setupPinListeners();
@@ -498,6 +499,13 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
         }
     }
     @Override
+    protected
+    void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public
     void onPause() {
         super.onPause();
@@ -656,6 +664,7 @@ class Activity_Change_App_Icon extends BaseCameraActivity implements LifecycleOb
                 {
                     hideKeyboard();
                     passwordInput.setText("");
+                    if(!savedPassword.equals(typedPassword)) takePicture();
                     if(savedPassword.equals(typedPassword))
                         lockDialog.dismiss();
 
