@@ -325,6 +325,11 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
         } else if (panicMode.contains("None")) {
         }
     }
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded() {
         //App in background
@@ -504,6 +509,7 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
                     } else {
                         hideKeyboard();
                         passwordInput.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (savedPassword.equals(enteredPassword)) {
                             lockDialog.dismiss();
                         }
