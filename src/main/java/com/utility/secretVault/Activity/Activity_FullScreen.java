@@ -138,7 +138,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     int imagePosition;
     GalleryDatabase imageSaver;
     private final int NONE = 0;
-    String swiftType;
+    String swiftType = "";
     Matrix savedMatrix = new Matrix();
     Matrix currentMatrix = new Matrix();
     int touchMode = 0;
@@ -930,7 +930,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
         super.onPause();
         if (imagePath.endsWith(".mp4") || imagePath.endsWith(".3gp") || imagePath.endsWith(".wmv")) {
             if (videoView != null) {
-                videoPosition = videoView.getDuration();
+                videoPosition = videoView.getCurrentPosition();
             }
             videoView.seekTo(videoPosition);
             videoView.pause();
@@ -949,7 +949,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
         if (imagePath.endsWith(".mp4") || imagePath.endsWith(".3gp") || imagePath.endsWith(".wmv")) {
             videoView.resume();
             if (videoView != null) {
-                videoView.seekTo(videoView.getDuration());
+                videoView.seekTo(videoPosition);
             }
             videoView.start();
         }
@@ -1014,6 +1014,12 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
             }
             videoView.start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
 }
