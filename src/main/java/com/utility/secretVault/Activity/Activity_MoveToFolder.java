@@ -935,6 +935,12 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
     }
 
     @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         Sensor sensor = event.sensor;
         if (panicType.contains("Shake") && sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
