@@ -407,6 +407,7 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
                     } else {
                         hideKeyboard();
                         passwordEditText.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (!savedPassword.equals(enteredPassword))
                             return;
                     }
@@ -1085,5 +1086,11 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 }
