@@ -753,6 +753,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
         if (needsPasswordDialog) {
             passwordDialog = new Dialog(this, MenuIds.dialogTheme);
             passwordDialog.setContentView(StringIds.passwordDialog);
+            passwordDialog.setCancelable(false);
             bindDialogViews(passwordDialog);
             setupPinListeners();
             TextView resetTxtBtn = passwordDialog.findViewById(ViewIds.resetPasswordText);
@@ -952,5 +953,11 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 }
