@@ -33,9 +33,16 @@ public class FileCopier {
             FileChannel outChannel = outStream.getChannel();
             long size = inChannel.size();
 
-            // One transferTo call may move fewer than size bytes; the return value is not checked,
-            // so true does not prove a full copy.
-            inChannel.transferTo(0, size, outChannel);
+            // One transferTo call may move fewer than size bytes, so transfer repeats until all
+            // bytes are copied.
+            long position = 0;
+            while (position < size) {
+                long count = inChannel.transferTo(position, size - position, outChannel);
+                if (count <= 0) {
+                    return false;
+                }
+                position += count;
+            }
             return true;
 
         } catch (Exception ex) {
