@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
 
                     setupEmailReset();
                 }
-                if (this.isFinishing() || !hasWindowFocus()) return;
+                if (this.isFinishing()) return;
             } else {
                 if (passwordResetPending) {
                     passwordResetPending = false;
@@ -747,6 +747,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityUtil.
                 currentTabIndex = i;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
