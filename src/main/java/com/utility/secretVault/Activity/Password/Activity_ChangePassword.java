@@ -203,6 +203,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
             verifyDialog.setContentView(R.layout.dialog_password_check);
             bindDialogViews(verifyDialog.getWindow());
             verifyDialog.setOnDismissListener(dialog -> bindDialogViews(getWindow()));   //The screen's views have the same ids: bind them back
+            verifyDialog.setOnCancelListener(dialog -> finish());
             setupPinInputs();
             TextView forgotPasswordLink = verifyDialog.findViewById(R.id.forgot_password_text);
             forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
@@ -2095,6 +2096,12 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
         } else if (panicType.contains("Palm on Screen")) {
             proximitySensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
 }
