@@ -268,6 +268,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
                     hideKeyboard();
                     firstPinLayout.setVisibility(View.GONE);
                     confirmPinLayout.setVisibility(View.VISIBLE);
+                    confirmingPin = true;
                 }
             }
             return true;
@@ -1048,6 +1049,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
 
         if (wasBackgrounded) {
             lockDialog = new Dialog(this, StyleIds.NewDialog);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(LayoutIds.enterpassword);
             bindDialogViews(lockDialog.getWindow());
             // Unlocked: the fields point at the screen's own views again
@@ -1103,6 +1105,12 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
         } else if (panicSwiftType.contains("Palm on Screen")) {
             palmSensorManager.registerListener(this, palmSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     @Override
