@@ -806,6 +806,12 @@ return false;
     }
 
     @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(Activity_LockType.this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (panicSwiftSetting.contains("Shake")) {
