@@ -699,16 +699,6 @@ public class Activity_Login extends BaseCameraActivity implements SensorEventLis
             patternLayout.setVisibility(View.GONE);
             pinLayout.setVisibility(View.GONE);
             lockHintText.setText(Activity_Login.this.getResources().getString(R.string.enterPassword));
-        } else if(lockType.contains("None")){
-            if (SettingsFlags.flag) {
-                Intent intent = new Intent(Activity_Login.this, MainActivity.class);
-                intent.putExtra("Login", true);
-                startActivity(intent);
-            } else {
-                Intent intent = new Intent(Activity_Login.this, SubscriptionActivity.class);
-                intent.putExtra("ads", true);
-                startActivity(intent);
-            }
         }
     }
 
