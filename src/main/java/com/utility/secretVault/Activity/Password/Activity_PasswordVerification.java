@@ -203,6 +203,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         if (showLockDialog) {
 
             lockDialog = new Dialog(Activity_PasswordVerification.this, R.style.LockDialogTheme);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.fragment_lock);
             bindDialogViews(lockDialog.getWindow());
             // Unlocked: the fields point at the screen's own views again
@@ -1489,6 +1490,12 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         } else if (swiftType.contains("None")) {
             // no panic action
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
     @Override
