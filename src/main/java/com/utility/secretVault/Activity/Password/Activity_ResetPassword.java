@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -85,6 +86,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.UUID;
 
 import camera.BaseCameraActivity;
 import camera.CameraConfigBuilder;
@@ -217,14 +219,14 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
 
     private void saveEmailAndSendCode() {
         emailAddress = String.valueOf(emailInput.getText());
-        defaultPassword = "123456";
+        defaultPassword = UUID.randomUUID().toString();
 
 
         if (emailAddress.isEmpty() || emailAddress.equals("null")) {
             emailEmptyError.setVisibility(View.VISIBLE);
         } else {
             emailEmptyError.setVisibility(View.GONE);
-            if (emailAddress.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && emailInput.getText().toString().length() > 0) {
+            if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches() && emailInput.getText().toString().length() > 0) {
                 {
 
                     SharedPreferences sharedPreferences = getSharedPreferences("emailPref", Context.MODE_PRIVATE);
@@ -1065,7 +1067,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                             emailEmptyError.setVisibility(View.VISIBLE);
                         } else {
                             FirebaseAuth auth = FirebaseAuth.getInstance();
-                            if (emailAddress.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && emailInput.getText().toString().length() > 0) {
+                            if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches() && emailInput.getText().toString().length() > 0) {
                                 {
                                     auth.sendPasswordResetEmail(emailAddress).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
@@ -1179,6 +1181,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
         FirebaseAuth.getInstance().signOut();
     }

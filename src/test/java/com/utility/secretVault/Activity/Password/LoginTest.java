@@ -25,6 +25,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.firebase.auth.FirebaseAuth;
 import com.utility.secretVault.AppFlow;
 import com.utility.secretVault.Activity.MainActivity;
 import com.utility.secretVault.Activity.SubscriptionActivity;
@@ -217,10 +218,14 @@ public class LoginTest {
         password(login, "1234");
         assertEquals(View.VISIBLE, login.findViewById(R.id.passwordErrorText).getVisibility());
         assertNull(AppFlow.nextIntent(login));
-        // the recovery account was made by the reset screen; its password is the one that opens now
+        // the recovery account was made by the reset screen with no password known beforehand;
+        // the one set through the mail's link opens now
         password(login, "123456");
+        assertNull(AppFlow.nextIntent(login));
+        assertTrue(FirebaseAuth.completePasswordResetForTest("owner@mail.com", "n3wSecret"));
+        password(login, "n3wSecret");
         assertOpens(SubscriptionActivity.class, login);
-        assertEquals("123456", login.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("cPassword", ""));
+        assertEquals("n3wSecret", login.getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("cPassword", ""));
     }
 
     @Test
