@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -51,6 +52,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.utility.secretVault.Utils.DeviceAdmin;
 import com.utility.secretVault.lock.PatternLockView;
 
@@ -339,7 +341,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
                 if (emailAddress.isEmpty() || emailAddress.equals("null")) {
                     emailEmptyError.setVisibility(View.VISIBLE);
-                } else if (!emailAddress.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") || emailInput.getText().toString().length() <= 0) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches() || emailInput.getText().toString().length() <= 0) {
                     emailInvalidError.setVisibility(View.VISIBLE);
                 } else {
                     saveEmailAndSendCode(emailAddress);
@@ -403,36 +405,34 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
         try {
             emailEmptyError.setVisibility(View.GONE);
 
-            SharedPreferences sharedPreferences = getSharedPreferences("emailPref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("email", emailInput);
-            editor.putBoolean("setEmailValue", true);
-            editor.apply();
-
-
             firebaseAuth.createUserWithEmailAndPassword(emailInput, verificationCode).addOnCompleteListener(Activity_SetEditEmail.this, new OnCompleteListener() {
                 @Override
                 public void onComplete(@NonNull Task task) {
-                    if (task.isSuccessful()) {
+                    // An address that already has its account (an earlier install or reset made it) is set as well
+                    if (task.isSuccessful() || task.getException() instanceof FirebaseAuthUserCollisionException) {
                         emailInvalidError.setVisibility(View.GONE);
+
+                        SharedPreferences sharedPreferences = getSharedPreferences("emailPref", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString("email", emailInput);
+                        editor.putBoolean("setEmailValue", true);
+                        editor.apply();
+
+                        Intent resultIntent = new Intent();
+                        setResult(3, resultIntent);
+                        emailSetupDone = true;
+                        finish();
                     } else {
                         try {
                             throw task.getException();
                         } catch (FirebaseAuthException e) {
                             emailInvalidError.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            return;
+                            Toast.makeText(Activity_SetEditEmail.this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             });
-
-            emailInvalidError.setVisibility(View.GONE);
-
-            Intent resultIntent = new Intent();
-            setResult(3, resultIntent);
-            emailSetupDone = true;
-            finish();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,6 +1092,12 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+    @Override
+    public void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 
 }
