@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -756,9 +757,9 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
             @Override
             public void onClick(View v) {
                 try {
-                    String value1 = String.valueOf(editEmail.getText());
+                    String value1 = String.valueOf(editEmail.getText()).trim();
 
-                    if (editEmail.getEditableText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && editEmail.getText().toString().length() > 0) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(editEmail.getEditableText().toString().trim()).matches() && editEmail.getText().toString().length() > 0) {
                         editEmail.setError(null);
                         emailPrefs = getSharedPreferences("emailPref", MODE_PRIVATE);
                         SharedPreferences.Editor emailEditor = emailPrefs.edit();
@@ -907,5 +908,11 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
         }
         startCamera(imagePicker);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
     }
 }
