@@ -25,6 +25,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -123,6 +124,8 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     GalleryDatabase database;
     int bookmarkIndex;
     int folderIndex;
+    // URL of the page that the bookmark in folderIndex belongs to
+    String bookmarkedPageUrl;
     public static WebView webView;
     RelativeLayout cancelLayout;
     private final Context activityContext = this;
@@ -296,9 +299,12 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                     Bitmap thumbImage = Bitmap.createBitmap(screenw, screenh, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(thumbImage);
                     picture.draw(canvas);
-                    saveScreenshot(thumbImage);
-                    String updatedImage = myDir2 + "/" + screeShot;
-                    database.updateBookmarkThumbImage(folderIndex, updatedImage);
+                    // the page shown is of the bookmark's site (WebView adds a "/" to a bare address)
+                    if (bookmarkedPageUrl != null && String.valueOf(Uri.parse(bookmarkedPageUrl).getHost()).equals(Uri.parse(String.valueOf(view.getOriginalUrl())).getHost())) {
+                        saveScreenshot(thumbImage);
+                        String updatedImage = myDir2 + "/" + screeShot;
+                        database.updateBookmarkThumbImage(folderIndex, updatedImage);
+                    }
                 }
             });
             WebSettings webSettings = webView.getSettings();
@@ -457,6 +463,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                         database.insertBookmark(title, url, R.drawable.ic_bookmark_empty, updatedImage, "true");
                         List newList = database.getAllBookmarks();
                         folderIndex = ((BookmarkItem) newList.get(newList.size() - 1)).getId();
+                        bookmarkedPageUrl = url;
                         bookmarkFilled.setVisibility(View.VISIBLE);
                         bookmarkEmpty.setVisibility(View.GONE);
                         fromBookMark = true;
@@ -1080,6 +1087,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     public void onAppForegrounded() {
         if (shouldLock) {
             passwordDialog = new Dialog(this, R.style.MyDialog);
+            passwordDialog.setCancelable(false);
             passwordDialog.setContentView(R.layout.dialog_layout_lock);
             bindLockViews(passwordDialog);
             setupPinLock();
@@ -1183,6 +1191,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
         if (BookmarkAdapter.openedFromBookmark) {
             bookmarkIndex = b.getInt("bookMarkPosition");
             folderIndex = b.getInt("bookMarkPosition1");
+            bookmarkedPageUrl = startUrl;
         }
 
 
@@ -1348,6 +1357,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
 
     @Override
     protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         super.onDestroy();
     }
 
