@@ -1676,6 +1676,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         try {
             appForegrounded = true;
             if (wentToBackground) {
+                if (this.lockDialog != null) this.lockDialog.dismiss();
                 this.lockDialog = new Dialog(this, R.style.style_DetailPasswordDialog);
                 this.lockDialog.setContentView(R.layout.menu_dialog_password);
                 this.lockDialog.setCancelable(false);

@@ -217,6 +217,7 @@ public class Activity_BreakFullScreen extends BaseCameraActivity implements Life
                 return;
             }
             lockDialog = new Dialog(Activity_BreakFullScreen.this, R.style.Theme_FullScreenDialog);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.activity_lock_pin);
             bindDialogViews(lockDialog);
             setupPinListeners();

@@ -340,7 +340,9 @@ public class Activity_Feedback extends camera.BaseCameraActivity implements Life
     public void onAppForegrounded() {
         // App in foreground
         if (wasBackgrounded) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(context, R.style.FullScreenDialogStyle);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.dialog_screen_for_home);
             bindDialogViews(lockDialog);
             setupPinListeners();

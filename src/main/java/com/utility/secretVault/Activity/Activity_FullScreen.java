@@ -749,7 +749,9 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (needsAuth) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(Activity_FullScreen.this, StyleIds.Dialog_theme);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(LayoutIds.dialog_layout_1);
             bindDialogViews(lockDialog);
             setupPinListeners();

@@ -754,7 +754,9 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (inBackground) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(Activity_MoveToFolder.this, StyleIds.Transparent);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(LayoutIds.dialoge_enter_password);
             bindViews(lockDialog);
             setupPinListeners();

@@ -143,7 +143,9 @@ public class Activity_PanicSwift extends BaseCameraActivity implements
     public void onAppForegrounded() {
         appForegrounded = true;
         if (shouldShowLock) {
+            if (passwordDialog != null) passwordDialog.dismiss();
             passwordDialog = new Dialog(this, StyleIds.alertDialogTheme);
+            passwordDialog.setCancelable(false);
             passwordDialog.setContentView(LayoutIds.Dialog_UnlockPassword);
             bindDialogViews(passwordDialog);
 

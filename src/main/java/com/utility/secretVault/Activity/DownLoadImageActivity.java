@@ -751,6 +751,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
     public void onAppForegrounded() {
         SharedPreferences sharedPreference;
         if (needsPasswordDialog) {
+            if (passwordDialog != null) passwordDialog.dismiss();
             passwordDialog = new Dialog(this, MenuIds.dialogTheme);
             passwordDialog.setContentView(StringIds.passwordDialog);
             passwordDialog.setCancelable(false);

@@ -1086,6 +1086,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (shouldLock) {
+            if (passwordDialog != null) passwordDialog.dismiss();
             passwordDialog = new Dialog(this, R.style.MyDialog);
             passwordDialog.setCancelable(false);
             passwordDialog.setContentView(R.layout.dialog_layout_lock);

@@ -199,6 +199,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (wasStopped) {
+            if (verifyDialog != null) verifyDialog.dismiss();
             verifyDialog = new Dialog(this, R.style.FullScreenDialogStyle);
             verifyDialog.setContentView(R.layout.dialog_password_check);
             bindDialogViews(verifyDialog.getWindow());

@@ -1048,6 +1048,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     public void onAppForegrounded() {
 
         if (wasBackgrounded) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(this, StyleIds.NewDialog);
             lockDialog.setCancelable(false);
             lockDialog.setContentView(LayoutIds.enterpassword);

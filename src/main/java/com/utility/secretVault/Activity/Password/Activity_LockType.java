@@ -711,7 +711,9 @@ return false;
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (wasInBackground) {
+            if (passwordDialog != null) passwordDialog.dismiss();
             passwordDialog = new Dialog(this, StyleIds.dialogTheme);
+            passwordDialog.setCancelable(false);
             passwordDialog.setContentView(LayoutIds.lockDialog);
             bindDialogViews(passwordDialog);
             setupPinMode();

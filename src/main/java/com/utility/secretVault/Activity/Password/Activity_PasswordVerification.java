@@ -202,6 +202,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
 
         if (showLockDialog) {
 
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(Activity_PasswordVerification.this, R.style.LockDialogTheme);
             lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.fragment_lock);

@@ -887,7 +887,9 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
     public void onAppForegrounded() {
 
         if (wasBackgrounded) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(this, StyleIds.lockDialog);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(LayoutIds.dialogLock);
             bindDialogViews(lockDialog);
             setupPinListeners();

@@ -190,7 +190,9 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded() {
         if (shouldShowLock) {
+            if (lockDialog != null) lockDialog.dismiss();
             lockDialog = new Dialog(this, R.style.DialogTheme);
+            lockDialog.setCancelable(false);
             lockDialog.setContentView(R.layout.activity_password);
 
             bindDialogViews(lockDialog);

@@ -688,7 +688,9 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
     public void onAppForegrounded() {
 
         if (wasBackgrounded) {
+            if (passwordDialog != null) passwordDialog.dismiss();
             passwordDialog = new Dialog(Activity_SetEmail.this, StyleIds.lockDialog);
+            passwordDialog.setCancelable(false);
             passwordDialog.setContentView(LayoutIds.lockDialog);
             bindDialogViews(passwordDialog);
             setupPinListeners();
