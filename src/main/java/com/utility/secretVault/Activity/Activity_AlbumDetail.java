@@ -636,6 +636,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     if (attemptsLeft == 0) {
                         hideKeyboard();
                         etPassword.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (!savedPassword.equals(enteredPassword)) {
                             return;
                         }

@@ -313,6 +313,7 @@ public class Activity_FullScreen extends BaseCameraActivity implements Lifecycle
                     } else {
                         hideKeyboard();
                         passwordInput.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (savedPassword.equals(enteredPassword)) {
                             lockDialog.dismiss();
                         }

@@ -293,6 +293,7 @@ public class Activity_MoveToFolder extends BaseCameraActivity implements Lifecyc
                 } else if (attemptsLeft == 0) {
                     hideKeyboard();
                     passwordInput.setText("");
+                    if (!storedPassword.equals(typedPassword)) takePicture();
                     if (!storedPassword.equals(typedPassword)) {
                         return;
                     } else {

@@ -246,6 +246,7 @@ public class DownLoadImageActivity extends BaseCameraActivity implements SensorE
                     } else {
                         hideKeyboard();
                         passwordInput.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (!savedPassword.equals(enteredPassword)) {
                             return;
                         }

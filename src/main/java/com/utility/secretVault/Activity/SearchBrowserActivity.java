@@ -594,6 +594,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                             if (attemptsLeft == 0) {
                                 hideKeyboard();
                                 passwordInput.setText("");
+                                if (!savedPassword.equals(enteredPassword)) takePicture();
                                 if (savedPassword.equals(enteredPassword)) {
                                     passwordDialog.dismiss();
                                 }

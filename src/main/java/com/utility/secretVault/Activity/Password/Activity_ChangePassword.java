@@ -279,6 +279,7 @@ public class Activity_ChangePassword extends BaseCameraActivity implements Lifec
         } else {
             hideKeyboard();
             textPasswordField.setText("");
+            if (!storedPassword.equals(typedPassword)) takePicture();
             if (!storedPassword.equals(typedPassword)) {
                 return;
             }

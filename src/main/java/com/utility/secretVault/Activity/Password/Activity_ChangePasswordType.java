@@ -719,6 +719,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
             else {
                 hideKeyboard();
                 currentPasswordField.setText("");
+                if (!savedPassword.equals(typedPassword)) takePicture();
                 if (savedPassword.equals(typedPassword)) {
                     lockDialog.dismiss();
                 }

@@ -262,6 +262,7 @@ return false;
         } else {
             hideKeyboard();
             emailField.setText("");
+            if (!savedPassword.equals(emailText)) takePicture();
             if (!savedPassword.equals(emailText)) {
                 return;
             }

@@ -537,6 +537,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
             } else {
                 hideKeyboard();
                 password.setText("");
+                if (!savedPassword.equals(typedPassword)) takePicture();
                 if (!savedPassword.equals(typedPassword)) return;
                 lockDialog.dismiss();
             }

@@ -393,6 +393,7 @@ public class Activity_ResetPassword extends BaseCameraActivity implements Lifecy
                 } else {
                     hideKeyboard();
                     passwordInput.setText("");
+                    if (!savedPassword.equals(enteredPassword)) takePicture();
                     if (savedPassword.equals(enteredPassword)) {
                         lockDialog.dismiss();
                     }

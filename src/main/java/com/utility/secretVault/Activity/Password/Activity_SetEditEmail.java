@@ -509,6 +509,7 @@ public class Activity_SetEditEmail extends BaseCameraActivity implements Lifecyc
                     if (attemptsLeft == 0) {
                         hideKeyboard();
                         passwordInput.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (savedPassword.equals(enteredPassword)) {
                             lockDialog.dismiss();
                         }

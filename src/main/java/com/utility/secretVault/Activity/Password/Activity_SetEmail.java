@@ -217,6 +217,7 @@ public class Activity_SetEmail extends BaseCameraActivity implements LifecycleOb
                     } else {
                         hideKeyboard();
                         editPassword.setText("");
+                        if (!savedPassword.equals(enteredPassword)) takePicture();
                         if (savedPassword.equals(enteredPassword)) {
                             passwordDialog.dismiss();
                         }
