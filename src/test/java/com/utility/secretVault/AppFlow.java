@@ -32,11 +32,12 @@ import java.util.List;
  */
 public final class AppFlow {
     private static final List<Activity> opened = new ArrayList<>();
+    private static Application tracked;
 
     private AppFlow() {
     }
 
-    /** Notes each screen the test opens (call before a test), so that {@link #forgetScreens} can unhook it. */
+    /** Notes each screen the test opens, so that {@link #forgetScreens} can unhook it. */
     public static void trackScreens() {
         ((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
@@ -49,7 +50,7 @@ public final class AppFlow {
         });
     }
 
-    /** The screens add themselves to the process lifecycle and never leave it; later tests must not see them. */
+    /** The screens leave the process lifecycle only when destroyed, which a test's screens never are; later tests must not see them. */
     public static void forgetScreens() {
         for (Activity activity : opened) {
             if (activity instanceof LifecycleObserver) ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) activity);
@@ -57,8 +58,15 @@ public final class AppFlow {
         opened.clear();
     }
 
+    /** The app; the first call in a test unhooks the screens of the test before and notes this test's. */
     public static Context context() {
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != tracked) {
+            forgetScreens();
+            tracked = app;
+            trackScreens();
+        }
+        return app;
     }
 
     /** A user who has finished the first run and set a lock of this type ("PIN", "Pattern", "Password"). */
@@ -110,11 +118,13 @@ public final class AppFlow {
 
     /** Starts the launcher's activity and follows the screens it opens by itself. */
     public static Activity launch() {
+        context();
         return StartHost.launch();
     }
 
     /** Creates and resumes an activity with the intent the app would start it with. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        context();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(1);
         return activity;

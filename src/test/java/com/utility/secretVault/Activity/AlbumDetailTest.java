@@ -10,6 +10,7 @@ import android.content.*;
 import android.content.pm.ProviderInfo;
 import android.database.*;
 import android.graphics.Bitmap;
+import android.hardware.*;
 import android.net.Uri;
 import android.os.*;
 import android.preference.PreferenceManager;
@@ -324,6 +325,12 @@ public class AlbumDetailTest {
                 assertEquals(type.equals("GRID"), grid(ad));
             }
         }
+
+        // a camera photo keeps its date as "MMM dd,yyyy": the album still opens under a saved date sort
+        DB.insertImage(1, "cam.jpg", "10B", 10, 10, "cam.jpg", "", "Dec 14,2026", "cam.jpg", true);
+        view("LIST");
+        prefs("Menu").edit().putString("sMenu", "imageUP").commit();
+        assertTrue(shown(open(1)).contains("cam.jpg"));
     }
 
     @Test
@@ -394,6 +401,17 @@ public class AlbumDetailTest {
         assertArrayEquals(eBytes, bytes(new File(out, "Images/e.jpg")));
         assertArrayEquals(fBytes, bytes(new File(out, "Images/f.jpg")));
         assertTrue(rows(1).isEmpty());
+
+        // the restore folder can't be made: the photo that wasn't copied stays in the album
+        File restore = new File(out, "Images");
+        assertTrue(restore.renameTo(new File(out, "Images.old")) && restore.createNewFile());
+        hide(open(1), put(PICS, "g.jpg", 10));
+        ad = open(1);
+        select(ad);
+        press(ad, selectAllButton);
+        tap(ad, rl_dailogfolder_hide, unhideYesButton);
+        assertEquals(List.of("g.jpg"), rows(1));
+        assertTrue(restore.delete() && new File(out, "Images.old").renameTo(restore));
     }
 
     @Test
@@ -512,6 +530,36 @@ public class AlbumDetailTest {
         assertTrue(ad.isFinishing());
     }
 
+    @Test
+    public void panicSensorsExitTheAppFromAnAlbum() throws Exception {
+        SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        Sensor palm = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY), shake = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(palm);
+        shadowOf(sensors).addSensor(shake);
+        prefs("panicSwiftPref").edit().putString("swiftType", "Palm on Screen").commit();
+        open(1);
+        assertTrue(exitsOn(palm, 0));
+        prefs("panicSwiftPref").edit().putString("swiftType", "Shake").commit();
+        open(1);
+        exitsOn(shake, 0, 0, 0);
+        Thread.sleep(150);
+        assertTrue(exitsOn(shake, 30, 30, 30));
+    }
+
+    @Test
+    public void aWrongPasswordAfterTheFreeTriesPhotographsTheIntruder() {
+        returningUser("Password", "secret");
+        open(1);
+        leaveAndReturn();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        for (int tries = 1; tries <= 3; tries++) {
+            ((EditText) lock.findViewById(et_dailog_password_pass)).setText("wrong");
+            press(lock, rl_dailog_password_login);
+            assertEquals(tries < 3 ? 0 : 1, DB.getAllBreakInAlerts().size());
+        }
+        assertTrue(lock.isShowing());
+    }
+
     static void pin(Dialog lock, String digits) {
         int[] boxes = {ET1_1, ET2_2, ET3_3, ET4_4};
         for (int i = 0; i < 4; i++) ((EditText) lock.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
@@ -525,6 +573,13 @@ public class AlbumDetailTest {
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         assertTrue(visible(lock, v_dailog_password_top_pin));
+        // Back leaves it in place; a second return leaves one lock, not two
+        lock.onBackPressed();
+        assertTrue(lock.isShowing());
+        leaveAndReturn();
+        assertFalse(lock.isShowing());
+        lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
         pin(lock, "9999");
         assertTrue(visible(lock, tv_dialog_password_wrong_pin));
         pin(lock, "9999");

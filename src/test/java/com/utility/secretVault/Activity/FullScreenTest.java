@@ -50,7 +50,7 @@ public class FullScreenTest {
         AppFlow.trackScreens();
     }
 
-    /** The screens add themselves to the process lifecycle and never leave it; later tests must not see them. */
+    /** The screens leave the process lifecycle only when destroyed, which a test's screens never are; later tests must not see them. */
     @After
     public void forgetScreens() {
         AppFlow.forgetScreens();

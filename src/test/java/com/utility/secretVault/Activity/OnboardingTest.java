@@ -158,6 +158,15 @@ public class OnboardingTest {
     }
 
     @Test
+    public void recoveryEmailTakesAnyWellFormedAddressWithoutItsSpaces() {
+        Activity email = screen(Activity_SetEmail.class);
+        ((EditText) email.findViewById(ViewIds.emailInput)).setText(" Owner+vault@Mail.example.co.uk ");
+        AppFlow.click(email.findViewById(ViewIds.saveEmail));
+        assertEquals("Owner+vault@Mail.example.co.uk", prefs("emailPref").getString("email", ""));
+        assertTrue(FirebaseAuth.getInstance().sendPasswordResetEmail("Owner+vault@Mail.example.co.uk").isSuccessful());
+    }
+
+    @Test
     public void emptyOrMalformedEmailShowsTheScreensError() {
         Activity email = screen(Activity_SetEmail.class);
         EditText input = email.findViewById(ViewIds.emailInput);
