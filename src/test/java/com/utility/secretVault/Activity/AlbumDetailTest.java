@@ -44,7 +44,7 @@ import app.util.*;
 import app.util.SettingsFlags;
 import storage.StoragePaths;
 
-/** Issue 9's jobs inside an album, through Activity_AlbumDetail and AlbumAdapter2 as the user drives them. */
+/** The jobs inside an album, through Activity_AlbumDetail and AlbumAdapter2 as the user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTest {
 

@@ -40,7 +40,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import app.util.SettingsFlags;
 
-/** Issue 6: the first run, from the launcher through onboarding to the main screen. */
+/** The first run, from the launcher through onboarding to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

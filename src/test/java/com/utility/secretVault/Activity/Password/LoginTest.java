@@ -49,7 +49,7 @@ import app.res.ViewIds;
 import app.util.GalleryDatabase;
 import app.util.SettingsFlags;
 
-/** Issue 7: a returning user at the lock screen, from the launcher. */
+/** A returning user at the lock screen, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import app.res.R;
 import app.res.ViewIds;
 import app.util.GalleryDatabase;
 
-/** Issue 11 jobs 3-6: change password, recovery e-mail, reset password, reached from the settings tab. */
+/** Change password, recovery e-mail and reset password, reached from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingsTest {
 
