@@ -147,8 +147,7 @@ public class AppIconAdapter extends RecyclerView.Adapter {
          // The class name begins with a dot and is passed as is, without the package name in front
          // of it.
          intent.setClassName(packageName, ".Activity.Activity_SplashScreen");
-         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
          // Set click listener
 

@@ -95,8 +95,7 @@ public class SettingsFlags extends RecyclerView.Adapter {
         if (obj != null) {
             Picasso.get().load((String) this.items.get(i)).placeholder(DrawableIds.albumImage).error(DrawableIds.albumImage).into(holder.image);
             holder.image.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         } else {
             // Cancel first so a recycled holder does not receive a late image from its earlier

@@ -360,7 +360,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent pi = MediaStore.createDeleteRequest(resolver, uris);
             try {
-                startIntentSenderForResult(pi.getIntentSender(), 1122, null, 0x2000000, 0x2000000, 0x2000000, null);
+                startIntentSenderForResult(pi.getIntentSender(), 1122, null, Intent.FLAG_ACTIVITY_FORWARD_RESULT, Intent.FLAG_ACTIVITY_FORWARD_RESULT, Intent.FLAG_ACTIVITY_FORWARD_RESULT, null);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -373,7 +373,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
 
                 IntentSender sender = e.getUserAction().getActionIntent().getIntentSender();
                 try {
-                    activity.startIntentSenderForResult(sender, 1122, null, 0x2000000, 0x4000000, 0x4000000, null);
+                    activity.startIntentSenderForResult(sender, 1122, null, Intent.FLAG_ACTIVITY_FORWARD_RESULT, Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent.FLAG_ACTIVITY_CLEAR_TOP, null);
                 } catch (IntentSender.SendIntentException sendIntentException) {
                     sendIntentException.printStackTrace();
                 }
@@ -589,7 +589,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         rlPasswordLogin.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                SharedPreferences sharedPreferences           = getSharedPreferences("emailPref", 0);
+                SharedPreferences sharedPreferences           = getSharedPreferences("emailPref", Context.MODE_PRIVATE);
                 Activity_AlbumDetail.this.email = sharedPreferences.getString("email", "");
                 Activity_AlbumDetail.this.enteredPassword = String.valueOf(Activity_AlbumDetail.this.etPassword.getText());
                 if (resetRequested){
@@ -604,7 +604,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                         etPassword.setText("");
                                         if (task.isSuccessful()) {
 
-                                            SharedPreferences.Editor edit           = getSharedPreferences("myPref", 0).edit();
+                                            SharedPreferences.Editor edit           = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                                             edit.putString("cPassword", enteredPassword);
                                             edit.apply();
 
@@ -613,7 +613,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                             stopCamera();
                                         }
                                     } else if (task.isSuccessful()) {
-                                        SharedPreferences.Editor edit           = getSharedPreferences("myPref", 0).edit();
+                                        SharedPreferences.Editor edit           = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
                                         edit.putString("cPassword", enteredPassword);
                                         edit.apply();
 
@@ -1258,9 +1258,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 calendar = Calendar.getInstance();
                 dateSetListener = new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                        calendar.set(1, year);
-                        calendar.set(2, month);
-                        calendar.set(5, day);
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.DAY_OF_MONTH, day);
                     }
                 };
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.US);
@@ -1322,9 +1322,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             this.calendar = Calendar.getInstance();
                             this.dateSetListener = new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int year, int month, int day) {
-                                    calendar.set(1, year);
-                                    calendar.set(2, month);
-                                    calendar.set(5, day);
+                                    calendar.set(Calendar.YEAR, year);
+                                    calendar.set(Calendar.MONTH, month);
+                                    calendar.set(Calendar.DAY_OF_MONTH, day);
                                 }
                             };
                             this.addedDate = new SimpleDateFormat("MMM dd-yyyy", Locale.US).format(calendar.getTime());
@@ -1405,9 +1405,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             calendar = Calendar.getInstance();
                             dateSetListener = new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker view, int year, int month, int day) {
-                                    calendar.set(1, year);
-                                    calendar.set(2, month);
-                                    calendar.set(5, day);
+                                    calendar.set(Calendar.YEAR, year);
+                                    calendar.set(Calendar.MONTH, month);
+                                    calendar.set(Calendar.DAY_OF_MONTH, day);
                                 }
                             };
                             Activity_AlbumDetail.this.addedDate = new SimpleDateFormat("MMM dd-yyyy", Locale.US).format(calendar.getTime());
@@ -1461,9 +1461,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 calendar = Calendar.getInstance();
                                 dateSetListener = new DatePickerDialog.OnDateSetListener() {
                                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                                        calendar.set(1, year);
-                                        calendar.set(2, month);
-                                        calendar.set(5, day);
+                                        calendar.set(Calendar.YEAR, year);
+                                        calendar.set(Calendar.MONTH, month);
+                                        calendar.set(Calendar.DAY_OF_MONTH, day);
                                     }
                                 };
                                 Activity_AlbumDetail.this.addedDate = new SimpleDateFormat("MMM dd-yyyy", Locale.US).format(calendar.getTime());
@@ -1549,9 +1549,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                                 calendar = Calendar.getInstance();
                                 dateSetListener = new DatePickerDialog.OnDateSetListener() {
                                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                                        calendar.set(1, year);
-                                        calendar.set(2, month);
-                                        calendar.set(5, day);
+                                        calendar.set(Calendar.YEAR, year);
+                                        calendar.set(Calendar.MONTH, month);
+                                        calendar.set(Calendar.DAY_OF_MONTH, day);
                                     }
                                 };
                                 Activity_AlbumDetail.this.addedDate = new SimpleDateFormat("MMM dd-yyyy", Locale.US).format(calendar.getTime());
@@ -1633,7 +1633,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
             recreate();
         } else if (requestCode == 123){
             SharedPreferences sharedPreferences;
-            sharedPreferences           = getSharedPreferences("myPref", 0);
+            sharedPreferences           = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword               = sharedPreferences.getString("cPassword", "");
             lockType                    = sharedPreferences.getString("type", "");
 
@@ -1694,7 +1694,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     }
                 });
                 SharedPreferences sharedPreferences;
-                sharedPreferences           = getSharedPreferences("myPref", 0);
+                sharedPreferences           = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 savedPassword               = sharedPreferences.getString("cPassword", "");
                 lockType                    = sharedPreferences.getString("type", "");
 
@@ -1874,7 +1874,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         this.folderId = intentTwoData.getInt("folderID");
         String folderName = intentTwoData.getString("folderName");
         tvFolderName.setText(folderName);
-        SharedPreferences panicPref       = getSharedPreferences(panicPrefName, 0);
+        SharedPreferences panicPref       = getSharedPreferences(panicPrefName, Context.MODE_PRIVATE);
         panicType             = panicPref.getString(panicTypeKey, "");
 
         Activity_AlbumDetail.rlFolderTitle.setClickable(true);
@@ -1894,9 +1894,9 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
         this.recyclerView.setLayoutManager(this.linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         loadAlbumItems();
-        SharedPreferences sortPreferences = getSharedPreferences(this.sortPrefName, 0);
+        SharedPreferences sortPreferences = getSharedPreferences(this.sortPrefName, Context.MODE_PRIVATE);
         this.sortMenu = sortPreferences.getString(this.sortMenuKey, "");
-        viewType = getSharedPreferences(this.viewTypePrefName, 0).getString(this.viewTypeKey, "");
+        viewType = getSharedPreferences(this.viewTypePrefName, Context.MODE_PRIVATE).getString(this.viewTypeKey, "");
         if (viewType.contains("LIST")) {
             AlbumAdapter2 detailAdapter = new AlbumAdapter2(this.albumItems, getApplicationContext(), 1);
             this.adapter = detailAdapter;
@@ -2279,7 +2279,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     recyclerView.setAdapter(adapter);
                     viewMode = 0;
                     rlViewType.setVisibility(View.GONE);
-                    SharedPreferences sharedPreferences2 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, 0);
+                    SharedPreferences sharedPreferences2 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences2.edit();
                     edit.putString(Activity_AlbumDetail.this.viewTypeKey, "GRID");
                     edit.apply();
@@ -2294,7 +2294,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     viewMode = 1;
                     rlViewType.setVisibility(View.GONE);
                     tvBoxSize.setVisibility(View.GONE);
-                    SharedPreferences sharedPreferences4 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, 0);
+                    SharedPreferences sharedPreferences4 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit2 = sharedPreferences4.edit();
                     edit2.putString(Activity_AlbumDetail.this.viewTypeKey, "LIST");
                     edit2.apply();
@@ -2316,7 +2316,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     viewMode = 1;
                     rlViewType.setVisibility(View.GONE);
                     tvBoxSize.setVisibility(View.GONE);
-                    SharedPreferences sharedPreferences2 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, 0);
+                    SharedPreferences sharedPreferences2 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences2.edit();
                     edit.putString(Activity_AlbumDetail.this.viewTypeKey, "LIST");
                     edit.apply();
@@ -2331,7 +2331,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                     viewMode = 0;
                     rlViewType.setVisibility(View.GONE);
                     tvBoxSize.setVisibility(View.GONE);
-                    SharedPreferences sharedPreferences4 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, 0);
+                    SharedPreferences sharedPreferences4 = activityContext.getSharedPreferences(Activity_AlbumDetail.this.viewTypePrefName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit2 = sharedPreferences4.edit();
                     edit2.putString(Activity_AlbumDetail.this.viewTypeKey, "GRID");
                     edit2.apply();
@@ -2370,7 +2370,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                 ivTypeDown = dialog.findViewById(R.id.iv_menu_ftypeDN);
                 ivSzUp = dialog.findViewById(R.id.iv_menu_size_SZUP);
                 ivSzDown = dialog.findViewById(R.id.iv_menu_size_SZDN);
-                SharedPreferences sharedPreferences = Activity_AlbumDetail.this.getSharedPreferences(Activity_AlbumDetail.this.sortPrefName, 0);
+                SharedPreferences sharedPreferences = Activity_AlbumDetail.this.getSharedPreferences(Activity_AlbumDetail.this.sortPrefName, Context.MODE_PRIVATE);
                 sortMenu = sharedPreferences.getString(Activity_AlbumDetail.this.sortMenuKey, "");
                 if (sortMenu.contains("imageDown")) {
                     selectImageDown();
@@ -2867,7 +2867,7 @@ public class Activity_AlbumDetail extends BaseCameraActivity implements Lifecycl
                             return;
                         }
 
-                        SharedPreferences.Editor edit = context.getSharedPreferences(Activity_AlbumDetail.this.sortPrefName, 0).edit();
+                        SharedPreferences.Editor edit = context.getSharedPreferences(Activity_AlbumDetail.this.sortPrefName, Context.MODE_PRIVATE).edit();
                         edit.putString(Activity_AlbumDetail.this.sortMenuKey, selectedMenu);
                         edit.apply();
                         dialog.dismiss();

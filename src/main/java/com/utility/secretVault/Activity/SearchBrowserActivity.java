@@ -560,7 +560,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                                                     hideKeyboard();
                                                     passwordInput.setText("");
                                                     if (task.isSuccessful()) {
-                                                        SharedPreferences sharedPref = getSharedPreferences("myPref", 0);
+                                                        SharedPreferences sharedPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor editor = sharedPref.edit();
                                                         editor.putString("cPassword", enteredPassword);
                                                         editor.apply();
@@ -571,7 +571,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
                                                     }
                                                 } else {
                                                     if (task.isSuccessful()) {
-                                                        SharedPreferences sharedPref = getSharedPreferences("myPref", 0);
+                                                        SharedPreferences sharedPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor editor = sharedPref.edit();
                                                         editor.putString("cPassword", enteredPassword);
                                                         editor.apply();
@@ -1166,7 +1166,7 @@ public class SearchBrowserActivity extends BaseCameraActivity implements Connect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.setLocale(this, getSharedPreferences("Language", 0).getString("LanguageStrings", ""));
+        LocaleHelper.setLocale(this, getSharedPreferences("Language", Context.MODE_PRIVATE).getString("LanguageStrings", ""));
         setContentView(R.layout.activity_search_browser);
         loadedResources.clear();
         Window window = getWindow();

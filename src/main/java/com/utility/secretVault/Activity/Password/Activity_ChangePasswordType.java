@@ -1015,7 +1015,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i2 == 123) {
-            SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = sharedPreferences.getString("cPassword", "");
             lockType = sharedPreferences.getString("type", "");
             if (lockType.contains("PIN")) {
@@ -1060,7 +1060,7 @@ public class Activity_ChangePasswordType extends BaseCameraActivity implements L
 
             TextView forgotPasswordText = lockDialog.findViewById(ViewIds.forgot_password_text);
             forgotPasswordText.setOnClickListener(view -> openResetPassword(view));
-            SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = sharedPreferences.getString("cPassword", "");
             lockType = sharedPreferences.getString("type", "");
             if (lockType.contains("PIN")) {

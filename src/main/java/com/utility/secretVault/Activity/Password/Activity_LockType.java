@@ -240,7 +240,7 @@ return false;
     }
 
     private void onEmailVerifyClick(View v) {
-        savedEmail = getSharedPreferences("emailPref", 0).getString("email", "");
+        savedEmail = getSharedPreferences("emailPref", Context.MODE_PRIVATE).getString("email", "");
         emailText = String.valueOf(emailField.getText());
         if (usesEmailReset) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -668,7 +668,7 @@ return false;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 123) {
-            SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = sharedPreferences.getString("cPassword", "");
             savedType = sharedPreferences.getString("type", "");
             if (savedType.contains("PIN")) {
@@ -719,7 +719,7 @@ return false;
             bindDialogViews(passwordDialog);
             setupPinMode();
             ((TextView) passwordDialog.findViewById(ViewIds.resetPasswordText)).setOnClickListener(v -> onResetPasswordClick(v));
-            SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = sharedPreferences.getString("cPassword", "");
             savedType = sharedPreferences.getString("type", "");
             if (savedType.contains("PIN")) {
@@ -750,10 +750,10 @@ return false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.setLocale(this, getSharedPreferences("Language", 0).getString("LanguageStrings", ""));
+        LocaleHelper.setLocale(this, getSharedPreferences("Language", Context.MODE_PRIVATE).getString("LanguageStrings", ""));
         setContentView(LayoutIds.activityLockType);
         Window window = getWindow();
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(ContextCompat.getColor(this, ColorIds.statusBar));
         typeRecyclerView = findViewById(ViewIds.typeRecyclerView);
@@ -776,7 +776,7 @@ return false;
             requestPermissions();
         }
         startCamera(captureConfig);
-        panicSwiftSetting = getSharedPreferences(panicPrefFile, 0).getString(swiftTypeKey, "");
+        panicSwiftSetting = getSharedPreferences(panicPrefFile, Context.MODE_PRIVATE).getString(swiftTypeKey, "");
         if (panicSwiftSetting.contains("Shake")) {
             shakeSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             shakeSensor = shakeSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -164,7 +164,7 @@ public class Activity_Password extends AppCompatActivity {
                         errorText.setVisibility(View.INVISIBLE);
                         hideKeyboard();
 
-                        SharedPreferences prefs = getSharedPreferences("myPref", 0);
+                        SharedPreferences prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("cPassword", confirmPin);
                         editor.putString("type", "PIN");
@@ -297,7 +297,7 @@ public class Activity_Password extends AppCompatActivity {
                                     errorText.setVisibility(View.INVISIBLE);
                                     hideKeyboard();
 
-                                    SharedPreferences prefs = getSharedPreferences("myPref", 0);
+                                    SharedPreferences prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("cPassword", confirmPin);
                                     editor.putString("type", "PIN");

@@ -148,7 +148,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 123) {
-            SharedPreferences passwordPref = getSharedPreferences("myPref", 0);
+            SharedPreferences passwordPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = passwordPref.getString("cPassword", "");
 
             SharedPreferences typePref = passwordPref;
@@ -221,7 +221,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
                 }
             });
 
-            SharedPreferences passwordPref = getSharedPreferences("myPref", 0);
+            SharedPreferences passwordPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             savedPassword = passwordPref.getString("cPassword", "");
 
             SharedPreferences typePref = passwordPref;
@@ -1027,7 +1027,7 @@ public class Activity_PasswordVerification extends BaseCameraActivity implements
             // no panic action
         }
 
-        SharedPreferences passwordPref = getSharedPreferences("myPref", 0);
+        SharedPreferences passwordPref = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         savedPassword = passwordPref.getString("cPassword", "");
 
         SharedPreferences typePref = passwordPref;
