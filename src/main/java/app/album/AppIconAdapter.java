@@ -80,8 +80,8 @@ public class AppIconAdapter extends RecyclerView.Adapter {
       return this.icons.size();
    }
 
-   public void onBindViewHolder(RecyclerView.ViewHolder d01, int i) {
-      this.bindIcon((AppIconViewHolder)d01, i);
+   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+      this.bindIcon((AppIconViewHolder)viewHolder, i);
    }
 
    public class AppIconViewHolder extends RecyclerView.ViewHolder {
@@ -116,10 +116,8 @@ public class AppIconAdapter extends RecyclerView.Adapter {
          item.setPosition(item.getPosition());
          AppIconAdapter.this.notifyDataSetChanged();
 
-         Context context2 = context;
-
          // Open a dialog to change app icon
-         final Dialog dialog = new Dialog(context2);
+         final Dialog dialog = new Dialog(context);
          dialog.setContentView(StringIds.changeIconDialog);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.setCanceledOnTouchOutside(true);
@@ -181,11 +179,6 @@ public class AppIconAdapter extends RecyclerView.Adapter {
          @Override
          public void onClick(final View view) {
             Context context1 = view.getContext();
-
-            // Looks up a boxed Integer in a list of items, so the index is normally -1; neither it
-            // nor its string is used afterwards.
-            int index = AppIconAdapter.this.icons.lastIndexOf(position);
-            String indexString = String.valueOf(index);
 
             AppIconAdapter.this.selectedPosition = this.item.getPosition();
             // Items are told apart only by their exact name; a name outside the six handled here

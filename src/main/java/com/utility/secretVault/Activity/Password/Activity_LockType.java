@@ -704,7 +704,6 @@ return false;
         if (Activity_ResetPassword.passwordResetDone) {
             wasInBackground = false;
         } else {
-            boolean z = Activity_ChangePasswordType.resetCancelled;
             wasInBackground = true;
         }
     }
