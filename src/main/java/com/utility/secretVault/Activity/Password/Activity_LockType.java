@@ -108,8 +108,8 @@ public class Activity_LockType extends BaseCameraActivity implements LifecycleOb
         this.attemptsLeft = 2;
         this.activityContext = this;
     }
-    public EditText emailField;
-    String emailText;
+    public EditText passwordInput;
+    String typedPassword;
     String savedEmail;
     public RelativeLayout forgotLayout;
     public TextView wrongPasswordText;
@@ -241,29 +241,29 @@ return false;
 
     private void onEmailVerifyClick(View v) {
         savedEmail = getSharedPreferences("emailPref", Context.MODE_PRIVATE).getString("email", "");
-        emailText = String.valueOf(emailField.getText());
+        typedPassword = String.valueOf(passwordInput.getText());
         if (usesEmailReset) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-            if (emailText == null || emailText.isEmpty() || emailText.equals("null")) {
+            if (typedPassword == null || typedPassword.isEmpty() || typedPassword.equals("null")) {
                 emptyEmailText.setVisibility(View.VISIBLE);
                 return;
             }
             emptyEmailText.setVisibility(View.GONE);
-            firebaseAuth.signInWithEmailAndPassword(savedEmail, emailText).addOnCompleteListener(new PasswordUpdateListener(this));
+            firebaseAuth.signInWithEmailAndPassword(savedEmail, typedPassword).addOnCompleteListener(new PasswordUpdateListener(this));
             return;
         }
         if (attemptsLeft != 0) {
-            if (!savedPassword.equals(emailText)) {
+            if (!savedPassword.equals(typedPassword)) {
                 wrongPasswordText.setVisibility(View.VISIBLE);
-                emailField.setText("");
+                passwordInput.setText("");
                 attemptsLeft--;
                 return;
             }
         } else {
             hideKeyboard();
-            emailField.setText("");
-            if (!savedPassword.equals(emailText)) takePicture();
-            if (!savedPassword.equals(emailText)) {
+            passwordInput.setText("");
+            if (!savedPassword.equals(typedPassword)) takePicture();
+            if (!savedPassword.equals(typedPassword)) {
                 return;
             }
         }
@@ -633,7 +633,7 @@ return false;
         titleText = dialog.findViewById(ViewIds.titleText);
         patternErrorText = dialog.findViewById(ViewIds.patternErrorText);
         patternLockView = dialog.findViewById(ViewIds.patternLockView);
-        emailField = dialog.findViewById(ViewIds.emailField);
+        passwordInput = dialog.findViewById(ViewIds.emailField);
         forgotLayout = dialog.findViewById(ViewIds.forgotLayout);
         wrongPasswordText = dialog.findViewById(ViewIds.wrongPasswordText);
         emptyEmailText = dialog.findViewById(ViewIds.emptyEmailText);

@@ -24,7 +24,7 @@ class PasswordUpdateListener implements OnCompleteListener {
                         "myPref",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("cPassword", act.emailText);
+                editor.putString("cPassword", act.typedPassword);
                 editor.apply();
                 Activity_LockType.usesEmailReset = false; // the new password is in: the reset is over
                 Activity_ResetPassword.passwordResetDone = false;
@@ -35,20 +35,20 @@ class PasswordUpdateListener implements OnCompleteListener {
                 act.stopCamera();
             } else {
                 act.wrongPasswordText.setVisibility(View.VISIBLE);
-                act.emailField.setText("");
+                act.passwordInput.setText("");
                 act.attemptsLeft--;
             }
         } else {
             if (!task.isSuccessful()) act.takePicture();
             act.hideKeyboard();
-            act.emailField.setText("");
+            act.passwordInput.setText("");
 
             if (task.isSuccessful()) {
                 SharedPreferences preferences = act.getSharedPreferences(
                         "myPref",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("cPassword", act.emailText);
+                editor.putString("cPassword", act.typedPassword);
                 editor.apply();
                 Activity_LockType.usesEmailReset = false; // the new password is in: the reset is over
                 Activity_ResetPassword.passwordResetDone = false;
