@@ -38,7 +38,7 @@ public final class AppFlow {
     }
 
     /** Notes each screen the test opens, so that {@link #forgetScreens} can unhook it. */
-    public static void trackScreens() {
+    private static void trackScreens() {
         ((Application) context()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
             @Override public void onActivityStarted(Activity activity) { }

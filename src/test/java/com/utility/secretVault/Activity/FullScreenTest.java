@@ -25,7 +25,6 @@ import com.utility.secretVault.StartHost;
 import com.utility.secretVault.Utils.TouchImageView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +42,6 @@ import app.util.GalleryDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
-
-    /** Notes each screen the test opens, so that its app-wide lifecycle observer can be removed after. */
-    @Before
-    public void trackScreens() {
-        AppFlow.trackScreens();
-    }
 
     /** The screens leave the process lifecycle only when destroyed, which a test's screens never are; later tests must not see them. */
     @After

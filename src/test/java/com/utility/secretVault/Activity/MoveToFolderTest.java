@@ -47,7 +47,6 @@ public class MoveToFolderTest {
 
     @Before
     public void setUp() {
-        AppFlow.trackScreens();
         AlbumAdapter2.movingItems.clear();
         AppFlow.returningUser("PIN", "1234");
         db = new GalleryDatabase(AppFlow.context());
