@@ -128,14 +128,17 @@ public class ImportAdapter extends RecyclerView.Adapter {
 
             // The passed items are URLs: download each one and store it in the chosen album
             if (SettingsFlags.moveStarted == true ) {
-                // URL mode: every string in the "textData" extra is downloaded on the calling
-                // thread before it is inserted.
+                // URL mode: every string in the "textData" extra is downloaded on a worker thread
+                // and inserted unless its download failed; the screen closes on the main thread.
                 importPaths = new ArrayList();
                 importPaths =  (ArrayList)((Activity)context).getIntent().getSerializableExtra("textData");
                 Intent intent = new Intent();
                 intent.putExtra("textData", importPaths);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 for (int i = 0; i<importPaths.size(); i++) {
-                    downloadFile((String) importPaths.get(i));
+                    if (!downloadFile((String) importPaths.get(i))) continue;
                     // Keeps the last path segment, for example ".../files/<uuid>.jpg" becomes
                     // "<uuid>.jpg".
                     String fileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
@@ -178,12 +181,19 @@ public class ImportAdapter extends RecyclerView.Adapter {
                     imported = true;
 
             }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 SettingsFlags.moveStarted = false;
                 Intent myIntent = new Intent(context, DownLoadImageActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 ((Activity) context).startActivityForResult(myIntent, 1001);
                 ((Activity) context).finish();
+                    }
+                });
+                    }
+                }).start();
 
 } else {
 
@@ -201,6 +211,7 @@ public class ImportAdapter extends RecyclerView.Adapter {
                     for (int i = 0; i < selectedItems.size(); i++) {
                         itemName = String.valueOf(((MediaItem) selectedItems.get(i)).getName());
                         mediaPath = ((MediaItem) selectedItems.get(i)).getPath();
+                        mediaDataPath = mediaPath;
                         AlbumItem2 moved = (AlbumItem2) selectedItems.get(i);
                         fileHash = moved.getSize();
                         imageHeight = Integer.parseInt(moved.getHeight());
@@ -209,8 +220,9 @@ public class ImportAdapter extends RecyclerView.Adapter {
                         modifiedDate = moved.getCreatedDate();
                         dateTaken = moved.getFilePath();
 
-                        // Extension checks are case-sensitive. Both branches insert the same
-                        // fields, taken from the moved row.
+                        // Both branches insert the same fields, taken from the moved row. A file
+                        // that is not one of these images takes the second, as the album removes
+                        // every moved row from itself.
                         if (mediaPath.toString().endsWith(".jpg") || mediaPath.toString().endsWith(".png") || mediaPath.toString().endsWith(".jpeg")) {
 
                             database = new GalleryDatabase(context);
@@ -218,7 +230,7 @@ public class ImportAdapter extends RecyclerView.Adapter {
                             activity.setResult(110, intent);
                             activity.finish();
 
-                        } else if (mediaPath.toString().endsWith(".mp4") || mediaPath.toString().endsWith(".3gp") || mediaPath.toString().endsWith(".wmv")) {
+                        } else {
 
                             database = new GalleryDatabase(context);
                             database.insertImage(selectedId, itemName, fileHash, imageHeight, imageWidth, mediaPath, destPath, modifiedDate, dateTaken, false);
@@ -283,22 +295,21 @@ public class ImportAdapter extends RecyclerView.Adapter {
     {
         String thumbnailPath = ((AlbumItem) items.get(position)).getThumbnailPath();
 
-        // A row whose thumbnail path is null binds nothing and keeps whatever a recycled view
-        // showed before.
+        // A row whose thumbnail path is null keeps whatever cover a recycled view showed before.
         if (thumbnailPath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(thumbnailPath);
             holder.thumbnail.setImageBitmap(bitmap);
-            holder.title.setText((((AlbumItem) items.get(position)).getName()));
-            holder.subtitle.setText((((AlbumItem) items.get(position)).getCount()));
         }
+        holder.title.setText((((AlbumItem) items.get(position)).getName()));
+        holder.subtitle.setText((((AlbumItem) items.get(position)).getCount()));
     }
 
     /**
      * Always saves into the files directory as a random UUID with ".jpg", whatever the content
-     * type. downloadPath is set before fetching, so after a failure it names a file that may be
+     * type. Returns false when the download failed; downloadPath then names a file that may be
      * missing or partial.
      */
-    public void downloadFile(final String urlStr) {
+    public boolean downloadFile(final String urlStr) {
 
 
         String name = UUID.randomUUID().toString();
@@ -324,15 +335,17 @@ public class ImportAdapter extends RecyclerView.Adapter {
 
                 fos.write(response);
                 fos.close();
-
+                return true;
             }
             catch(MalformedURLException e)
             {
                 e.printStackTrace();
+                return false;
             }
             catch(IOException e)
             {
                 e.printStackTrace();
+                return false;
             }
 
 

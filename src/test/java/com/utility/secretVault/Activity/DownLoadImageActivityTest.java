@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.album.SettingsFlags;
 import app.res.R;
@@ -114,7 +117,14 @@ public class DownLoadImageActivityTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch answer = new CountDownLatch(1);
         server.createContext("/", exchange -> {
+            try { answer.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            if (exchange.getRequestURI().getPath().equals("/missing")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
@@ -133,11 +143,20 @@ public class DownLoadImageActivityTest {
             Intent move = nextIntent(grid);
             assertEquals(list(A + "-200", B + "-200"), move.getSerializableExtra("textData"));
 
-            // the import downloads each string it is handed: here the test's server answers them
+            // the import downloads each string it is handed, off the main thread: here the test's
+            // server answers them, once the tap has returned; a failed download adds no row
             String local = "http://127.0.0.1:" + server.getAddress().getPort();
-            move.putExtra("textData", list(local + "/a", local + "/b"));
+            move.putExtra("textData", list(local + "/a", local + "/missing", local + "/b"));
             Activity picker = start(Activity_MoveToFolder.class, move);
+            // an album without a cover is still listed by name
+            assertEquals("My Picture", ((TextView) row(picker, 0).findViewById(R.id.albumNameText)).getText().toString());
             click(row(picker, 0));
+            assertFalse(picker.isFinishing());
+            answer.countDown();
+            for (int i = 0; i < 200 && !picker.isFinishing(); i++) {
+                Thread.sleep(50);
+                idle(0);
+            }
             assertTrue(picker.isFinishing());
             assertFalse(SettingsFlags.moveStarted);
             assertEquals(DownLoadImageActivity.class.getName(), nextIntent(picker).getComponent().getClassName());

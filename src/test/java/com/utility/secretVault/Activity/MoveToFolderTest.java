@@ -123,7 +123,7 @@ public class MoveToFolderTest {
         int from = album("From");
         int to = album("To");
         picture(from, "pic.jpg");
-        picture(from, "two.jpg");
+        picture(from, "two.gif");
 
         Activity detail = selectAndMove(from);
         Intent moveIntent = shadowOf(detail).peekNextStartedActivity();
@@ -137,7 +137,7 @@ public class MoveToFolderTest {
         AlbumItem2 item = (AlbumItem2) moved.get(0), other = (AlbumItem2) moved.get(moved.size() - 1);
         if (!item.getName().equals("pic.jpg")) { AlbumItem2 swap = item; item = other; other = swap; }
         assertEquals(2, moved.size());
-        assertEquals("two.jpg", other.getName());
+        assertEquals("two.gif", other.getName());
         assertEquals("pic.jpg 12.3KB 30x40 /orig/pic.jpg Jan 02-2024 /vault/pic.jpg",
                 item.getName() + " " + item.getSize() + " " + item.getHeight() + "x" + item.getWidth() + " "
                         + item.getOriginalPath() + " " + item.getCreatedDate() + " " + item.getFilePath());
