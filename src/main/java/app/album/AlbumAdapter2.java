@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.utility.secretVault.Activity.Activity_AlbumDetail;
@@ -664,7 +665,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                 ArrayList<Uri> imageUris = new ArrayList<>();
                                 for (Object cartItem : selectedItems) {
                                     if (cartItem instanceof AlbumItem2) {
-                                        imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
+                                        imageUris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(((AlbumItem2) cartItem).getImagePath())));
                                     }
                                 }
                                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -861,7 +862,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                                  File directory = cw.getDir("SecretVaultAppData", Context.MODE_PRIVATE);
                                  for (Object cartItem : selectedItems) {
                                      if (cartItem instanceof AlbumItem2) {
-                                         imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
+                                         imageUris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(((AlbumItem2) cartItem).getImagePath())));
                                      }
                                  }
                                  Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1512,7 +1513,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     ArrayList<Uri> imageUris = new ArrayList<>();
                     for (Object cartItem : parent.adapter.selectedItems) {
                         if (cartItem instanceof AlbumItem2) {
-                            imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
+                            imageUris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(((AlbumItem2) cartItem).getImagePath())));
                         }
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -1803,7 +1804,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     ArrayList<Uri> imageUris = new ArrayList<>();
                     for (Object cartItem : parent.adapter.selectedItems) {
                         if (cartItem instanceof AlbumItem2) {
-                            imageUris.add(Uri.fromFile(new File(((AlbumItem2) cartItem).getImagePath())));
+                            imageUris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(((AlbumItem2) cartItem).getImagePath())));
                         }
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);

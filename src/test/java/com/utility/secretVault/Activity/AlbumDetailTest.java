@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.os.*;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.*;
 import android.widget.*;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.*;
 import androidx.recyclerview.widget.*;
 
@@ -460,7 +462,8 @@ public class AlbumDetailTest {
         return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 
-    static Uri uri(String name) { return Uri.fromFile(new File(path(name))); }
+    /** The provider's address that a receiver can read. */
+    static Uri uri(String name) { return FileProvider.getUriForFile(context(), "com.utility.secretVault.provider", new File(path(name))); }
 
     @Test
     public void sharesTheChosenItemsInOneSend() throws Exception {
@@ -468,7 +471,12 @@ public class AlbumDetailTest {
         select(ad, "a1.jpg", "c3.jpg");
         drain(ad);
         press(ad, rl_dailogfolder_confirm);
-        assertEquals(List.of(uri("a1.jpg"), uri("c3.jpg")), sent(ad));
+        List<Uri> sent = sent(ad);
+        assertEquals(List.of(uri("a1.jpg"), uri("c3.jpg")), sent);
+        try (Cursor file = context().getContentResolver().query(sent.get(0), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(new File(path("a1.jpg")).length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         ad = open(1);
         select(ad);
